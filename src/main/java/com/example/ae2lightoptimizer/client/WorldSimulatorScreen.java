@@ -299,6 +299,10 @@ final class WorldSimulatorScreen extends AEBaseScreen<WorldSimulatorMenu> {
             setHeight(54);
         }
         @Override protected Icon getIcon() { return null; }
+        // IconButton's tooltip area is 16x16; the tank's tooltip covers the whole 18x54 button.
+        @Override public Rect2i getTooltipArea() {
+            return new Rect2i(getX(), getY(), getWidth(), getHeight());
+        }
         @Override public List<Component> getTooltipMessage() {
             GenericStack current = stack.get();
             Component fluid = current == null ? Component.translatable(LABEL + "empty")

@@ -304,7 +304,7 @@ public final class WorldRecipeCatalog {
             }
             var fluidOutputs = entry.returnFluid
                     ? fluidInputs
-                    : entry.fluidOutput != null ? List.of(entry.fluidOutput) : List.of();
+                    : entry.fluidOutput != null ? List.of(entry.fluidOutput) : List.<Fluid>of();
             // Recipes with no drawable input, or with more than nine groups, get no display.
             if (!visibleInputs.isEmpty() && visibleInputs.size() <= 9) {
                 displays.add(new Display(entry.id, visibleInputs, List.copyOf(fluidInputs), entry.result,

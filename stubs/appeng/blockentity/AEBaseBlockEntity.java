@@ -1,0 +1,63 @@
+// Stand-in for AE2's AEBaseBlockEntity: loads and saves through loadTag/saveAdditional, knows its orientation and its block item.
+package appeng.blockentity;
+
+import appeng.api.orientation.BlockOrientation;
+import appeng.api.orientation.IOrientationStrategy;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.HolderLookup;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.block.state.BlockState;
+
+public class AEBaseBlockEntity extends BlockEntity {
+    private static final Map<BlockEntityType<?>, Item> ITEMS = new HashMap<>();
+
+    public AEBaseBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
+        super(type, pos, state);
+    }
+
+    public static void registerBlockEntityItem(BlockEntityType<?> type, Item wrappedItem) {
+        ITEMS.put(type, wrappedItem);
+    }
+
+    public static Item getItemFromBlockEntity(BlockEntityType<?> type) {
+        return ITEMS.get(type);
+    }
+
+    public BlockOrientation getOrientation() {
+        return BlockOrientation.get(IOrientationStrategy.get(getBlockState()).getFacing(getBlockState()));
+    }
+
+    @Override
+    protected final void loadAdditional(CompoundTag data, HolderLookup.Provider registries) {
+        super.loadAdditional(data, registries);
+        loadTag(data, registries);
+    }
+
+    public void loadTag(CompoundTag data, HolderLookup.Provider registries) {
+    }
+
+    @Override
+    public void saveAdditional(CompoundTag data, HolderLookup.Provider registries) {
+        super.saveAdditional(data, registries);
+    }
+
+    /** What breaking the block drops besides the block itself. */
+    public void addAdditionalDrops(Level level, BlockPos pos, List<ItemStack> drops) {
+    }
+
+    /** Empties the block entity, as after its contents were dropped. */
+    public void clearContent() {
+    }
+
+    public void saveChanges() {
+        setChanged();
+    }
+}

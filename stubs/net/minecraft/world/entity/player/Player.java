@@ -1,0 +1,70 @@
+// Stand-in for Minecraft's Player: a named entity with an inventory, hands and an open menu.
+package net.minecraft.world.entity.player;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+public abstract class Player extends Entity {
+    private final String name;
+    private final Inventory inventory = new Inventory(this);
+    /** The open menu; null while only the player's own inventory is shown. */
+    public AbstractContainerMenu containerMenu;
+    private boolean shiftKeyDown;
+
+    protected Player(Level level, String name) {
+        super(level);
+        this.name = name;
+    }
+
+    public Component getName() {
+        return Component.literal(name);
+    }
+
+    public Inventory getInventory() {
+        return inventory;
+    }
+
+    public ItemStack getItemInHand(InteractionHand hand) {
+        return hand == InteractionHand.MAIN_HAND ? inventory.getSelected() : inventory.offhand.get(0);
+    }
+
+    public void setItemInHand(InteractionHand hand, ItemStack stack) {
+        if (hand == InteractionHand.MAIN_HAND) {
+            inventory.setItem(inventory.selected, stack);
+        } else {
+            inventory.offhand.set(0, stack);
+        }
+    }
+
+    public ItemStack getMainHandItem() {
+        return getItemInHand(InteractionHand.MAIN_HAND);
+    }
+
+    public boolean isShiftKeyDown() {
+        return shiftKeyDown;
+    }
+
+    public void setShiftKeyDown(boolean shiftKeyDown) {
+        this.shiftKeyDown = shiftKeyDown;
+    }
+
+    public boolean isCreative() {
+        return false;
+    }
+
+    public boolean isSpectator() {
+        return false;
+    }
+
+    /** Closes the open menu; what the cursor holds goes back to the inventory. */
+    public void closeContainer() {
+        if (containerMenu != null) {
+            containerMenu.removed(this);
+        }
+        containerMenu = null;
+    }
+}

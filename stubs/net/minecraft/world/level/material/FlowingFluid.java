@@ -1,0 +1,43 @@
+// Stand-in for Minecraft's FlowingFluid: a fluid with a source and a flowing form.
+package net.minecraft.world.level.material;
+
+import java.util.function.Supplier;
+import net.minecraft.world.item.Item;
+
+public class FlowingFluid extends Fluid {
+    private final boolean source;
+    private final Supplier<FlowingFluid> sourceForm;
+    private final Supplier<FlowingFluid> flowingForm;
+    private final Supplier<Item> bucket;
+
+    public FlowingFluid(boolean source, Supplier<FlowingFluid> sourceForm, Supplier<FlowingFluid> flowingForm,
+            Supplier<Item> bucket) {
+        this.source = source;
+        this.sourceForm = sourceForm;
+        this.flowingForm = flowingForm;
+        this.bucket = bucket;
+    }
+
+    public FlowingFluid getSource() {
+        return sourceForm.get();
+    }
+
+    public FlowingFluid getFlowing() {
+        return flowingForm.get();
+    }
+
+    @Override
+    public boolean isSource(FluidState state) {
+        return source;
+    }
+
+    @Override
+    public Item getBucket() {
+        return bucket.get();
+    }
+
+    @Override
+    public boolean isSame(Fluid other) {
+        return other == getSource() || other == getFlowing();
+    }
+}
