@@ -350,7 +350,7 @@ public final class WorldSimulatorBlockEntity extends AEBaseInvBlockEntity {
             }
         }
         if (!pendingFluid.isEmpty()) {
-            int accepted = tanks[0].fill(pendingFluid.getFluid(), IFluidHandler.FluidAction.EXECUTE);
+            int accepted = fluidPort.fill(pendingFluid.getFluid(), IFluidHandler.FluidAction.EXECUTE);
             if (accepted > 0) {
                 pendingFluid.drain(accepted, IFluidHandler.FluidAction.EXECUTE);
                 setChanged();

@@ -21,7 +21,6 @@ final class FluixRecipe {
 
     static void install() {
         var water = TagKey.create(Registries.FLUID, ResourceLocation.parse("minecraft:water"));
-        BuiltInRegistries.FLUID.bindTag(water, List.of(Fluids.WATER, Fluids.FLOWING_WATER));
         StandInHost.get().recipes(List.of(new RecipeHolder<>(ResourceLocation.parse("ae2:transform/fluix_crystals"),
                 new TransformRecipe(List.of(Ingredient.of(AEItems.CERTUS_QUARTZ_CRYSTAL_CHARGED),
                         Ingredient.of(Items.REDSTONE), Ingredient.of(Items.QUARTZ)),

@@ -50,8 +50,6 @@ class WorldSimulatorTest {
     @BeforeAll
     static void boot() {
         host = StandInHost.get();
-        BuiltInRegistries.FLUID.bindTag(TagKey.create(Registries.FLUID, ResourceLocation.parse("minecraft:water")),
-                List.of(Fluids.WATER, Fluids.FLOWING_WATER));
         // AE2's fluix recipe: charged certus, redstone and quartz thrown into water give 2 fluix.
         host.recipes(List.of(new RecipeHolder<>(ResourceLocation.parse("ae2:transform/fluix_crystals"),
                 new TransformRecipe(List.of(Ingredient.of(AEItems.CERTUS_QUARTZ_CRYSTAL_CHARGED), Ingredient.of(Items.REDSTONE),
@@ -310,6 +308,27 @@ class WorldSimulatorTest {
         data.putIntArray("bulkCounts", new int[] {64 * 16 + 1});
         machine.loadWithComponents(data, null);
         assertEquals(64, machine.getInternalInventory().getStackInSlot(0).getCount());
+    }
+
+    @Test
+    void legacyPendingPullAndFluidMoveInWithoutLosingFluid() {
+        var machine = place();
+        var data = new CompoundTag();
+        data.put("pendingPull", new ItemStack(Items.STONE, 10).save(null));
+        var water = new CompoundTag();
+        water.put("Fluid", new FluidStack(Fluids.WATER, 3000).save(null));
+        data.put("pendingFluid", water);
+        // 9000 mB saved with a capacity card; the card is gone, so the tank is over its 8000 mB.
+        var full = new CompoundTag();
+        full.put("Fluid", new FluidStack(Fluids.WATER, 9000).save(null));
+        data.put("inputTank", full);
+        machine.loadWithComponents(data, null);
+        host.tick(5);
+        assertEquals(10, machine.getInternalInventory().getStackInSlot(0).getCount());
+        assertEquals(9000, machine.tankContents(0).amount());
+        machine.clearTank(0);
+        host.tick(5);
+        assertEquals(3000, machine.tankContents(0).amount());
     }
 
     @Test
