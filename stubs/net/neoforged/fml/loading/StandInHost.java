@@ -1,7 +1,6 @@
 // Stand-in for the NeoForge loader and a game session: boots the mods of this class path the way NeoForge does, then runs an integrated server with one overworld.
 package net.neoforged.fml.loading;
 
-import com.electronwill.nightconfig.core.CommentedConfig;
 import com.electronwill.nightconfig.core.Config;
 import com.electronwill.nightconfig.core.file.CommentedFileConfig;
 import com.electronwill.nightconfig.toml.TomlFormat;
@@ -41,7 +40,6 @@ import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.Event;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
-import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.config.ModConfig;
 import net.neoforged.fml.event.config.ModConfigEvent;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
@@ -58,6 +56,7 @@ public final class StandInHost {
     private final Dist side;
     private final List<ModContainer> mods = new ArrayList<>();
     private final List<String> modClasses = new ArrayList<>();
+    private final List<String> ownModIds = modIds();
     private final Path gameDirectory;
     private MinecraftServer server;
     private ServerPlayer player;
@@ -85,7 +84,7 @@ public final class StandInHost {
         Map<String, List<String>> registered = new TreeMap<>();
         for (Registry<?> registry : BuiltInRegistries.all()) {
             for (ResourceLocation id : registry.keySet()) {
-                if (host.modIds().contains(id.getNamespace())) {
+                if (host.ownModIds.contains(id.getNamespace())) {
                     registered.computeIfAbsent(registry.key().location().getPath(), k -> new ArrayList<>()).add(id.toString());
                 }
             }
@@ -112,8 +111,8 @@ public final class StandInHost {
         // The stand-ins of the mods this one depends on load first, as their dependency ordering asks.
         Map<String, List<String>> entries = ModClassScanner.modClasses(side);
         List<String> order = new ArrayList<>(entries.keySet());
-        order.removeAll(modIds());
-        order.addAll(modIds());
+        order.removeAll(ownModIds);
+        order.addAll(ownModIds);
         for (String modId : order) {
             IEventBus bus = BusBuilder.builder().build();
             ModContainer container = new ModContainer(modId, bus);
@@ -151,7 +150,7 @@ public final class StandInHost {
         }
     }
 
-    private List<String> modIds() {
+    private static List<String> modIds() {
         try (InputStream in = StandInHost.class.getClassLoader().getResourceAsStream("META-INF/neoforge.mods.toml")) {
             if (in == null) {
                 throw new IllegalStateException("No META-INF/neoforge.mods.toml on the class path");
