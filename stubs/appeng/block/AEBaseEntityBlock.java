@@ -43,6 +43,17 @@ public abstract class AEBaseEntityBlock<T extends AEBaseBlockEntity> extends AEB
                 ? blockEntityClass.cast(blockEntity) : null;
     }
 
+    /** The state this block should show for the block entity's current data. */
+    @SuppressWarnings("unchecked")
+    public BlockState getBlockEntityBlockState(BlockState current, BlockEntity blockEntity) {
+        return blockEntityClass != null && blockEntityClass.isInstance(blockEntity)
+                ? updateBlockStateFromBlockEntity(current, (T) blockEntity) : current;
+    }
+
+    protected BlockState updateBlockStateFromBlockEntity(BlockState currentState, T blockEntity) {
+        return currentState;
+    }
+
     @Override
     public BlockEntity newBlockEntity(BlockPos pos, BlockState state) {
         return blockEntityType.create(pos, state);

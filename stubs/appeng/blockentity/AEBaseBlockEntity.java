@@ -60,4 +60,45 @@ public class AEBaseBlockEntity extends BlockEntity {
     public void saveChanges() {
         setChanged();
     }
+
+    public net.minecraft.core.Direction getFront() {
+        return getOrientation().getSide(appeng.api.orientation.RelativeSide.FRONT);
+    }
+
+    /**
+     * Lets the block derive its state from this block entity; an unchanged state is just re-sent
+     * to clients (which the stand-in has none of).
+     */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public void markForUpdate() {
+        if (level == null || isRemoved()) {
+            return;
+        }
+        BlockState current = getBlockState();
+        if (current.getBlock() instanceof appeng.block.AEBaseEntityBlock block) {
+            BlockState updated = block.getBlockEntityBlockState(current, this);
+            if (updated != current) {
+                level.setBlockAndUpdate(getBlockPos(), updated);
+            }
+        }
+    }
+
+    /** Writes this block entity's settings to an item (memory card or dismantled block). */
+    public void exportSettings(appeng.util.SettingsFrom mode, net.minecraft.core.component.DataComponentMap.Builder builder,
+            net.minecraft.world.entity.player.Player player) {
+    }
+
+    /** Reads settings written by exportSettings. */
+    public void importSettings(appeng.util.SettingsFrom mode, net.minecraft.core.component.DataComponentMap input,
+            net.minecraft.world.entity.player.Player player) {
+    }
+
+    /** Queues onReady for the first server tick after this block entity is in the world. */
+    protected void scheduleInit() {
+        appeng.api.networking.GridHelper.onFirstTick(this, AEBaseBlockEntity::onReady);
+    }
+
+    /** Runs once the block entity is in a loaded, ticking world. */
+    public void onReady() {
+    }
 }

@@ -9,7 +9,11 @@ import net.neoforged.fml.common.Mod;
 @Mod("ae2")
 public class AppEngBootstrap {
     public AppEngBootstrap(IEventBus modBus) {
+        appeng.core.definitions.AEBlocks.DR.register(modBus);
+        appeng.core.definitions.AEBlocks.ITEMS.register(modBus);
         AEItems.DR.register(modBus);
+        appeng.core.definitions.AEBlockEntities.DR.register(modBus);
+        modBus.addListener(appeng.core.definitions.AEBlockEntities::registerCapabilities);
         AERecipeTypes.DR.register(modBus);
         AERecipeTypes.SERIALIZERS.register(modBus);
     }

@@ -40,6 +40,43 @@ public abstract class AEBaseMenu extends AbstractContainerMenu {
         }
     }
 
+    private final Map<String, Runnable> clientActions = new java.util.HashMap<>();
+    private final Map<String, java.util.function.Consumer<Object>> clientArgActions = new java.util.HashMap<>();
+
+    /** An action the client may ask the server's menu to run, by name. */
+    protected final void registerClientAction(String name, Runnable callback) {
+        if (clientActions.putIfAbsent(name, callback) != null) {
+            throw new IllegalArgumentException("Duplicate client action " + name);
+        }
+    }
+
+    /** An action with one argument of the given type. */
+    protected final <T> void registerClientAction(String name, Class<T> argClass, java.util.function.Consumer<T> callback) {
+        clientArgActions.put(name, arg -> callback.accept(argClass.cast(arg)));
+        registerClientAction(name, () -> callback.accept(null));
+    }
+
+    /** As sendClientAction(name), passing one argument. */
+    protected final void sendClientAction(String name, Object arg) {
+        java.util.function.Consumer<Object> action = clientArgActions.get(name);
+        if (action == null) {
+            throw new IllegalArgumentException("Unknown client action " + name);
+        }
+        action.accept(arg);
+    }
+
+    /**
+     * Asks the server's menu to run the named action. The stand-in's client shares the server's
+     * menu, so the action runs here as the server's packet handler would run it.
+     */
+    protected final void sendClientAction(String name) {
+        Runnable action = clientActions.get(name);
+        if (action == null) {
+            throw new IllegalArgumentException("Unknown client action " + name);
+        }
+        action.run();
+    }
+
     public Inventory getPlayerInventory() {
         return playerInventory;
     }
@@ -89,9 +126,23 @@ public abstract class AEBaseMenu extends AbstractContainerMenu {
         }
     }
 
+    private boolean validMenu = true;
+
+    /** A menu marked invalid is no longer valid for its player. */
+    protected void setValidMenu(boolean valid) {
+        validMenu = valid;
+    }
+
+    public boolean isValidMenu() {
+        return validMenu;
+    }
+
     /** Valid while a block entity host still stands where it was opened. */
     @Override
     public boolean stillValid(Player player) {
+        if (!validMenu) {
+            return false;
+        }
         if (host instanceof BlockEntity blockEntity) {
             return !blockEntity.isRemoved() && blockEntity.getLevel() != null
                     && blockEntity.getLevel().getBlockEntity(blockEntity.getBlockPos()) == blockEntity;

@@ -1,4 +1,4 @@
-// Stand-in for AE2's recipe type and serializer registration (AERecipeTypes / AERecipeSerializers): only ae2:transform.
+// Stand-in for AE2's recipe type and serializer registration (AERecipeTypes / AERecipeSerializers): ae2:transform, ae2:inscriber, ae2:storage_cell_disassembly.
 package appeng.recipes;
 
 import appeng.recipes.transform.TransformRecipe;
@@ -18,6 +18,17 @@ public final class AERecipeTypes {
             DR.register("transform", () -> RecipeType.simple(ResourceLocation.fromNamespaceAndPath("ae2", "transform")));
     public static final DeferredHolder<RecipeSerializer<?>, RecipeSerializer<TransformRecipe>> TRANSFORM_SERIALIZER =
             SERIALIZERS.register("transform", () -> () -> TransformRecipe.CODEC);
+
+    public static final DeferredHolder<RecipeType<?>, RecipeType<appeng.recipes.handlers.InscriberRecipe>> INSCRIBER =
+            DR.register("inscriber", () -> RecipeType.simple(ResourceLocation.fromNamespaceAndPath("ae2", "inscriber")));
+    public static final DeferredHolder<RecipeSerializer<?>, RecipeSerializer<appeng.recipes.handlers.InscriberRecipe>>
+            INSCRIBER_SERIALIZER = SERIALIZERS.register("inscriber", () -> () -> appeng.recipes.handlers.InscriberRecipe.CODEC);
+    public static final DeferredHolder<RecipeType<?>, RecipeType<appeng.recipes.game.StorageCellDisassemblyRecipe>>
+            CELL_DISASSEMBLY = DR.register("storage_cell_disassembly",
+                    () -> RecipeType.simple(ResourceLocation.fromNamespaceAndPath("ae2", "storage_cell_disassembly")));
+    public static final DeferredHolder<RecipeSerializer<?>, RecipeSerializer<appeng.recipes.game.StorageCellDisassemblyRecipe>>
+            CELL_DISASSEMBLY_SERIALIZER = SERIALIZERS.register("storage_cell_disassembly",
+                    () -> () -> appeng.recipes.game.StorageCellDisassemblyRecipe.CODEC);
 
     private AERecipeTypes() {
     }

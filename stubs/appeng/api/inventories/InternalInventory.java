@@ -16,6 +16,15 @@ public interface InternalInventory extends Iterable<ItemStack> {
     /** Sets a slot without any checks. */
     void setItemDirect(int slot, ItemStack stack);
 
+    default boolean isEmpty() {
+        for (int slot = 0; slot < size(); slot++) {
+            if (!getStackInSlot(slot).isEmpty()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     default int getSlotLimit(int slot) {
         return 64;
     }
@@ -48,6 +57,19 @@ public interface InternalInventory extends Iterable<ItemStack> {
     }
 
     /** Takes up to amount, at most one vanilla stack. */
+    /** Inserts into every slot in order; returns what did not fit. */
+    default ItemStack addItems(ItemStack stack) {
+        return addItems(stack, false);
+    }
+
+    default ItemStack addItems(ItemStack stack, boolean simulate) {
+        ItemStack remaining = stack;
+        for (int slot = 0; slot < size() && !remaining.isEmpty(); slot++) {
+            remaining = insertItem(slot, remaining, simulate);
+        }
+        return remaining;
+    }
+
     default ItemStack extractItem(int slot, int amount, boolean simulate) {
         ItemStack current = getStackInSlot(slot);
         int taken = Math.min(Math.min(amount, current.getCount()), current.getMaxStackSize());

@@ -45,6 +45,24 @@ public final class OrientationStrategies {
         }
     };
 
+    private static final IOrientationStrategy FACING = new IOrientationStrategy() {
+        @Override
+        public Direction getFacing(BlockState state) {
+            return state.hasProperty(BlockStateProperties.FACING)
+                    ? state.getValue(BlockStateProperties.FACING) : Direction.NORTH;
+        }
+
+        @Override
+        public BlockState setFacing(BlockState state, Direction facing) {
+            return state.setValue(BlockStateProperties.FACING, facing);
+        }
+
+        @Override
+        public Collection<Property<?>> getProperties() {
+            return List.of(BlockStateProperties.FACING);
+        }
+    };
+
     private OrientationStrategies() {
     }
 
@@ -54,5 +72,10 @@ public final class OrientationStrategies {
 
     public static IOrientationStrategy horizontalFacing() {
         return HORIZONTAL_FACING;
+    }
+
+    /** All six directions, in the "facing" property. */
+    public static IOrientationStrategy facing() {
+        return FACING;
     }
 }

@@ -13,6 +13,10 @@ public interface IUpgradeInventory extends InternalInventory {
 
     int getMaxInstalled(ItemLike card);
 
+    default boolean isInstalled(ItemLike card) {
+        return getInstalledUpgrades(card) > 0;
+    }
+
     void readFromNBT(CompoundTag data, String name, HolderLookup.Provider registries);
 
     void writeToNBT(CompoundTag data, String name, HolderLookup.Provider registries);

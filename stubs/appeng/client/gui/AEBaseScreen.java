@@ -87,6 +87,17 @@ public abstract class AEBaseScreen<T extends AEBaseMenu> extends AbstractContain
         }
     }
 
+    private final java.util.Map<String, Component> textContent = new java.util.HashMap<>();
+
+    /** Replaces the text of a style text element. */
+    protected final void setTextContent(String id, Component content) {
+        textContent.put(id, content);
+    }
+
+    public Component getTextContent(String id) {
+        return textContent.get(id);
+    }
+
     protected void updateBeforeRender() {
     }
 

@@ -32,4 +32,30 @@ public interface ICompositeWidget {
     default Tooltip getTooltip(int mouseX, int mouseY) {
         return null;
     }
+
+    default boolean onMouseDrag(Point mousePos, int button) {
+        return false;
+    }
+
+    default boolean onMouseUp(Point mousePos, int button) {
+        return false;
+    }
+
+    /** Whether mouse-up events reach this widget even outside its bounds. */
+    default boolean wantsAllMouseUpEvents() {
+        return false;
+    }
+
+    default boolean onMouseWheel(Point mousePos, double delta) {
+        return false;
+    }
+
+    default void tick() {
+    }
+
+    default void drawBackgroundLayer(net.minecraft.client.gui.GuiGraphics guiGraphics, Rect2i bounds, Point mouse) {
+    }
+
+    default void drawForegroundLayer(net.minecraft.client.gui.GuiGraphics guiGraphics, Rect2i bounds, Point mouse) {
+    }
 }

@@ -10,7 +10,15 @@ public enum Icon {
     AUTO_EXPORT_OFF,
     REDSTONE_IGNORE,
     REDSTONE_HIGH,
-    REDSTONE_LOW;
+    REDSTONE_LOW,
+    PRIORITY,
+    ARROW_DOWN,
+    ARROW_LEFT,
+    ARROW_RIGHT,
+    ENTER,
+    CLEAR,
+    LOCKED,
+    UNLOCKED;
 
     public Blitter getBlitter() {
         return Blitter.texture("guis/states.png").src(ordinal() % 16 * 16, ordinal() / 16 * 16, 16, 16);

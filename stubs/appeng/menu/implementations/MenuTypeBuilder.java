@@ -32,11 +32,40 @@ public final class MenuTypeBuilder<M extends AEBaseMenu, I> {
         return new MenuTypeBuilder<>(factory, hostInterface);
     }
 
+    private InitialDataSerializer<I> initialDataSerializer;
+    private InitialDataDeserializer<M, I> initialDataDeserializer;
+
+    /** Data the server sends with the open, read by the client's menu. */
+    public MenuTypeBuilder<M, I> withInitialData(InitialDataSerializer<I> initialDataSerializer,
+            InitialDataDeserializer<M, I> initialDataDeserializer) {
+        this.initialDataSerializer = initialDataSerializer;
+        this.initialDataDeserializer = initialDataDeserializer;
+        return this;
+    }
+
+    @FunctionalInterface
+    public interface InitialDataSerializer<I> {
+        void serializeInitialData(I host, net.minecraft.network.RegistryFriendlyByteBuf buffer);
+    }
+
+    @FunctionalInterface
+    public interface InitialDataDeserializer<M, I> {
+        void deserializeInitialData(I host, M menu, net.minecraft.network.RegistryFriendlyByteBuf buffer);
+    }
+
     /** The client's factory finds the host through the locator the server sent as extra data. */
     public MenuType<M> buildUnregistered(ResourceLocation id) {
         menuType = new MenuType<>((containerId, inventory, extraData) -> {
             I host = ((MenuHostLocator) extraData).locate(inventory.player, hostInterface);
-            return host == null ? null : factory.create(menuType, containerId, inventory, host);
+            M menu = host == null ? null : factory.create(menuType, containerId, inventory, host);
+            if (menu != null && initialDataSerializer != null) {
+                // The server's initial data, written for the host and read into the client's menu.
+                var buffer = new net.minecraft.network.RegistryFriendlyByteBuf(
+                        inventory.player.level().registryAccess());
+                initialDataSerializer.serializeInitialData(host, buffer);
+                initialDataDeserializer.deserializeInitialData(host, menu, buffer);
+            }
+            return menu;
         });
         BUILDERS.put(menuType, this);
         return menuType;

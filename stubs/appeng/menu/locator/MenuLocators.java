@@ -13,6 +13,18 @@ public final class MenuLocators {
         return new BlockEntityLocator(blockEntity.getBlockPos());
     }
 
+    /** A part on its host's side; it locates while the part's host block entity stands. */
+    public static MenuHostLocator forPart(appeng.api.parts.IPart part) {
+        return new PartLocator(part);
+    }
+
+    private record PartLocator(appeng.api.parts.IPart part) implements MenuHostLocator {
+        @Override
+        public <T> T locate(Player player, Class<T> hostInterface) {
+            return hostInterface.isInstance(part) ? hostInterface.cast(part) : null;
+        }
+    }
+
     private record BlockEntityLocator(BlockPos pos) implements MenuHostLocator {
         @Override
         public <T> T locate(Player player, Class<T> hostInterface) {

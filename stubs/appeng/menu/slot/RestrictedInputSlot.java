@@ -7,7 +7,8 @@ import net.minecraft.world.item.ItemStack;
 
 public class RestrictedInputSlot extends AppEngSlot {
     public enum PlacableItemType {
-        UPGRADES
+        UPGRADES,
+        STORAGE_CELLS
     }
 
     private final PlacableItemType which;
@@ -19,6 +20,7 @@ public class RestrictedInputSlot extends AppEngSlot {
 
     @Override
     public boolean mayPlace(ItemStack stack) {
-        return super.mayPlace(stack) && (which != PlacableItemType.UPGRADES || Upgrades.isUpgradeCardItem(stack.getItem()));
+        return super.mayPlace(stack) && (which != PlacableItemType.UPGRADES || Upgrades.isUpgradeCardItem(stack.getItem()))
+                && (which != PlacableItemType.STORAGE_CELLS || appeng.api.storage.StorageCells.isCellHandled(stack));
     }
 }

@@ -40,6 +40,18 @@ public class TransformRecipe implements Recipe<RecipeInput> {
         this.circumstance = circumstance;
     }
 
+    public List<Ingredient> getIngredients() {
+        return ingredients;
+    }
+
+    public ItemStack getResultItem() {
+        return output;
+    }
+
+    public TransformCircumstance getCircumstance() {
+        return circumstance;
+    }
+
     @Override
     public RecipeType<?> getType() {
         return AERecipeTypes.TRANSFORM.get();

@@ -47,6 +47,11 @@ public class AppEngInternalInventory implements InternalInventory {
     @Override
     public void setItemDirect(int slot, ItemStack stack) {
         stacks[slot] = stack.isEmpty() ? ItemStack.EMPTY : stack;
+        onContentsChanged(slot);
+    }
+
+    /** Tells the host about a changed slot; subclasses without a host override this. */
+    protected void onContentsChanged(int slot) {
         if (host != null) {
             host.onChangeInventory(this, slot);
             host.saveChanges();

@@ -25,6 +25,48 @@ public interface Codec<A> {
         }
     }
 
+    Codec<String> STRING = of(com.google.gson.JsonPrimitive::new, JsonElement::getAsString);
+    Codec<Long> LONG = of(com.google.gson.JsonPrimitive::new, JsonElement::getAsLong);
+
+    default <B> Codec<B> xmap(Function<? super A, ? extends B> to, Function<? super B, ? extends A> from) {
+        return of(value -> encode(from.apply(value)), json -> to.apply(decode(json)));
+    }
+
+    default Codec<java.util.List<A>> listOf() {
+        return of(list -> {
+            com.google.gson.JsonArray array = new com.google.gson.JsonArray();
+            list.forEach(value -> array.add(encode(value)));
+            return array;
+        }, json -> {
+            java.util.List<A> list = new java.util.ArrayList<>();
+            json.getAsJsonArray().forEach(element -> list.add(decode(element)));
+            return java.util.List.copyOf(list);
+        });
+    }
+
+    /** The value under one key of an object; decoding fails when the key is missing. */
+    default MapCodec<A> fieldOf(String name) {
+        return MapCodec.of(value -> {
+            com.google.gson.JsonObject object = new com.google.gson.JsonObject();
+            object.add(name, encode(value));
+            return object;
+        }, object -> {
+            if (!object.has(name)) {
+                throw new IllegalArgumentException("No key " + name);
+            }
+            return decode(object.get(name));
+        });
+    }
+
+    /** The value under one key of an object, or the default when the key is missing. */
+    default MapCodec<A> optionalFieldOf(String name, A defaultValue) {
+        return MapCodec.of(value -> {
+            com.google.gson.JsonObject object = new com.google.gson.JsonObject();
+            object.add(name, encode(value));
+            return object;
+        }, object -> object.has(name) && !object.get(name).isJsonNull() ? decode(object.get(name)) : defaultValue);
+    }
+
     static <A> Codec<A> of(Function<A, JsonElement> encoder, Function<JsonElement, A> decoder) {
         return new Codec<>() {
             @Override

@@ -24,6 +24,10 @@ public class Vec3i implements Comparable<Vec3i> {
         return z;
     }
 
+    public int distManhattan(Vec3i other) {
+        return Math.abs(other.getX() - getX()) + Math.abs(other.getY() - getY()) + Math.abs(other.getZ() - getZ());
+    }
+
     @Override
     public boolean equals(Object o) {
         return o instanceof Vec3i v && v.x == x && v.y == y && v.z == z;

@@ -20,6 +20,18 @@ public class CompoundTag implements Tag {
         return copy;
     }
 
+    /** Copies the other's tags into this one, merging nested compounds; returns this. */
+    public CompoundTag merge(CompoundTag other) {
+        other.tags.forEach((key, tag) -> {
+            if (tag instanceof CompoundTag nested && tags.get(key) instanceof CompoundTag own) {
+                own.merge(nested);
+            } else {
+                tags.put(key, tag.copy());
+            }
+        });
+        return this;
+    }
+
     public Set<String> getAllKeys() {
         return tags.keySet();
     }
@@ -122,6 +134,21 @@ public class CompoundTag implements Tag {
 
     public CompoundTag getCompound(String key) {
         return tags.get(key) instanceof CompoundTag c ? c : new CompoundTag();
+    }
+
+    /** A UUID is stored as an int array of four ints, as vanilla does. */
+    public void putUUID(String key, java.util.UUID value) {
+        long most = value.getMostSignificantBits(), least = value.getLeastSignificantBits();
+        putIntArray(key, new int[] {(int) (most >> 32), (int) most, (int) (least >> 32), (int) least});
+    }
+
+    public boolean hasUUID(String key) {
+        return contains(key, TAG_INT_ARRAY) && getIntArray(key).length == 4;
+    }
+
+    public java.util.UUID getUUID(String key) {
+        int[] v = getIntArray(key);
+        return new java.util.UUID((long) v[0] << 32 | v[1] & 0xFFFFFFFFL, (long) v[2] << 32 | v[3] & 0xFFFFFFFFL);
     }
 
     public ListTag getList(String key, int type) {

@@ -16,6 +16,11 @@ public class ListTag extends ArrayList<Tag> implements Tag {
         return copy;
     }
 
+    /** The type id of the elements; 0 for an empty list. */
+    public byte getElementType() {
+        return isEmpty() ? 0 : get(0).getId();
+    }
+
     public CompoundTag getCompound(int index) {
         return index < size() && get(index) instanceof CompoundTag c ? c : new CompoundTag();
     }

@@ -47,6 +47,11 @@ public class MinecraftServer {
         return tickCount;
     }
 
+    /** Runs the task on the server thread; the stand-in has only that thread, so it runs at once. */
+    public void execute(Runnable task) {
+        task.run();
+    }
+
     public void tickServer() {
         tickCount++;
         overworld.tick();

@@ -7,7 +7,13 @@ public final class ModList {
     /** A class of each mod's stand-in, looked up as a resource so nothing is loaded early. */
     private static final Map<String, String> PROBES = Map.ofEntries(
             Map.entry("ae2", "appeng/core/definitions/AEItems.class"),
+            Map.entry("ae2_split_cpu", "cn/furina/ae2split/split/SplitCpuManager.class"),
             Map.entry("ae2lt", "com/moakiee/ae2lt/config/AE2LTCommonConfig.class"),
+            Map.entry("advanced_ae", "net/pedroksl/advanced_ae/AdvancedAE.class"),
+            Map.entry("ae2cs", "io/github/lounode/ae2cs/common/item/CrystalSeedItem.class"),
+            Map.entry("data_energistics", "com/fish_dan_/data_energistics/DataEnergistics.class"),
+            Map.entry("molecularmanipulator", "com/atir/molecularmanipulator/MolecularManipulator.class"),
+            Map.entry("useless_mod", "com/sorrowmist/useless/UselessMod.class"),
             Map.entry("jei", "mezz/jei/api/IModPlugin.class"),
             Map.entry("emi", "dev/emi/emi/api/EmiPlugin.class"));
     private static final ModList INSTANCE = new ModList();

@@ -32,6 +32,11 @@ public final class Blitter {
         return texture(file, 256, 256);
     }
 
+    /** A texture by its full id, e.g. ae2:textures/guis/patternaccessterminal.png. */
+    public static Blitter texture(ResourceLocation file) {
+        return new Blitter(file, 256, 256);
+    }
+
     public static Blitter texture(String file, int referenceWidth, int referenceHeight) {
         return new Blitter(ResourceLocation.fromNamespaceAndPath("ae2", "textures/" + file), referenceWidth,
                 referenceHeight);

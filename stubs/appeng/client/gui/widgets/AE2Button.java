@@ -2,6 +2,7 @@
 package appeng.client.gui.widgets;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.network.chat.Component;
@@ -14,7 +15,12 @@ public class AE2Button extends Button {
     @Override
     protected void renderWidget(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         super.renderWidget(graphics, mouseX, mouseY, partialTick);
-        graphics.drawString(Minecraft.getInstance().font, getMessage(), getX() + 2, getY() + (getHeight() - 8) / 2,
-                active ? 0xFFFFFF : 0xA0A0A0, true);
+        renderButtonText(graphics, Minecraft.getInstance().font, 2, active ? 0xFFFFFF : 0xA0A0A0,
+                (getHeight() - 8) / 2);
+    }
+
+    /** Draws the label; subclasses may draw their own content instead. */
+    protected void renderButtonText(GuiGraphics graphics, Font font, int hOffset, int color, int yOffset) {
+        graphics.drawString(font, getMessage(), getX() + hOffset, getY() + yOffset, color, true);
     }
 }

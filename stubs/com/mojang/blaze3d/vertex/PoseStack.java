@@ -29,6 +29,10 @@ public class PoseStack {
         top[2] += z;
     }
 
+    /** Rotations are not tracked by this stand-in, which draws nothing. */
+    public void mulPose(org.joml.Quaternionf rotation) {
+    }
+
     /** The current translation (x, y, z). */
     public float[] offset() {
         return stack.peek().clone();

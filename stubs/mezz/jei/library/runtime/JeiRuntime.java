@@ -84,6 +84,29 @@ public final class JeiRuntime {
             ingredients.add(new FluidAmount(fluid, amount));
             return this;
         }
+
+        public boolean standardBackground;
+        public final List<mezz.jei.api.gui.ingredient.IRecipeSlotRichTooltipCallback> tooltipCallbacks = new ArrayList<>();
+
+        @Override
+        public IRecipeSlotBuilder setStandardSlotBackground() {
+            standardBackground = true;
+            return this;
+        }
+
+        @Override
+        public IRecipeSlotBuilder addRichTooltipCallback(mezz.jei.api.gui.ingredient.IRecipeSlotRichTooltipCallback callback) {
+            tooltipCallbacks.add(callback);
+            return this;
+        }
+
+        /** The lines the tooltip callbacks add for this slot. */
+        public List<net.minecraft.network.chat.Component> tooltip() {
+            List<net.minecraft.network.chat.Component> lines = new ArrayList<>();
+            mezz.jei.api.gui.ingredient.IRecipeSlotView view = () -> role;
+            tooltipCallbacks.forEach(callback -> callback.onRichTooltip(view, lines::add));
+            return lines;
+        }
     }
 
     private record Drawable(String name, int width, int height) implements IDrawable {
@@ -211,14 +234,14 @@ public final class JeiRuntime {
         return slots;
     }
 
-    /** Instances of the classes under com/example (class directories) carrying the given annotation (read from class files, without loading the others). */
+    /** Instances of the classes in the class directories (every mod's, as JEI scans all mods) carrying the given annotation (read from class files, without loading the others). */
     public static <T> List<T> pluginsAnnotated(String descriptor, Class<T> type) {
         // A class may sit in more than one class folder (unwoven and woven copies): each name counts once.
         Set<String> names = new LinkedHashSet<>();
         List<T> found = new ArrayList<>();
         ClassLoader loader = JeiRuntime.class.getClassLoader();
         try {
-            var roots = loader.getResources("com/example");
+            var roots = loader.getResources("");
             while (roots.hasMoreElements()) {
                 var uri = roots.nextElement().toURI();
                 if (!uri.getScheme().equals("file")) {

@@ -57,6 +57,11 @@ public class GuiGraphics {
         return x + font.width(text);
     }
 
+    public int drawString(Font font, String text, int x, int y, int color, boolean dropShadow) {
+        record("drawString", text, x, y, color);
+        return x + font.width(text);
+    }
+
     public void blitSprite(ResourceLocation sprite, int x, int y, int width, int height) {
         record("blitSprite", sprite, x, y, width, height);
     }

@@ -22,6 +22,11 @@ public final class BuiltInRegistries {
     public static final Registry<MenuType<?>> MENU = create(Registries.MENU);
     public static final Registry<RecipeType<?>> RECIPE_TYPE = create(Registries.RECIPE_TYPE);
     public static final Registry<RecipeSerializer<?>> RECIPE_SERIALIZER = create(Registries.RECIPE_SERIALIZER);
+    public static final Registry<net.minecraft.world.item.CreativeModeTab> CREATIVE_MODE_TAB = create(Registries.CREATIVE_MODE_TAB);
+    public static final Registry<net.minecraft.core.particles.ParticleType<?>> PARTICLE_TYPE = create(Registries.PARTICLE_TYPE);
+    /** NeoForge's attachment types (NeoForgeRegistries) are posted with the game's registries. */
+    static final Registry<net.neoforged.neoforge.attachment.AttachmentType<?>> NEOFORGE_ATTACHMENT_TYPES =
+            create(net.neoforged.neoforge.registries.NeoForgeRegistries.Keys.ATTACHMENT_TYPES);
 
     private BuiltInRegistries() {
     }

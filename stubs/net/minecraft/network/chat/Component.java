@@ -16,6 +16,11 @@ public interface Component {
         return new MutableComponent(null, key, args);
     }
 
+    /** The translation of key, or the fallback text when no lang file has the key. */
+    static MutableComponent translatableWithFallback(String key, String fallback) {
+        return net.minecraft.locale.Language.getOrDefault(key).equals(key) ? literal(fallback) : translatable(key);
+    }
+
     static MutableComponent empty() {
         return literal("");
     }

@@ -25,6 +25,13 @@ public class MutableComponent implements Component {
         return args;
     }
 
+    /** A copy of this text with its own list of siblings. */
+    public MutableComponent copy() {
+        MutableComponent copy = new MutableComponent(text, key, args);
+        copy.siblings.addAll(siblings);
+        return copy;
+    }
+
     public MutableComponent append(Component sibling) {
         siblings.add(sibling);
         return this;

@@ -12,9 +12,42 @@ public class ServerLevel extends Level {
         this.server = server;
     }
 
+    private ServerChunkCache chunkSource;
+
+    public ServerChunkCache getChunkSource() {
+        if (chunkSource == null) {
+            chunkSource = new ServerChunkCache(this);
+        }
+        return chunkSource;
+    }
+
     @Override
     public MinecraftServer getServer() {
         return server;
+    }
+
+    private net.minecraft.world.level.storage.DimensionDataStorage dataStorage;
+    private final net.minecraft.server.ServerTickRateManager tickRateManager = new net.minecraft.server.ServerTickRateManager();
+    private final net.minecraft.world.level.border.WorldBorder worldBorder = new net.minecraft.world.level.border.WorldBorder();
+
+    public net.minecraft.world.level.storage.DimensionDataStorage getDataStorage() {
+        if (dataStorage == null) {
+            dataStorage = new net.minecraft.world.level.storage.DimensionDataStorage(server.registryAccess());
+        }
+        return dataStorage;
+    }
+
+    public net.minecraft.server.ServerTickRateManager tickRateManager() {
+        return tickRateManager;
+    }
+
+    /** Every chunk of the stand-in world has its entities loaded. */
+    public boolean areEntitiesLoaded(long chunkPos) {
+        return true;
+    }
+
+    public net.minecraft.world.level.border.WorldBorder getWorldBorder() {
+        return worldBorder;
     }
 
     public void tick() {

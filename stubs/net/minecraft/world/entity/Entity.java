@@ -7,9 +7,14 @@ import net.minecraft.world.level.Level;
 public abstract class Entity {
     private Level level;
     private BlockPos position = BlockPos.ZERO;
+    private final java.util.UUID uuid = java.util.UUID.randomUUID();
 
     protected Entity(Level level) {
         this.level = level;
+    }
+
+    public java.util.UUID getUUID() {
+        return uuid;
     }
 
     public Level level() {

@@ -19,6 +19,15 @@ public final class ItemStack {
     /** Ids and counts from 1 to 99, as vanilla's strict codec allows. */
     public static final Codec<ItemStack> STRICT_CODEC = Codec.of(ItemStack::toJson, json -> fromJson(json, true));
     public static final Codec<ItemStack> CODEC = Codec.of(ItemStack::toJson, json -> fromJson(json, false));
+    /** A stack or the empty stack on a packet buffer: its count, then its saved form. */
+    public static final net.minecraft.network.codec.StreamCodec<net.minecraft.network.RegistryFriendlyByteBuf, ItemStack> OPTIONAL_STREAM_CODEC =
+            net.minecraft.network.codec.StreamCodec.of((buffer, stack) -> {
+                buffer.writeVarInt(stack.isEmpty() ? 0 : stack.getCount());
+                if (!stack.isEmpty()) {
+                    buffer.writeUtf(CODEC.encode(stack).toString());
+                }
+            }, buffer -> buffer.readVarInt() == 0 ? EMPTY
+                    : CODEC.decode(com.google.gson.JsonParser.parseString(buffer.readUtf())));
 
     private final Item item;
     private int count;
@@ -101,6 +110,30 @@ public final class ItemStack {
         return customData;
     }
 
+    /** Data components; custom data is kept as this stack's custom data tag, other kinds are not held. */
+    @SuppressWarnings("unchecked")
+    public <T> T get(net.minecraft.core.component.DataComponentType<? extends T> type) {
+        if (type == net.minecraft.core.component.DataComponents.CUSTOM_DATA && customData != null) {
+            return (T) net.minecraft.world.item.component.CustomData.of(customData);
+        }
+        return null;
+    }
+
+    public <T> T getOrDefault(net.minecraft.core.component.DataComponentType<? extends T> type, T defaultValue) {
+        T value = get(type);
+        return value != null ? value : defaultValue;
+    }
+
+    public <T> T set(net.minecraft.core.component.DataComponentType<? super T> type, T value) {
+        if (type != net.minecraft.core.component.DataComponents.CUSTOM_DATA) {
+            throw new UnsupportedOperationException("Component not held by the stand-in: " + type);
+        }
+        var old = get(net.minecraft.core.component.DataComponents.CUSTOM_DATA);
+        customData = value == null ? null : ((net.minecraft.world.item.component.CustomData) value).copyTag();
+        @SuppressWarnings("unchecked") T previous = (T) old;
+        return previous;
+    }
+
     public CompoundTag getCustomData() {
         return customData;
     }
@@ -143,6 +176,16 @@ public final class ItemStack {
             tag.put("components", customData.copy());
         }
         return tag;
+    }
+
+    /** Saves the stack into the given tag (its other keys are kept) and returns it. */
+    public Tag save(HolderLookup.Provider registries, Tag outputTag) {
+        CompoundTag out = (CompoundTag) outputTag;
+        CompoundTag saved = (CompoundTag) save(registries);
+        for (String key : saved.getAllKeys()) {
+            out.put(key, saved.get(key));
+        }
+        return out;
     }
 
     public Tag saveOptional(HolderLookup.Provider registries) {

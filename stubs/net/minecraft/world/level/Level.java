@@ -20,7 +20,8 @@ import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.capabilities.BlockCapability;
 
-public abstract class Level implements BlockGetter {
+public abstract class Level implements BlockGetter, LevelAccessor {
+    public final net.minecraft.util.RandomSource random = net.minecraft.util.RandomSource.create();
     private final boolean clientSide;
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
     private final Map<BlockPos, BlockEntity> blockEntities = new LinkedHashMap<>();
@@ -29,6 +30,39 @@ public abstract class Level implements BlockGetter {
 
     protected Level(boolean clientSide) {
         this.clientSide = clientSide;
+    }
+
+    private net.minecraft.world.level.lighting.LevelLightEngine lightEngine;
+
+    /** The level's light; it reads blocks from this level, a chunk's blocks by chunk position. */
+    public synchronized net.minecraft.world.level.lighting.LevelLightEngine getLightEngine() {
+        if (lightEngine == null) {
+            Level self = this;
+            lightEngine = new net.minecraft.world.level.lighting.LevelLightEngine(
+                    new net.minecraft.world.level.chunk.LightChunkGetter() {
+                        @Override
+                        public net.minecraft.world.level.chunk.LightChunk getChunkForLighting(int chunkX, int chunkZ) {
+                            return output -> List.copyOf(blocks.entrySet()).forEach(entry -> {
+                                BlockPos pos = entry.getKey();
+                                if (pos.getX() >> 4 == chunkX && pos.getZ() >> 4 == chunkZ
+                                        && entry.getValue().getLightEmission(self, pos) > 0) {
+                                    output.accept(pos, entry.getValue());
+                                }
+                            });
+                        }
+
+                        @Override
+                        public BlockGetter getLevel() {
+                            return self;
+                        }
+                    }, true, false);
+        }
+        return lightEngine;
+    }
+
+    /** Light of that layer at the position (block light only in the stand-in). */
+    public int getBrightness(LightLayer layer, BlockPos pos) {
+        return getLightEngine().getLayerListener(layer).getLightValue(pos);
     }
 
     public boolean isClientSide() {
@@ -52,6 +86,34 @@ public abstract class Level implements BlockGetter {
     /** Every chunk of the stand-in world is loaded. */
     public boolean hasChunkAt(BlockPos pos) {
         return true;
+    }
+
+    /** Every chunk of the stand-in world is loaded. */
+    public boolean hasChunk(int chunkX, int chunkZ) {
+        return true;
+    }
+
+    /** The overworld's build height: y from -64 up to, not including, 320. */
+    public boolean isOutsideBuildHeight(BlockPos pos) {
+        return pos.getY() < -64 || pos.getY() >= 320;
+    }
+
+    /** Vanilla levels let anyone act anywhere; the stand-in has no spawn protection or border. */
+    public boolean mayInteract(net.minecraft.world.entity.player.Player player, BlockPos pos) {
+        return true;
+    }
+
+    public static final net.minecraft.resources.ResourceKey<Level> OVERWORLD = net.minecraft.resources.ResourceKey.create(
+            net.minecraft.resources.ResourceKey.createRegistryKey(net.minecraft.resources.ResourceLocation.withDefaultNamespace("dimension")),
+            net.minecraft.resources.ResourceLocation.withDefaultNamespace("overworld"));
+
+    /** The stand-in runs one level, the overworld. */
+    public net.minecraft.resources.ResourceKey<Level> dimension() {
+        return OVERWORLD;
+    }
+
+    /** NeoForge: drops cached capabilities at pos; the stand-in looks capabilities up live, so nothing is cached. */
+    public void invalidateCapabilities(BlockPos pos) {
     }
 
     public boolean isLoaded(BlockPos pos) {
@@ -79,6 +141,9 @@ public abstract class Level implements BlockGetter {
             return false;
         }
         blocks.put(pos, state);
+        if (lightEngine != null) {
+            lightEngine.checkBlock(pos);
+        }
         old.onRemove(this, pos, state, false);
         BlockEntity existing = blockEntities.get(pos);
         if (existing != null && old.getBlock() == state.getBlock()) {
@@ -129,6 +194,11 @@ public abstract class Level implements BlockGetter {
     public void blockEntityChanged(BlockPos pos) {
     }
 
+    /** Particles spawned in this level; a server level shows none, and the stand-in draws none. */
+    public void addParticle(net.minecraft.core.particles.ParticleOptions particle, double x, double y, double z,
+            double xd, double yd, double zd) {
+    }
+
     public void updateNeighborsAt(BlockPos pos, Block source) {
         for (Direction direction : Direction.values()) {
             BlockPos neighbor = pos.relative(direction);
@@ -152,6 +222,10 @@ public abstract class Level implements BlockGetter {
     public <T, C> T getCapability(BlockCapability<T, C> capability, BlockPos pos, C context) {
         BlockEntity blockEntity = getBlockEntity(pos);
         return capability.getCapability(this, pos, getBlockState(pos), blockEntity, context);
+    }
+
+    public <T> T getCapability(BlockCapability<T, Void> capability, BlockPos pos) {
+        return getCapability(capability, pos, null);
     }
 
     /** The stand-in of spawning an item entity: the level keeps the stacks. */

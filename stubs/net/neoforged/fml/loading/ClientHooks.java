@@ -4,6 +4,10 @@ package net.neoforged.fml.loading;
 import dev.emi.emi.runtime.EmiRuntime;
 import mezz.jei.library.runtime.JeiRuntime;
 import net.minecraft.client.Minecraft;
+import net.minecraft.server.packs.PackType;
+import net.minecraft.server.packs.repository.PackRepository;
+import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
+import net.neoforged.neoforge.event.AddPackFindersEvent;
 import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
 
 final class ClientHooks {
@@ -12,6 +16,16 @@ final class ClientHooks {
 
     static void postClientEvents(StandInHost host) {
         host.postModBus(new RegisterMenuScreensEvent());
+        host.postModBus(new net.neoforged.neoforge.client.event.RegisterParticleProvidersEvent());
+        host.postModBus(new net.neoforged.neoforge.client.event.RegisterSpriteSourceTypesEvent());
+        host.postModBus(new net.neoforged.neoforge.client.event.ModelEvent.RegisterGeometryLoaders());
+        // NeoForge fills the client's pack repository from the mods' pack finders, then client setup runs.
+        PackRepository packs = Minecraft.getInstance().getResourcePackRepository();
+        host.postModBus(new AddPackFindersEvent(PackType.CLIENT_RESOURCES, packs::addPackFinder));
+        packs.reload();
+        FMLClientSetupEvent setup = new FMLClientSetupEvent();
+        host.postModBus(setup);
+        setup.runQueuedWork();
     }
 
     /** The client connects to the integrated server, then JEI and EMI load their plugins. */

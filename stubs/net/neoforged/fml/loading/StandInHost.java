@@ -126,6 +126,7 @@ public final class StandInHost {
         }
         loadTags();
         postModBus(new RegisterCapabilitiesEvent());
+        postModBus(new net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent());
         loadConfigs(gameDirectory.resolve("config"), ModConfig.Type.COMMON, ModConfig.Type.STARTUP, ModConfig.Type.CLIENT);
         FMLCommonSetupEvent setup = new FMLCommonSetupEvent();
         postModBus(setup);

@@ -23,6 +23,10 @@ public final class BlockCapability<T, C> {
         return new BlockCapability<>(name);
     }
 
+    public static <T> BlockCapability<T, Void> createVoid(ResourceLocation name, Class<T> type) {
+        return new BlockCapability<>(name);
+    }
+
     public ResourceLocation name() {
         return name;
     }

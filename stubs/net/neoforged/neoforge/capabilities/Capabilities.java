@@ -9,6 +9,15 @@ public final class Capabilities {
     private Capabilities() {
     }
 
+    public static final class EnergyStorage {
+        public static final BlockCapability<net.neoforged.neoforge.energy.IEnergyStorage, net.minecraft.core.Direction> BLOCK =
+                BlockCapability.createSided(ResourceLocation.fromNamespaceAndPath("neoforge", "energy"),
+                        net.neoforged.neoforge.energy.IEnergyStorage.class);
+
+        private EnergyStorage() {
+        }
+    }
+
     public static final class ItemHandler {
         public static final BlockCapability<IItemHandler, net.minecraft.core.Direction> BLOCK =
                 BlockCapability.createSided(ResourceLocation.fromNamespaceAndPath("neoforge", "item_handler"), IItemHandler.class);

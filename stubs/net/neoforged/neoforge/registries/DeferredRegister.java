@@ -135,6 +135,14 @@ public class DeferredRegister<T> {
             return (DeferredItem<I>) super.register(name, supplier);
         }
 
+        public <I extends Item> DeferredItem<I> registerItem(String name, Function<Item.Properties, ? extends I> factory) {
+            return register(name, () -> factory.apply(new Item.Properties()));
+        }
+
+        public DeferredItem<Item> registerSimpleItem(String name) {
+            return registerItem(name, Item::new);
+        }
+
         public DeferredItem<BlockItem> registerSimpleBlockItem(DeferredHolder<Block, ?> block) {
             return register(block.getId().getPath(), () -> new BlockItem(block.get(), new Item.Properties()));
         }

@@ -9,6 +9,11 @@ import net.minecraft.world.level.material.Fluid;
 public interface IRecipeSlotBuilder {
     IRecipeSlotBuilder setBackground(IDrawable background, int xOffset, int yOffset);
 
+    /** The standard 18x18 slot background, drawn one pixel up and left of the slot. */
+    IRecipeSlotBuilder setStandardSlotBackground();
+
+    IRecipeSlotBuilder addRichTooltipCallback(mezz.jei.api.gui.ingredient.IRecipeSlotRichTooltipCallback callback);
+
     IRecipeSlotBuilder addItemStacks(List<ItemStack> stacks);
 
     IRecipeSlotBuilder addItemStack(ItemStack stack);

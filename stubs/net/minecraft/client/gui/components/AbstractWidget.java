@@ -68,6 +68,11 @@ public abstract class AbstractWidget {
         this.y = y;
     }
 
+    public void setPosition(int x, int y) {
+        setX(x);
+        setY(y);
+    }
+
     public int getWidth() {
         return width;
     }

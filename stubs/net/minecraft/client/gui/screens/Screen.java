@@ -62,4 +62,17 @@ public abstract class Screen {
         }
         return false;
     }
+
+    public boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) {
+        return false;
+    }
+
+    /** Escape closes the screen; other keys are not handled here. */
+    public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
+        if (keyCode == 256 && minecraft != null && minecraft.player != null) {
+            minecraft.player.closeContainer();
+            return true;
+        }
+        return false;
+    }
 }

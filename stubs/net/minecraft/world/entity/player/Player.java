@@ -14,6 +14,7 @@ public abstract class Player extends Entity {
     /** The open menu; null while only the player's own inventory is shown. */
     public AbstractContainerMenu containerMenu;
     private boolean shiftKeyDown;
+    private final java.util.List<Component> clientMessages = new java.util.ArrayList<>();
 
     protected Player(Level level, String name) {
         super(level);
@@ -22,6 +23,15 @@ public abstract class Player extends Entity {
 
     public Component getName() {
         return Component.literal(name);
+    }
+
+    /** Shows a message in the chat, or above the hotbar when overlay; kept in clientMessages. */
+    public void displayClientMessage(Component message, boolean overlay) {
+        clientMessages.add(message);
+    }
+
+    public java.util.List<Component> clientMessages() {
+        return clientMessages;
     }
 
     public Inventory getInventory() {
@@ -42,6 +52,17 @@ public abstract class Player extends Entity {
 
     public ItemStack getMainHandItem() {
         return getItemInHand(InteractionHand.MAIN_HAND);
+    }
+
+    /** Vanilla's default block interaction range. */
+    public double blockInteractionRange() {
+        return 4.5;
+    }
+
+    /** Within the block interaction range plus distance of the block's centre. */
+    public boolean canInteractWithBlock(net.minecraft.core.BlockPos pos, double distance) {
+        double range = blockInteractionRange() + distance;
+        return distanceToSqr(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5) < range * range;
     }
 
     public boolean isShiftKeyDown() {

@@ -37,6 +37,11 @@ public class Block extends BlockBehaviour implements ItemLike {
         return defaultState;
     }
 
+    /** The state a player places; null refuses the placement. */
+    public BlockState getStateForPlacement(net.minecraft.world.item.context.BlockPlaceContext context) {
+        return defaultBlockState();
+    }
+
     public StateDefinition<Block, BlockState> getStateDefinition() {
         return stateDefinition;
     }
@@ -61,6 +66,10 @@ public class Block extends BlockBehaviour implements ItemLike {
     }
 
     /** Spawns an item in the world; the stand-in level keeps spawned items in a list. */
+    /** Client-side random display tick (particles); nothing by default. */
+    public void animateTick(BlockState state, Level level, BlockPos pos, net.minecraft.util.RandomSource random) {
+    }
+
     public static void popResource(Level level, BlockPos pos, ItemStack stack) {
         if (!level.isClientSide() && !stack.isEmpty()) {
             level.addDroppedItem(pos, stack);

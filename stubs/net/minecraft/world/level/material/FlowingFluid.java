@@ -22,6 +22,16 @@ public class FlowingFluid extends Fluid {
         return sourceForm.get();
     }
 
+    /** The source form's fluid state; falling does not matter for sources. */
+    public FluidState getSource(boolean falling) {
+        return getSource().defaultFluidState();
+    }
+
+    /** Ticks between spreads: 5 for water, as in vanilla. */
+    public int getTickDelay(net.minecraft.world.level.LevelReader level) {
+        return 5;
+    }
+
     public FlowingFluid getFlowing() {
         return flowingForm.get();
     }

@@ -13,6 +13,7 @@ import com.example.ae2lightoptimizer.menu.LoopTickerMenu;
 
 import java.util.List;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
@@ -39,7 +40,7 @@ public final class LoopTickerScreen extends AEBaseScreen<LoopTickerMenu> {
                 menu.getSlots(SlotSemantics.UPGRADE),
                 () -> Upgrades.getTooltipLinesForMachine(
                         menu.getTickerUpgrades().getUpgradableItem())));
-        input = new AETextField(style, font, 0, 0, 30, 9);
+        input = new AETextField(style, Minecraft.getInstance().font, 0, 0, 30, 9);
         input.setBordered(false);
         // Two digits cap typed input at 99. The empty string passes the filter so the field can be
         // cleared while editing.

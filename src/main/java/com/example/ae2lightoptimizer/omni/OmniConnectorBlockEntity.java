@@ -86,6 +86,8 @@ public final class OmniConnectorBlockEntity extends AENetworkedBlockEntity imple
         Level level = getLevel();
         // Bridge cores never link to a factory. The client never manages links.
         if (level == null || level.isClientSide() || isBridgeCore()) return;
+        // The exposed sides depend on the factory behind and on linkId, so they are re-evaluated here.
+        onGridConnectableSidesChanged();
         var target = OmniFactoryWireless.target(level, getBlockPos(), base());
         IGridNode self = getMainNode().getNode();
         if (target == null || self == null) {

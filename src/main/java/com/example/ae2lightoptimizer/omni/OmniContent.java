@@ -1,17 +1,24 @@
 package com.example.ae2lightoptimizer.omni;
 
+import appeng.api.AECapabilities;
 import appeng.blockentity.AEBaseBlockEntity;
 
 import com.example.ae2lightoptimizer.LegacyNamespace;
+import com.example.ae2lightoptimizer.block.ModBlockEntities;
+import com.example.ae2lightoptimizer.block.ModBlocks;
+import com.example.ae2lightoptimizer.factory.FactoryBlockEntity;
+import com.example.ae2lightoptimizer.factory.FactoryServer;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleType;
 import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.world.item.BlockItem;
+import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.bus.api.IEventBus;
+import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.registries.DeferredBlock;
 import net.neoforged.neoforge.registries.DeferredHolder;
@@ -66,13 +73,20 @@ public final class OmniContent {
         bus(ENTITIES, bus); bus(OmniConnectorMenu.MENUS, bus);
         // Clears per-server connector state when the server stops.
         NeoForge.EVENT_BUS.addListener(OmniNetworks::stopped);
+        NeoForge.EVENT_BUS.addListener(FactoryServer::tick);
+        // AE2 finds in-world node hosts only through this capability.
+        bus.addListener((RegisterCapabilitiesEvent event) -> {
+            event.registerBlockEntity(AECapabilities.IN_WORLD_GRID_NODE_HOST, ENTITY.get(), (be, context) -> be);
+            event.registerBlockEntity(AECapabilities.IN_WORLD_GRID_NODE_HOST, BRIDGE_CORE_ENTITY.get(), (be, context) -> be);
+            event.registerBlockEntity(AECapabilities.IN_WORLD_GRID_NODE_HOST, ModBlockEntities.FACTORY.get(), (be, context) -> be);
+        });
     }
 
     /**
      * Must run after registration, because every holder here is resolved with get().
      */
     public static void setup() {
-        BLOCK.get().setBlockEntity(OmniConnectorBlockEntity.class, ENTITY.get(), (level, pos, state, be) -> {
+        BlockEntityTicker<OmniConnectorBlockEntity> ticker = (level, pos, state, be) -> {
             // Adding pos.asLong() staggers connectors across ticks. floorMod keeps the result
             // non-negative for negative positions. Animation runs every 12 ticks on both sides.
             if (Math.floorMod(level.getGameTime() + pos.asLong(), 12) == 0)
@@ -80,12 +94,16 @@ public final class OmniContent {
             // Factory link refresh runs once every 20 ticks, on the server only.
             if (!level.isClientSide() && Math.floorMod(level.getGameTime() + pos.asLong(), 20) == 0)
                 be.refreshFactoryLink();
-        }, null);
+        };
+        BLOCK.get().setBlockEntity(OmniConnectorBlockEntity.class, ENTITY.get(), ticker, ticker);
         AEBaseBlockEntity.registerBlockEntityItem(ENTITY.get(), ITEM.get());
         // Both tickers are null, so the bridge core never ticks.
         BRIDGE_CORE_BLOCK.get().setBlockEntity(OmniConnectorBlockEntity.class,
                 BRIDGE_CORE_ENTITY.get(), null, null);
         AEBaseBlockEntity.registerBlockEntityItem(BRIDGE_CORE_ENTITY.get(), BRIDGE_CORE_ITEM.get());
+        for (var factory : java.util.List.of(ModBlocks.FACTORY_CABLE, ModBlocks.FACTORY_PROVIDER, ModBlocks.FACTORY_TERMINAL)) {
+            factory.get().setBlockEntity(FactoryBlockEntity.class, ModBlockEntities.FACTORY.get(), null, null);
+        }
     }
 
     @SuppressWarnings({"rawtypes", "unchecked"})

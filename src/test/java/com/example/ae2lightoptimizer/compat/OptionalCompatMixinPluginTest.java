@@ -21,7 +21,7 @@ class OptionalCompatMixinPluginTest {
     @Test
     void absentOptionalTargetIsSkipped() {
         assertFalse(plugin.shouldApplyMixin(
-                "net.pedroksl.advanced_ae.common.entities.AdvCraftingBlockEntity",
+                "net.pedroksl.advanced_ae.common.entities.NoSuchBlockEntity",
                 MIXINS + "HubAdvancedQuantumMemberMixin"));
     }
 

@@ -99,4 +99,8 @@ public abstract class BlockEntity {
 
     public void onLoad() {
     }
+
+    /** NeoForge: called when the chunk holding this block entity unloads. */
+    public void onChunkUnloaded() {
+    }
 }

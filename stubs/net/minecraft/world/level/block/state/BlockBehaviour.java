@@ -31,6 +31,11 @@ public abstract class BlockBehaviour {
         return InteractionResult.PASS;
     }
 
+    /** The menu a click on the block opens, if the block has one. */
+    protected net.minecraft.world.MenuProvider getMenuProvider(BlockState state, Level level, BlockPos pos) {
+        return null;
+    }
+
     protected void onPlace(BlockState state, Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) {
     }
 
@@ -44,6 +49,37 @@ public abstract class BlockBehaviour {
             BlockPos neighborPos, boolean movedByPiston) {
     }
 
+    /** A neighbour changed; the returned state replaces this one. */
+    protected BlockState updateShape(BlockState state, Direction direction, BlockState neighbor,
+            net.minecraft.world.level.LevelAccessor level, BlockPos pos, BlockPos neighborPos) {
+        return state;
+    }
+
+    /** How much light this block absorbs: a block that occludes stops all of it, one that does not none. */
+    protected int getLightBlock(BlockState state, BlockGetter level, BlockPos pos) {
+        return properties.canOcclude ? 15 : 0;
+    }
+
+    protected boolean propagatesSkylightDown(BlockState state, BlockGetter level, BlockPos pos) {
+        return !properties.canOcclude;
+    }
+
+    /** Whether the face toward side need not be drawn next to other. */
+    protected boolean skipRendering(BlockState state, BlockState other, Direction side) {
+        return false;
+    }
+
+    /** The outline; a full block unless a block says otherwise. */
+    protected net.minecraft.world.phys.shapes.VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos,
+            net.minecraft.world.phys.shapes.CollisionContext context) {
+        return net.minecraft.world.phys.shapes.Shapes.block();
+    }
+
+    protected net.minecraft.world.phys.shapes.VoxelShape getCollisionShape(BlockState state, BlockGetter level,
+            BlockPos pos, net.minecraft.world.phys.shapes.CollisionContext context) {
+        return getShape(state, level, pos, context);
+    }
+
     protected int getSignal(BlockState state, BlockGetter level, BlockPos pos, Direction direction) {
         return 0;
     }
@@ -52,7 +88,20 @@ public abstract class BlockBehaviour {
         return Fluids.EMPTY.defaultFluidState();
     }
 
+    /** How much light the block gives off (NeoForge's position-aware form); from the properties' light level. */
+    public int getLightEmission(BlockState state, BlockGetter level, BlockPos pos) {
+        return properties.lightEmission.applyAsInt(state);
+    }
+
     public static class Properties {
+        boolean canOcclude = true;
+        java.util.function.ToIntFunction<BlockState> lightEmission = state -> 0;
+
+        public Properties lightLevel(java.util.function.ToIntFunction<BlockState> lightEmission) {
+            this.lightEmission = lightEmission;
+            return this;
+        }
+
         public static Properties of() {
             return new Properties();
         }
@@ -74,6 +123,7 @@ public abstract class BlockBehaviour {
         }
 
         public Properties noOcclusion() {
+            canOcclude = false;
             return this;
         }
     }

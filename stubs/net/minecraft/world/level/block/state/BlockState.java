@@ -50,6 +50,28 @@ public final class BlockState {
         return owner == block;
     }
 
+    public net.minecraft.world.phys.shapes.VoxelShape getShape(BlockGetter level, BlockPos pos,
+            net.minecraft.world.phys.shapes.CollisionContext context) {
+        return owner.getShape(this, level, pos, context);
+    }
+
+    public net.minecraft.world.phys.shapes.VoxelShape getCollisionShape(BlockGetter level, BlockPos pos,
+            net.minecraft.world.phys.shapes.CollisionContext context) {
+        return owner.getCollisionShape(this, level, pos, context);
+    }
+
+    public int getLightEmission(BlockGetter level, BlockPos pos) {
+        return owner.getLightEmission(this, level, pos);
+    }
+
+    public int getLightBlock(BlockGetter level, BlockPos pos) {
+        return owner.getLightBlock(this, level, pos);
+    }
+
+    public boolean isAir() {
+        return owner == net.minecraft.world.level.block.Blocks.AIR;
+    }
+
     public Map<Property<?>, Comparable<?>> getValues() {
         return values;
     }
@@ -98,6 +120,10 @@ public final class BlockState {
 
     public InteractionResult useWithoutItem(Level level, Player player, BlockHitResult hit) {
         return owner.useWithoutItem(this, level, hit.getBlockPos(), player, hit);
+    }
+
+    public net.minecraft.world.MenuProvider getMenuProvider(Level level, BlockPos pos) {
+        return owner.getMenuProvider(this, level, pos);
     }
 
     public void onPlace(Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) {

@@ -37,7 +37,7 @@ public final class HubOmniSequence {
    private static final String MOLECULAR = "molecular_center_controller";
    private static final String MOLECULAR_CRYSTAL = "molecular_center_coil";
    private static final Set<String> MOLECULAR_COMPONENTS;
-   private static final Comparator<BlockPos> SHARD_ORDER;
+   private static final Comparator<Vec3i> SHARD_ORDER;
    private static Api api;
    private static MolecularApi molecularApi;
    private static ComputationApi computationApi;

@@ -1,0 +1,91 @@
+package com.example.ae2lightoptimizer.block;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import appeng.crafting.pattern.EncodedPatternItem;
+import appeng.menu.SlotSemantics;
+import com.example.ae2lightoptimizer.menu.CraftingRipperMenu;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.neoforged.fml.loading.StandInHost;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+class CraftingRipperTest {
+    private static StandInHost host;
+    private static int nextX = 4000;
+    private static Item pattern;
+
+    @BeforeAll
+    static void boot() {
+        host = StandInHost.get();
+        pattern = Registry.register(BuiltInRegistries.ITEM, ResourceLocation.fromNamespaceAndPath("ae2lpt_test", "pattern"),
+                new EncodedPatternItem<>(new Item.Properties().stacksTo(1), (what, level) -> null));
+    }
+
+    /** Two rippers side by side on one grid, the second holding {@code patterns} patterns. */
+    private static CraftingRipperBlockEntity[] place(boolean powered, int patterns) {
+        var pos = new BlockPos(nextX += 10, 64, 0);
+        host.place(pos, ModBlocks.CRAFTING_RIPPER.get().defaultBlockState());
+        host.place(pos.east(), ModBlocks.CRAFTING_RIPPER.get().defaultBlockState());
+        host.tick(1);
+        var ripper = (CraftingRipperBlockEntity) host.level().getBlockEntity(pos);
+        var source = (CraftingRipperBlockEntity) host.level().getBlockEntity(pos.east());
+        if (powered) {
+            new LoopTestGrid(host.level(), 1.0E6).join(ripper.getMainNode().getNode());
+        }
+        for (int slot = 0; slot < patterns; slot++) {
+            source.patterns().insertItem(slot, new ItemStack(pattern), false);
+        }
+        return new CraftingRipperBlockEntity[] {ripper, source};
+    }
+
+    private static CraftingRipperMenu open(CraftingRipperBlockEntity ripper) {
+        host.player().setPos(ripper.getBlockPos().above());
+        assertEquals(InteractionResult.SUCCESS, host.use(host.player(), ripper.getBlockPos()));
+        return assertInstanceOf(CraftingRipperMenu.class, host.player().containerMenu);
+    }
+
+    @Test
+    void importRipsTheNetworksPatternsAndTheScreenScrollsThroughThem() {
+        var pair = place(true, 40);
+        var menu = open(pair[0]);
+        host.tick(1);
+        assertTrue(menu.networkAvailable);
+        menu.importPatterns();
+        host.tick(1);
+        assertFalse(menu.importingPatterns);
+        assertEquals(40, menu.importedPatterns);
+        assertEquals(40, pair[0].patterns().nonEmptyStacks().size());
+        assertTrue(pair[1].patterns().nonEmptyStacks().isEmpty());
+        // Slots 0..39 used: three segments of four rows are laid out.
+        assertEquals(12, menu.patternRows);
+
+        menu.requestPatternRow(4);
+        assertFalse(menu.isScrollPending());
+        var visible = menu.getSlots(SlotSemantics.ENCODED_PATTERN);
+        assertEquals(36, visible.size());
+        assertTrue(visible.get(3).getItem().is(pattern));
+        assertTrue(visible.get(4).getItem().isEmpty());
+    }
+
+    @Test
+    void offlineRipperImportsNothing() {
+        var pair = place(false, 3);
+        var menu = open(pair[0]);
+        host.tick(1);
+        assertFalse(menu.networkAvailable);
+        menu.importPatterns();
+        host.tick(1);
+        assertEquals(0, menu.importedPatterns);
+        assertEquals(3, pair[1].patterns().nonEmptyStacks().size());
+    }
+}

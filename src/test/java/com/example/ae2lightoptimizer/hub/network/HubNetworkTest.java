@@ -1,0 +1,144 @@
+package com.example.ae2lightoptimizer.hub.network;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import appeng.api.config.Actionable;
+import appeng.api.networking.IGrid;
+import appeng.api.networking.IGridNode;
+import appeng.api.networking.IInWorldGridNodeHost;
+import appeng.blockentity.networking.ControllerBlockEntity;
+import appeng.core.definitions.AEBlocks;
+import com.example.ae2lightoptimizer.block.ModBlocks;
+import com.example.ae2lightoptimizer.hub.HubBlockEntity;
+import com.example.ae2lightoptimizer.hub.HubStructure;
+import com.example.ae2lightoptimizer.hub.HubStructures;
+import java.util.Map;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.block.state.BlockState;
+import net.neoforged.fml.loading.StandInHost;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+class HubNetworkTest {
+    private static StandInHost host;
+    private static int nextX;
+
+    @BeforeAll
+    static void boot() {
+        host = StandInHost.get();
+    }
+
+    /** A hollow cube of the given edge in a spot of its own; interior blocks by offset, placeholders elsewhere. */
+    private static BlockPos build(int edge, Map<BlockPos, BlockState> interior) {
+        BlockPos anchor = new BlockPos(nextX += 32, 64, 96);
+        int last = edge - 1;
+        for (int x = 0; x < edge; x++) for (int y = 0; y < edge; y++) for (int z = 0; z < edge; z++) {
+            int planes = planes(x, last) + planes(y, last) + planes(z, last);
+            BlockState state = planes >= 2 ? ModBlocks.HUB_FRAME.get().defaultBlockState()
+                    : planes == 1 ? ModBlocks.HUB_GLASS.get().defaultBlockState()
+                    : interior.getOrDefault(new BlockPos(x, y, z), ModBlocks.HUB_PLACEHOLDER.get().defaultBlockState());
+            host.place(anchor.offset(x, y, z), state);
+        }
+        return anchor;
+    }
+
+    private static BlockState controller() {
+        return AEBlocks.CONTROLLER.block().defaultBlockState();
+    }
+
+    private static ServerLevel level() {
+        return host.level();
+    }
+
+    @Test
+    void formedHubWiresItsMembersIntoOnePrivateGrid() {
+        BlockPos anchor = build(5, Map.of(new BlockPos(1, 1, 1), controller(),
+                new BlockPos(3, 3, 3), AEBlocks.PATTERN_PROVIDER.block().defaultBlockState()));
+        host.tick(21);
+        HubStructure hub = HubStructures.find(level(), anchor);
+        assertNotNull(hub);
+
+        // The two members don't touch, yet both sit on the hub's grid through the trunk.
+        IGrid grid = HubNetwork.grid(level(), hub);
+        ControllerBlockEntity controller = (ControllerBlockEntity) level().getBlockEntity(anchor.offset(1, 1, 1));
+        IGridNode provider = ((IInWorldGridNodeHost) level().getBlockEntity(anchor.offset(3, 3, 3)))
+                .getGridNode(Direction.UP);
+        assertNotNull(grid);
+        assertSame(grid, controller.getMainNode().getGrid());
+        assertSame(grid, provider.getGrid());
+        assertNotNull(HubNetwork.memberPool(provider));
+
+        // One AE2 controller gives 6 units of 32 channels; without power the hub reports unpowered.
+        assertEquals(HubNetwork.ChannelHealth.UNPOWERED, HubNetwork.channelStatus(level(), hub).health());
+        grid.getEnergyService().injectPower(1000, Actionable.MODULATE);
+        HubNetwork.ChannelStatus status = HubNetwork.channelStatus(level(), hub);
+        assertEquals(HubNetwork.ChannelHealth.ONLINE, status.health());
+        assertEquals(192, status.total());
+        // The channels in use are the grid's, the trunk's among them.
+        assertEquals(grid.getPathingService().getUsedChannels(), status.used());
+        assertTrue(status.used() >= 1);
+        assertTrue(provider.isActive());
+        assertTrue(HubNetwork.isControllerOnline(level(), hub));
+
+        // Breaking a frame closes the pool: the members fall apart into grids of their own.
+        level().destroyBlock(anchor.offset(4, 4, 4), false);
+        assertNull(HubNetwork.grid(level(), hub));
+        assertNull(HubNetwork.memberPool(provider));
+        assertNotSame(controller.getMainNode().getGrid(), provider.getGrid());
+        assertEquals(HubNetwork.ChannelStatus.NONE, HubNetwork.channelStatus(level(), hub));
+    }
+
+    @Test
+    void shellSealsJoinOutsideMachinesAndAnOutsideControllerConflicts() {
+        BlockPos anchor = build(4, Map.of(new BlockPos(1, 1, 1), controller()));
+        host.tick(21);
+        HubStructure hub = HubStructures.find(level(), anchor);
+        IGrid grid = HubNetwork.grid(level(), hub);
+        grid.getEnergyService().injectPower(1000, Actionable.MODULATE);
+        assertEquals(HubNetwork.ChannelHealth.ONLINE, HubNetwork.channelStatus(level(), hub).health());
+
+        // A controller against the east face of the shell block at (3,1,1) gets a seal on that face only.
+        BlockPos shell = anchor.offset(3, 1, 1);
+        BlockPos outside = shell.east();
+        host.place(outside, controller());
+        host.tick(21);
+        HubBlockEntity shellEntity = (HubBlockEntity) level().getBlockEntity(shell);
+        assertNotNull(HubNetwork.exposed(shellEntity, Direction.EAST));
+        assertNull(HubNetwork.exposed(shellEntity, Direction.WEST));
+        ControllerBlockEntity foreign = (ControllerBlockEntity) level().getBlockEntity(outside);
+        assertSame(HubNetwork.grid(level(), hub), foreign.getMainNode().getGrid());
+        assertEquals(HubNetwork.ChannelHealth.CONFLICT, HubNetwork.channelStatus(level(), hub).health());
+        assertFalse(HubNetwork.isControllerOnline(level(), hub));
+
+        // Without a neighbour host the seal goes at the next refresh and the hub is online again.
+        level().removeBlock(outside, false);
+        host.tick(21);
+        assertNull(HubNetwork.exposed(shellEntity, Direction.EAST));
+        assertEquals(HubNetwork.ChannelHealth.ONLINE, HubNetwork.channelStatus(level(), hub).health());
+    }
+
+    @Test
+    void channelBudgetRules() {
+        // 32 channels per unit and capacity factor; no units give none, infinite mode gives the most.
+        assertEquals(192, HubChannelBudget.capacity(6, 1, false));
+        assertEquals(768, HubChannelBudget.capacity(6, 4, false));
+        assertEquals(0, HubChannelBudget.capacity(0, 1, false));
+        assertEquals(0, HubChannelBudget.capacity(0, 0, true));
+        assertEquals(Integer.MAX_VALUE, HubChannelBudget.capacity(1, 0, true));
+        // Huge unit counts saturate instead of overflowing.
+        assertEquals(Integer.MAX_VALUE, HubChannelBudget.capacity(Long.MAX_VALUE / 2, 4, false));
+    }
+
+    /** 1 when the coordinate lies on a face plane of the cube. */
+    private static int planes(int c, int last) {
+        return c == 0 || c == last ? 1 : 0;
+    }
+}

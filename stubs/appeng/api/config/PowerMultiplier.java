@@ -1,0 +1,21 @@
+// Stand-in for AE2's PowerMultiplier: scales power drawn from a grid (ONE leaves it as is, CONFIG uses the config multiplier).
+package appeng.api.config;
+
+public enum PowerMultiplier {
+    ONE(1.0),
+    CONFIG(1.0);
+
+    public final double multiplier;
+
+    PowerMultiplier(double multiplier) {
+        this.multiplier = multiplier;
+    }
+
+    public double multiply(double in) {
+        return in * multiplier;
+    }
+
+    public double divide(double in) {
+        return in / multiplier;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for AE2's GridChannelRequirementChanged: a node's channel need changed, so the grid repaths.
+package appeng.api.networking.events;
+
+import appeng.api.networking.IGridNode;
+
+public class GridChannelRequirementChanged extends GridEvent {
+    public final IGridNode node;
+
+    public GridChannelRequirementChanged(IGridNode node) {
+        this.node = node;
+    }
+}

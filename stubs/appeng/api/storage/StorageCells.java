@@ -1,0 +1,38 @@
+// Stand-in for AE2's StorageCells: the registry of cell handlers that decides what a cell slot accepts.
+package appeng.api.storage;
+
+import appeng.api.storage.cells.ICellHandler;
+import appeng.api.storage.cells.IBasicCellItem;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import net.minecraft.world.item.ItemStack;
+
+public final class StorageCells {
+    private static final List<ICellHandler> HANDLERS = new CopyOnWriteArrayList<>();
+
+    static {
+        // AE2's own handler takes every basic cell item.
+        HANDLERS.add(is -> is.getItem() instanceof IBasicCellItem basic && basic.isStorageCell(is));
+    }
+
+    private StorageCells() {
+    }
+
+    public static void addCellHandler(ICellHandler handler) {
+        if (!HANDLERS.contains(handler)) {
+            HANDLERS.add(handler);
+        }
+    }
+
+    public static boolean isCellHandled(ItemStack is) {
+        if (is.isEmpty()) {
+            return false;
+        }
+        for (ICellHandler handler : HANDLERS) {
+            if (handler.isCell(is)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for AE2's IAECluster: a multiblock formed from several block entities, which can be destroyed and told to refresh its members' state.
+package appeng.me.cluster;
+
+import java.util.Iterator;
+import net.minecraft.world.level.block.entity.BlockEntity;
+
+public interface IAECluster {
+    void updateStatus(boolean updateGrid);
+
+    void destroy();
+
+    boolean isDestroyed();
+
+    Iterator<? extends BlockEntity> getBlockEntities();
+}

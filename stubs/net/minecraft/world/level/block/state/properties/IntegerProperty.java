@@ -1,0 +1,28 @@
+// Stand-in for Minecraft's IntegerProperty: an int block state property from min to max.
+package net.minecraft.world.level.block.state.properties;
+
+import java.util.List;
+import java.util.stream.IntStream;
+
+public final class IntegerProperty extends Property<Integer> {
+    private final List<Integer> values;
+
+    private IntegerProperty(String name, int min, int max) {
+        super(name, Integer.class);
+        this.values = IntStream.rangeClosed(min, max).boxed().toList();
+    }
+
+    public static IntegerProperty create(String name, int min, int max) {
+        return new IntegerProperty(name, min, max);
+    }
+
+    @Override
+    public List<Integer> getPossibleValues() {
+        return values;
+    }
+
+    @Override
+    public String getName(Integer value) {
+        return value.toString();
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for NeoForge's IEnergyStorage: a block's FE buffer, as offered through Capabilities.EnergyStorage.
+package net.neoforged.neoforge.energy;
+
+public interface IEnergyStorage {
+    /** Returns the FE accepted (or that would be, when simulating). */
+    int receiveEnergy(int toReceive, boolean simulate);
+
+    int extractEnergy(int toExtract, boolean simulate);
+
+    int getEnergyStored();
+
+    int getMaxEnergyStored();
+
+    boolean canExtract();
+
+    boolean canReceive();
+}

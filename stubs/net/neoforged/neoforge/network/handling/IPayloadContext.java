@@ -1,0 +1,11 @@
+// Stand-in for NeoForge's IPayloadContext: what a packet handler gets; work is queued to the receiving side's main thread.
+package net.neoforged.neoforge.network.handling;
+
+import java.util.concurrent.CompletableFuture;
+import net.minecraft.world.entity.player.Player;
+
+public interface IPayloadContext {
+    CompletableFuture<Void> enqueueWork(Runnable task);
+
+    Player player();
+}
