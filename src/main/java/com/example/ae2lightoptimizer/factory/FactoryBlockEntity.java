@@ -7,6 +7,8 @@ import appeng.api.networking.IManagedGridNode;
 import appeng.api.orientation.BlockOrientation;
 import appeng.blockentity.grid.AENetworkedBlockEntity;
 
+import com.example.ae2lightoptimizer.block.ModBlockEntities;
+
 import java.util.EnumSet;
 import java.util.Set;
 import java.util.UUID;
@@ -34,7 +36,7 @@ public class FactoryBlockEntity extends AENetworkedBlockEntity {
     private boolean powered;
 
     public FactoryBlockEntity(BlockPos pos, BlockState state) {
-        this(com.example.ae2lightoptimizer.block.ModBlockEntities.FACTORY.get(), pos, state);
+        this(ModBlockEntities.FACTORY.get(), pos, state);
     }
 
     public FactoryBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {

@@ -9,6 +9,8 @@ import com.example.ae2lightoptimizer.block.ModBlocks;
 import com.example.ae2lightoptimizer.factory.FactoryBlockEntity;
 import com.example.ae2lightoptimizer.factory.FactoryServer;
 
+import java.util.List;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleType;
 import net.minecraft.core.particles.SimpleParticleType;
@@ -101,7 +103,7 @@ public final class OmniContent {
         BRIDGE_CORE_BLOCK.get().setBlockEntity(OmniConnectorBlockEntity.class,
                 BRIDGE_CORE_ENTITY.get(), null, null);
         AEBaseBlockEntity.registerBlockEntityItem(BRIDGE_CORE_ENTITY.get(), BRIDGE_CORE_ITEM.get());
-        for (var factory : java.util.List.of(ModBlocks.FACTORY_CABLE, ModBlocks.FACTORY_PROVIDER, ModBlocks.FACTORY_TERMINAL)) {
+        for (var factory : List.of(ModBlocks.FACTORY_CABLE, ModBlocks.FACTORY_PROVIDER, ModBlocks.FACTORY_TERMINAL)) {
             factory.get().setBlockEntity(FactoryBlockEntity.class, ModBlockEntities.FACTORY.get(), null, null);
         }
     }
