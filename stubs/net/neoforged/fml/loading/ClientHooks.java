@@ -8,7 +8,10 @@ import net.minecraft.server.packs.PackType;
 import net.minecraft.server.packs.repository.PackRepository;
 import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
 import net.neoforged.neoforge.event.AddPackFindersEvent;
+import net.neoforged.neoforge.client.event.ModelEvent;
 import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
+import net.neoforged.neoforge.client.event.RegisterParticleProvidersEvent;
+import net.neoforged.neoforge.client.event.RegisterSpriteSourceTypesEvent;
 
 final class ClientHooks {
     private ClientHooks() {
@@ -16,9 +19,9 @@ final class ClientHooks {
 
     static void postClientEvents(StandInHost host) {
         host.postModBus(new RegisterMenuScreensEvent());
-        host.postModBus(new net.neoforged.neoforge.client.event.RegisterParticleProvidersEvent());
-        host.postModBus(new net.neoforged.neoforge.client.event.RegisterSpriteSourceTypesEvent());
-        host.postModBus(new net.neoforged.neoforge.client.event.ModelEvent.RegisterGeometryLoaders());
+        host.postModBus(new RegisterParticleProvidersEvent());
+        host.postModBus(new RegisterSpriteSourceTypesEvent());
+        host.postModBus(new ModelEvent.RegisterGeometryLoaders());
         // NeoForge fills the client's pack repository from the mods' pack finders, then client setup runs.
         PackRepository packs = Minecraft.getInstance().getResourcePackRepository();
         host.postModBus(new AddPackFindersEvent(PackType.CLIENT_RESOURCES, packs::addPackFinder));

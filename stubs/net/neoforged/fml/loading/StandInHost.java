@@ -48,6 +48,7 @@ import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.OnDatapackSyncEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
+import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.registries.RegisterEvent;
 
 public final class StandInHost {
@@ -126,7 +127,7 @@ public final class StandInHost {
         }
         loadTags();
         postModBus(new RegisterCapabilitiesEvent());
-        postModBus(new net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent());
+        postModBus(new RegisterPayloadHandlersEvent());
         loadConfigs(gameDirectory.resolve("config"), ModConfig.Type.COMMON, ModConfig.Type.STARTUP, ModConfig.Type.CLIENT);
         FMLCommonSetupEvent setup = new FMLCommonSetupEvent();
         postModBus(setup);

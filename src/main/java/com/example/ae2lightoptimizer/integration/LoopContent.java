@@ -23,10 +23,12 @@ import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
+import net.neoforged.neoforge.common.NeoForge;
 
 /**
- * Joins the loop blocks to the mod: their menus, the ripper payload, the capabilities cables and
- * pipes use, and, after registration, the block to block entity bindings and upgrade cards.
+ * Joins the loop blocks to the mod: their menus, the ripper payload, the tickers' server tick, the
+ * capabilities cables and pipes use, and, after registration, the block to block entity bindings
+ * and upgrade cards.
  */
 public final class LoopContent {
     private LoopContent() {
@@ -39,6 +41,7 @@ public final class LoopContent {
         modBus.addListener(RipperPatternAccessPacket::register);
         modBus.addListener(LoopContent::capabilities);
         modBus.addListener((FMLCommonSetupEvent e) -> e.enqueueWork(LoopContent::setup));
+        NeoForge.EVENT_BUS.addListener(LoopTickerService::tick);
     }
 
     private static void capabilities(RegisterCapabilitiesEvent e) {

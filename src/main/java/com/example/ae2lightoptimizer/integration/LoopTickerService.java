@@ -7,7 +7,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
 /**
@@ -17,11 +16,6 @@ import net.neoforged.neoforge.event.tick.ServerTickEvent;
 public final class LoopTickerService {
     private static final Set<LoopTickerBlockEntity> BLOCKS = new LinkedHashSet<>();
     private static final Set<LoopTickerPart> PARTS = new LinkedHashSet<>();
-
-    static {
-        // The game bus listener is added when the first ticker loads, so no entry call is needed.
-        NeoForge.EVENT_BUS.addListener(ServerTickEvent.Post.class, event -> tick());
-    }
 
     private LoopTickerService() {
     }
@@ -43,7 +37,8 @@ public final class LoopTickerService {
         PARTS.remove(ticker);
     }
 
-    private static void tick() {
+    /** Listens on the game bus (LoopContent.register). */
+    static void tick(ServerTickEvent.Post event) {
         // Works on a copy, so a ticker may be added or removed while the others run.
         final ArrayList<LoopTickerBlockEntity> blocks;
         final ArrayList<LoopTickerPart> parts;
