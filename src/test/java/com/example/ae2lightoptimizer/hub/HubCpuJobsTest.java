@@ -20,7 +20,6 @@ import appeng.core.definitions.AEBlocks;
 import appeng.core.definitions.AEItems;
 import appeng.crafting.pattern.AECraftingPattern;
 import appeng.me.cluster.implementations.CraftingCPUCluster;
-import com.example.ae2lightoptimizer.block.ModBlocks;
 import com.example.ae2lightoptimizer.hub.cpu.HubCpu;
 import com.example.ae2lightoptimizer.hub.crafting.HubCrafting;
 import com.example.ae2lightoptimizer.hub.quantum.HubNativeQuantum;
@@ -40,34 +39,19 @@ import org.junit.jupiter.api.Test;
 /** The Hub's CPU, crafting return, light and quantum jobs, driven through a formed cube. */
 class HubCpuJobsTest {
     private static StandInHost host;
-    private static int nextX = 2000;
 
     @BeforeAll
     static void boot() {
         host = StandInHost.get();
     }
 
-    /**
-     * Builds a cube of the given edge at a fresh spot: frames on edges, glass on faces, and the
-     * interior from the given offsets (default otherwise). Ticks until it has formed.
-     */
+    /** Places a cube of the given edge, the interior from the given offsets (fill otherwise), and ticks until it has formed. */
     private static BlockPos cube(int size, Map<BlockPos, Block> interior, Block fill) {
         return cube(size, interior, fill, anchor -> {});
     }
 
     private static BlockPos cube(int size, Map<BlockPos, Block> interior, Block fill, Consumer<BlockPos> prepare) {
-        BlockPos anchor = new BlockPos(nextX += 32, 64, 0);
-        int last = size - 1;
-        for (BlockPos pos : BlockPos.betweenClosed(anchor, anchor.offset(last, last, last))) {
-            BlockPos rel = new BlockPos(pos.getX() - anchor.getX(), pos.getY() - anchor.getY(), pos.getZ() - anchor.getZ());
-            int planes = 0;
-            for (int c : new int[] {rel.getX(), rel.getY(), rel.getZ()}) {
-                if (c == 0 || c == last) planes++;
-            }
-            Block block = planes >= 2 ? ModBlocks.HUB_FRAME.get() : planes == 1 ? ModBlocks.HUB_GLASS.get()
-                    : interior.getOrDefault(rel, fill);
-            host.place(pos.immutable(), block.defaultBlockState());
-        }
+        BlockPos anchor = HubCube.place(host, size, rel -> interior.getOrDefault(rel, fill).defaultBlockState());
         prepare.accept(anchor);
         host.tick(45);
         assertNotNull(HubStructures.find(host.level(), anchor), "cube formed");

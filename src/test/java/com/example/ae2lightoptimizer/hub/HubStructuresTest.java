@@ -14,7 +14,6 @@ import appeng.core.definitions.AEItems;
 import com.example.ae2lightoptimizer.block.ModBlocks;
 import com.example.ae2lightoptimizer.hub.ui.HubMenu;
 import java.util.List;
-import java.util.function.BiFunction;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
@@ -39,23 +38,6 @@ class HubStructuresTest {
         host = StandInHost.get();
     }
 
-    /**
-     * Builds a hollow cube of the given edge in a spot of its own: frames on edges and corners,
-     * glass on faces, and interior blocks from the function (offsets from the anchor).
-     */
-    private static BlockPos build(int edge, BiFunction<BlockPos, Integer, BlockState> interior) {
-        BlockPos anchor = new BlockPos(nextX += 32, 64, 0);
-        int last = edge - 1;
-        for (int x = 0; x < edge; x++) for (int y = 0; y < edge; y++) for (int z = 0; z < edge; z++) {
-            int planes = HubBounds.planes(x, y, z, last);
-            BlockState state = planes >= 2 ? ModBlocks.HUB_FRAME.get().defaultBlockState()
-                    : planes == 1 ? ModBlocks.HUB_GLASS.get().defaultBlockState()
-                    : interior.apply(new BlockPos(x, y, z), last);
-            host.place(anchor.offset(x, y, z), state);
-        }
-        return anchor;
-    }
-
     private static BlockState placeholder() {
         return ModBlocks.HUB_PLACEHOLDER.get().defaultBlockState();
     }
@@ -66,7 +48,7 @@ class HubStructuresTest {
 
     @Test
     void cubeFormsWithItsGridMachinesAsMembers() {
-        BlockPos anchor = build(5, (offset, last) -> offset.equals(new BlockPos(2, 2, 2))
+        BlockPos anchor = HubCube.place(host, 5, offset -> offset.equals(new BlockPos(2, 2, 2))
                 ? ModBlocks.LOOP_CONDENSER.get().defaultBlockState() : placeholder());
         // One tick makes the blocks ready; the anchor's bucket comes up within the next 20.
         host.tick(21);
@@ -94,14 +76,14 @@ class HubStructuresTest {
     @Test
     void cubeRulesDecideFormation() {
         // The smallest cube: edge 3 around a single placeholder, with no members.
-        BlockPos smallest = build(3, (offset, last) -> placeholder());
+        BlockPos smallest = HubCube.place(host, 3, offset -> placeholder());
         // A block that is neither a grid machine nor a placeholder, or a hole, rejects the cube.
-        BlockPos stone = build(4, (offset, last) -> offset.equals(new BlockPos(1, 2, 1))
+        BlockPos stone = HubCube.place(host, 4, offset -> offset.equals(new BlockPos(1, 2, 1))
                 ? Blocks.STONE.defaultBlockState() : placeholder());
-        BlockPos hole = build(4, (offset, last) -> offset.equals(new BlockPos(2, 1, 2))
+        BlockPos hole = HubCube.place(host, 4, offset -> offset.equals(new BlockPos(2, 1, 2))
                 ? Blocks.AIR.defaultBlockState() : placeholder());
         // Glass where a frame belongs (an edge position) rejects it too.
-        BlockPos wrongShell = build(4, (offset, last) -> placeholder());
+        BlockPos wrongShell = HubCube.place(host, 4, offset -> placeholder());
         host.place(wrongShell.offset(0, 2, 3), ModBlocks.HUB_GLASS.get().defaultBlockState());
         host.tick(21);
 
@@ -117,7 +99,7 @@ class HubStructuresTest {
 
     @Test
     void breakingAMemberTearsTheCubeDown() {
-        BlockPos anchor = build(4, (offset, last) -> offset.equals(new BlockPos(1, 1, 1))
+        BlockPos anchor = HubCube.place(host, 4, offset -> offset.equals(new BlockPos(1, 1, 1))
                 ? ModBlocks.LOOP_CONDENSER.get().defaultBlockState() : placeholder());
         host.tick(21);
         assertNotNull(HubStructures.find(level(), anchor));
@@ -144,7 +126,7 @@ class HubStructuresTest {
     void formedHubOpensTheMembersScreen() {
         BlockPos loose = new BlockPos(nextX += 32, 64, 0);
         host.place(loose, ModBlocks.HUB_FRAME.get().defaultBlockState());
-        BlockPos anchor = build(3, (offset, last) -> placeholder());
+        BlockPos anchor = HubCube.place(host, 3, offset -> placeholder());
         host.tick(21);
         var player = host.player();
         player.closeContainer();
@@ -162,7 +144,7 @@ class HubStructuresTest {
 
     @Test
     void sneakUseInsertsHeldCardsIntoMembers() {
-        BlockPos anchor = build(4, (offset, last) -> offset.equals(new BlockPos(1, 1, 2))
+        BlockPos anchor = HubCube.place(host, 4, offset -> offset.equals(new BlockPos(1, 1, 2))
                 ? ModBlocks.LOOP_TICKER.get().defaultBlockState() : placeholder());
         host.tick(21);
         assertNotNull(HubStructures.find(level(), anchor));

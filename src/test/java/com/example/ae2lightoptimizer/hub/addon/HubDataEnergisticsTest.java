@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.example.ae2lightoptimizer.hub.HubCube;
 import com.fish_dan_.data_energistics.common.block.plane.AreaPlaneSegmentBlock;
 import com.fish_dan_.data_energistics.common.block.tower.DataDistributionTowerBlock;
 import com.fish_dan_.data_energistics.common.blockentity.plane.AreaPlaneBlockEntity;

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.example.ae2lightoptimizer.hub.HubCube;
 import com.example.ae2lightoptimizer.hub.addon.tianshu.HubLightningAmplifiers;
 import com.moakiee.ae2lt.block.LightningMachines;
 import com.moakiee.ae2lt.block.MachinePartBlock;

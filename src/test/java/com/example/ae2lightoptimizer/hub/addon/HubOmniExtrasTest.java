@@ -11,6 +11,7 @@ import com.atir.molecularmanipulator.blockentity.SingularityStructure;
 import com.atir.molecularmanipulator.blockentity.StarComputationEngineCoreBlockEntity;
 import com.atir.molecularmanipulator.registry.MMBlocks;
 import com.example.ae2lightoptimizer.block.ModBlocks;
+import com.example.ae2lightoptimizer.hub.HubCube;
 
 import java.util.HashMap;
 import java.util.List;

@@ -17,6 +17,7 @@ import com.atir.molecularmanipulator.blockentity.OmniComputationStructure;
 import com.atir.molecularmanipulator.building.BuildingTransfer;
 import com.atir.molecularmanipulator.registry.MMBlocks;
 import com.example.ae2lightoptimizer.block.ModBlocks;
+import com.example.ae2lightoptimizer.hub.HubCube;
 
 import java.util.HashMap;
 import java.util.List;

@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import appeng.blockentity.crafting.CraftingBlockEntity;
 import appeng.core.definitions.AEBlocks;
 import com.example.ae2lightoptimizer.block.ModBlocks;
+import com.example.ae2lightoptimizer.hub.HubCube;
 import com.example.ae2lightoptimizer.hub.cpu.HubCpu;
 
 import java.util.Map;

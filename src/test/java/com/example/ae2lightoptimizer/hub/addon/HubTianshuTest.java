@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import appeng.blockentity.crafting.CraftingBlockEntity;
 import appeng.core.definitions.AEBlocks;
 import com.example.ae2lightoptimizer.block.ModBlocks;
+import com.example.ae2lightoptimizer.hub.HubCube;
 import com.example.ae2lightoptimizer.hub.addon.tianshu.HubLightningAmplifiers;
 import com.example.ae2lightoptimizer.hub.cpu.HubCpu;
 import com.moakiee.ae2lt.block.LightningMachines;

@@ -14,8 +14,8 @@ import appeng.api.networking.IGridNode;
 import appeng.api.networking.IInWorldGridNodeHost;
 import appeng.blockentity.networking.ControllerBlockEntity;
 import appeng.core.definitions.AEBlocks;
-import com.example.ae2lightoptimizer.block.ModBlocks;
 import com.example.ae2lightoptimizer.hub.HubBlockEntity;
+import com.example.ae2lightoptimizer.hub.HubCube;
 import com.example.ae2lightoptimizer.hub.HubStructure;
 import com.example.ae2lightoptimizer.hub.HubStructures;
 import java.util.Map;
@@ -29,25 +29,10 @@ import org.junit.jupiter.api.Test;
 
 class HubNetworkTest {
     private static StandInHost host;
-    private static int nextX;
 
     @BeforeAll
     static void boot() {
         host = StandInHost.get();
-    }
-
-    /** A hollow cube of the given edge in a spot of its own; interior blocks by offset, placeholders elsewhere. */
-    private static BlockPos build(int edge, Map<BlockPos, BlockState> interior) {
-        BlockPos anchor = new BlockPos(nextX += 32, 64, 96);
-        int last = edge - 1;
-        for (int x = 0; x < edge; x++) for (int y = 0; y < edge; y++) for (int z = 0; z < edge; z++) {
-            int planes = planes(x, last) + planes(y, last) + planes(z, last);
-            BlockState state = planes >= 2 ? ModBlocks.HUB_FRAME.get().defaultBlockState()
-                    : planes == 1 ? ModBlocks.HUB_GLASS.get().defaultBlockState()
-                    : interior.getOrDefault(new BlockPos(x, y, z), ModBlocks.HUB_PLACEHOLDER.get().defaultBlockState());
-            host.place(anchor.offset(x, y, z), state);
-        }
-        return anchor;
     }
 
     private static BlockState controller() {
@@ -60,8 +45,8 @@ class HubNetworkTest {
 
     @Test
     void formedHubWiresItsMembersIntoOnePrivateGrid() {
-        BlockPos anchor = build(5, Map.of(new BlockPos(1, 1, 1), controller(),
-                new BlockPos(3, 3, 3), AEBlocks.PATTERN_PROVIDER.block().defaultBlockState()));
+        BlockPos anchor = HubCube.place(host, 5, Map.of(new BlockPos(1, 1, 1), controller(),
+                new BlockPos(3, 3, 3), AEBlocks.PATTERN_PROVIDER.block().defaultBlockState())::get);
         host.tick(21);
         HubStructure hub = HubStructures.find(level(), anchor);
         assertNotNull(hub);
@@ -98,7 +83,7 @@ class HubNetworkTest {
 
     @Test
     void shellSealsJoinOutsideMachinesAndAnOutsideControllerConflicts() {
-        BlockPos anchor = build(4, Map.of(new BlockPos(1, 1, 1), controller()));
+        BlockPos anchor = HubCube.place(host, 4, Map.of(new BlockPos(1, 1, 1), controller())::get);
         host.tick(21);
         HubStructure hub = HubStructures.find(level(), anchor);
         IGrid grid = HubNetwork.grid(level(), hub);
