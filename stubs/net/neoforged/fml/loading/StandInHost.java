@@ -6,6 +6,7 @@ import com.electronwill.nightconfig.core.file.CommentedFileConfig;
 import com.electronwill.nightconfig.toml.TomlFormat;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -15,6 +16,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -47,6 +49,7 @@ import net.neoforged.fml.loading.mixin.MixinWeaver;
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.OnDatapackSyncEvent;
+import net.neoforged.neoforge.event.level.BlockEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.registries.RegisterEvent;
@@ -65,6 +68,15 @@ public final class StandInHost {
     private StandInHost(Dist side) throws IOException {
         this.side = side;
         this.gameDirectory = Files.createTempDirectory("ae2lpt-game");
+        Runtime.getRuntime().addShutdownHook(new Thread(this::deleteGameDirectory));
+    }
+
+    private void deleteGameDirectory() {
+        try (var paths = Files.walk(gameDirectory)) {
+            paths.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** The host of this JVM, booted as a client with an integrated server on first use. */
@@ -280,6 +292,12 @@ public final class StandInHost {
     /** Places a block as a player would, creating its block entity. */
     public void place(BlockPos pos, BlockState state) {
         level().setBlock(pos, state, 3);
+    }
+
+    /** The player breaks the block: NeoForge's BreakEvent first, then the block is destroyed. */
+    public void breakBlock(Player user, BlockPos pos) {
+        NeoForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level(), pos, level().getBlockState(pos), user));
+        level().destroyBlock(pos, false);
     }
 
     /** A right-click on the block with the main-hand item: the item use first, then the empty-hand use. */

@@ -2,6 +2,9 @@ package com.example.ae2lightoptimizer.client;
 
 import appeng.init.client.InitScreens;
 
+import com.example.ae2lightoptimizer.menu.CraftingRipperMenu;
+import com.example.ae2lightoptimizer.menu.LoopIntegratedCpuMenu;
+import com.example.ae2lightoptimizer.menu.LoopTickerMenu;
 import com.example.ae2lightoptimizer.omni.OmniConnectorMenu;
 import com.example.ae2lightoptimizer.world.WorldSimulatorMenu;
 
@@ -24,7 +27,7 @@ public final class ClientSetup {
         bus.addListener(OmniPulseParticle::register);
         bus.addListener(OmniWhiteSprite::register);
         bus.addListener(HubControllerMeshSprite::register);
-        LoopClient.register(bus);
+        bus.addListener(LoopIntegratedCpuModel::register);
     }
 
     static void setup(FMLClientSetupEvent event) {
@@ -38,5 +41,14 @@ public final class ClientSetup {
                 "/screens/ae2lpt_world_simulator.json");
         InitScreens.register(event, OmniConnectorMenu.TYPE.get(), OmniConnectorScreen::new,
                 "/screens/ae2lpt_omni_connector.json");
+        InitScreens.register(event, LoopIntegratedCpuMenu.TYPE.get(), LoopIntegratedCpuScreen::new,
+                "/screens/ae2lpt_loop_integrated_cpu.json");
+        // The block and the part share one screen and style.
+        InitScreens.register(event, LoopTickerMenu.TYPE.get(), LoopTickerScreen::new,
+                "/screens/ae2lpt_loop_ticker.json");
+        InitScreens.register(event, LoopTickerMenu.PART_TYPE.get(), LoopTickerScreen::new,
+                "/screens/ae2lpt_loop_ticker.json");
+        InitScreens.register(event, CraftingRipperMenu.TYPE.get(), CraftingRipperScreen::new,
+                "/screens/ae2lpt_crafting_ripper.json");
     }
 }

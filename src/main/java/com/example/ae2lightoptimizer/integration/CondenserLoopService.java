@@ -25,8 +25,4 @@ public final class CondenserLoopService {
     public static synchronized void unregister(LoopCondenserBlockEntity condenser) {
         LIVE.remove(condenser);
     }
-
-    public static synchronized boolean isLive(LoopCondenserBlockEntity condenser) {
-        return LIVE.contains(condenser);
-    }
 }

@@ -1,6 +1,7 @@
 package com.example.ae2lightoptimizer.integration;
 
 import appeng.api.AECapabilities;
+import appeng.api.storage.StorageCells;
 import appeng.api.upgrades.Upgrades;
 import appeng.blockentity.AEBaseBlockEntity;
 import appeng.blockentity.misc.CondenserBlockEntity;
@@ -17,6 +18,7 @@ import com.example.ae2lightoptimizer.menu.CraftingRipperMenu;
 import com.example.ae2lightoptimizer.menu.LoopIntegratedCpuMenu;
 import com.example.ae2lightoptimizer.menu.LoopTickerMenu;
 import com.example.ae2lightoptimizer.menu.RipperPatternAccessPacket;
+import com.example.ae2lightoptimizer.storage.LoopStorageCellItem;
 
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.neoforged.bus.api.IEventBus;
@@ -27,8 +29,8 @@ import net.neoforged.neoforge.common.NeoForge;
 
 /**
  * Joins the loop blocks to the mod: their menus, the ripper payload, the tickers' server tick, the
- * capabilities cables and pipes use, and, after registration, the block to block entity bindings
- * and upgrade cards.
+ * loop cells' cell handler, the capabilities cables and pipes use, and, after registration, the
+ * block to block entity bindings and upgrade cards.
  */
 public final class LoopContent {
     private LoopContent() {
@@ -42,6 +44,8 @@ public final class LoopContent {
         modBus.addListener(LoopContent::capabilities);
         modBus.addListener((FMLCommonSetupEvent e) -> e.enqueueWork(LoopContent::setup));
         NeoForge.EVENT_BUS.addListener(LoopTickerService::tick);
+        // Lets AE2's cell slots (RestrictedInputSlot STORAGE_CELLS) take loop cells.
+        StorageCells.addCellHandler(stack -> stack.getItem() instanceof LoopStorageCellItem);
     }
 
     private static void capabilities(RegisterCapabilitiesEvent e) {

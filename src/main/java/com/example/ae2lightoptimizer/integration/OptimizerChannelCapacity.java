@@ -15,8 +15,4 @@ public final class OptimizerChannelCapacity {
     public static boolean enabled(IGrid grid) {
         return grid != null && enabled;
     }
-
-    public static void setEnabled(boolean value) {
-        enabled = value;
-    }
 }

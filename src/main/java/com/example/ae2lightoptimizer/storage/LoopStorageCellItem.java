@@ -1,7 +1,6 @@
 package com.example.ae2lightoptimizer.storage;
 
 import appeng.api.implementations.items.IStorageComponent;
-import appeng.api.storage.StorageCells;
 
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -17,11 +16,6 @@ public class LoopStorageCellItem extends Item implements IStorageComponent {
      */
     public record Tier(String name, long capacityBytes, long singleTypeCapacityBytes) {
         public static final Tier INFINITE = new Tier("infinite", Long.MAX_VALUE, Long.MAX_VALUE);
-    }
-
-    static {
-        // Lets AE2's cell slots (RestrictedInputSlot STORAGE_CELLS) take loop cells.
-        StorageCells.addCellHandler(stack -> stack.getItem() instanceof LoopStorageCellItem);
     }
 
     private final Tier tier;

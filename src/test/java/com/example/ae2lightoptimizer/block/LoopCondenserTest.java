@@ -9,7 +9,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import appeng.api.config.CondenserOutput;
 import appeng.api.implementations.items.IStorageComponent;
 import appeng.core.definitions.AEItems;
-import com.example.ae2lightoptimizer.integration.CondenserLoopService;
 import com.example.ae2lightoptimizer.storage.LoopStorageCellItem;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -72,7 +71,6 @@ class LoopCondenserTest {
     void condenserJoinsTheServiceAndTurnsItemsIntoMatterUpToTheLoopCellCapacity() {
         var condenser = place();
         assertNotNull(condenser.mainNode().getNode());
-        assertTrue(CondenserLoopService.isLive(condenser));
         var pipe = pipe(condenser);
         assertTrue(pipe.insertItem(1, new ItemStack(kibiCell), false).isEmpty());
         // 1024 bytes give eight times as much power storage.
@@ -91,7 +89,6 @@ class LoopCondenserTest {
         assertEquals(8192.0, condenser.getStoredPower());
 
         host.level().removeBlock(condenser.getBlockPos(), false);
-        assertFalse(CondenserLoopService.isLive(condenser));
         assertNull(condenser.mainNode().getNode());
     }
 

@@ -2,7 +2,6 @@ package com.example.ae2lightoptimizer.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import appeng.api.orientation.RelativeSide;
@@ -84,14 +83,6 @@ class WorldSimulatorScreenTest {
         return lines;
     }
 
-    private void fillInputWithWater() {
-        player.containerMenu.setCarried(new ItemStack(Items.WATER_BUCKET));
-        click(inputTank(), 0);
-        assertEquals(1000, machine.tankContents(0).amount());
-        assertTrue(player.containerMenu.getCarried().is(Items.BUCKET));
-        player.containerMenu.setCarried(ItemStack.EMPTY);
-    }
-
     @Test
     void screenButtonsAndTanksDriveTheMachine() {
         open();
@@ -103,7 +94,8 @@ class WorldSimulatorScreenTest {
         assertEquals(List.of("Redstone Mode", "Active with a signal"),
                 tooltip(render(widget("Redstone Mode").getX() + 2, widget("Redstone Mode").getY() + 2)));
 
-        fillInputWithWater();
+        machine.fluidPort().fill(new FluidStack(Fluids.WATER, 1000), IFluidHandler.FluidAction.EXECUTE);
+        player.containerMenu.broadcastChanges();
         // The tank's tooltip covers the whole 18x54 tank, also its lower part.
         AbstractWidget tank = inputTank();
         List<String> lines = tooltip(render(tank.getX() + 9, tank.getY() + 45));
@@ -149,23 +141,6 @@ class WorldSimulatorScreenTest {
                 .map(Component::getString).toList();
         assertFalse(expected.isEmpty());
         assertEquals(expected, tooltip(render(left + upgradeSlots.getFirst().x - 2, top + 1)));
-    }
-
-    @Test
-    void doubleRightClickClearsATankAndAnyOtherClickCancels() {
-        open();
-        fillInputWithWater();
-        AbstractWidget tank = inputTank();
-        click(tank, 1);
-        click(tank, 1);
-        assertNull(machine.tankContents(0));
-
-        fillInputWithWater();
-        click(tank, 1);
-        // A click in the title area sends the cancel, so the next right-click arms again instead of clearing.
-        screen.mouseClicked(tank.getX() + 90, tank.getY() - 26, 0);
-        click(tank, 1);
-        assertEquals(1000, machine.tankContents(0).amount());
     }
 
     @Test

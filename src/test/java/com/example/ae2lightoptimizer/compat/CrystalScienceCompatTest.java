@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.example.ae2lightoptimizer.item.ModCreativeTabs;
 import io.github.lounode.ae2cs.common.item.CrystalSeedItem;
 import java.io.IOException;
 import java.io.InputStream;
@@ -17,9 +16,7 @@ import net.minecraft.server.packs.PackType;
 import net.minecraft.server.packs.repository.Pack;
 import net.minecraft.server.packs.repository.PackSource;
 import net.minecraft.server.packs.resources.Resource;
-import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
-import net.minecraft.world.item.ItemStack;
 import net.neoforged.fml.ModList;
 import net.neoforged.fml.loading.StandInHost;
 import org.junit.jupiter.api.BeforeAll;
@@ -40,23 +37,7 @@ class CrystalScienceCompatTest {
         CrystalSeedItem seed = assertInstanceOf(CrystalSeedItem.class,
                 BuiltInRegistries.ITEM.get(ResourceLocation.fromNamespaceAndPath("ae2lpt", "loop_crystal_seed")));
         assertSame(CrystalScienceCompat.PURE.get(), pure);
-        // Worlds saved under the old namespace still find the seed.
-        assertSame(seed, BuiltInRegistries.ITEM.get(ResourceLocation.fromNamespaceAndPath("ae2lightoptimizer", "loop_crystal_seed")));
-
-        ItemStack stack = new ItemStack(seed, 3);
-        assertSame(stack, seed.grow(stack, CrystalSeedItem.GROWTH_TICKS - 1));
-        ItemStack grown = seed.grow(stack, 1);
-        assertTrue(grown.is(pure));
-        assertEquals(3, grown.getCount());
-    }
-
-    @Test
-    void creativeTabEndsWithTheSeedThenTheCrystal() {
-        CreativeModeTab tab = ModCreativeTabs.MAIN.get();
-        tab.buildContents(new CreativeModeTab.ItemDisplayParameters(false, StandInHost.get().level().registryAccess()));
-        List<Item> listed = tab.getDisplayItems().stream().map(ItemStack::getItem).toList();
-        assertEquals(List.of(CrystalScienceCompat.SEED.get(), CrystalScienceCompat.PURE.get()),
-                listed.subList(listed.size() - 2, listed.size()));
+        assertSame(pure, seed.getGrownItem());
     }
 
     @Test

@@ -24,8 +24,6 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.neoforged.fml.loading.StandInHost;
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.level.BlockEvent;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -105,8 +103,7 @@ class HubStructuresTest {
         assertNotNull(HubStructures.find(level(), anchor));
 
         BlockPos member = anchor.offset(1, 1, 1);
-        NeoForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level(), member, level().getBlockState(member), host.player()));
-        level().destroyBlock(member, false);
+        host.breakBlock(host.player(), member);
         host.tick(1);
 
         assertNull(HubStructures.find(level(), anchor));

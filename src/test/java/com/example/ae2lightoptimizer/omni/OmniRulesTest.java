@@ -2,7 +2,6 @@ package com.example.ae2lightoptimizer.omni;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import com.example.ae2lightoptimizer.network.ChannelCapacityPolicy;
 import com.example.ae2lightoptimizer.network.OmniWhitePalette;
 import net.minecraft.core.Direction;
 import org.junit.jupiter.api.Test;
@@ -33,13 +32,5 @@ class OmniRulesTest {
         assertEquals(0x80C0C0C0, OmniWhitePalette.neutralize(0x804020C0));
         assertEquals(0xFF777777, OmniWhitePalette.neutralize(0xFF777777));
         assertEquals(0x00123456, OmniWhitePalette.neutralize(0x00123456));
-    }
-
-    @Test
-    void capacityPolicyKeepsNativeCountsUnlessEnabled() {
-        assertEquals(8, ChannelCapacityPolicy.effective(8, false));
-        assertEquals(32, ChannelCapacityPolicy.effective(8, true));
-        assertEquals(-1, ChannelCapacityPolicy.effective(-1, true));
-        assertEquals(Integer.MAX_VALUE, ChannelCapacityPolicy.effective(Integer.MAX_VALUE / 2, true));
     }
 }

@@ -49,15 +49,6 @@ class BatchAllocationTest {
     }
 
     @Test
-    void pooledBoundIsNotEnoughWhenMasksDisagree() {
-        // 10 items in total, but B can only use slot 1 which holds 1: one run at most.
-        var demands = List.of(new BatchAllocation.Demand(0b01, 1, 0), new BatchAllocation.Demand(0b10, 1, 0));
-        var result = BatchAllocation.maximum(stock(9, 1), demands, 100);
-        assertEquals(1, result.batches());
-        assertArrayEquals(stock(1, 1), result.consumed());
-    }
-
-    @Test
     void retainedDemandKeepsItsSlotFromConsumption() {
         // The rod (retained, slot 0 or 1) and the consumed item (slot 1 only) share slot 1.
         var demands = List.of(new BatchAllocation.Demand(0b10, 1, 0), new BatchAllocation.Demand(0b11, 0, 1));

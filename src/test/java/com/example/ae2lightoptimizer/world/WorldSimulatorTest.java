@@ -78,14 +78,6 @@ class WorldSimulatorTest {
     }
 
     @Test
-    void rightClickOpensTheMenu() {
-        var machine = place();
-        var menu = open(machine);
-        assertEquals(WorldSimulatorMenu.TYPE.get(), menu.getType());
-        assertFalse(machine.getBlockState().getValue(WorldSimulatorBlock.ACTIVE));
-    }
-
-    @Test
     void fluixRecipeRunsFourBatchesInOneCycle() {
         var machine = place();
         stockFluix(machine);

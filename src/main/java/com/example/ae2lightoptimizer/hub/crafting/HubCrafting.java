@@ -36,7 +36,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class HubCrafting {
     /** A provider member of a formed Hub and the crafting machines it may push to. */
-    private record Sender(HubStructure hub, BlockEntity member, List<BlockEntity> machines) {}
+    private record Sender(BlockEntity member, List<BlockEntity> machines) {}
 
     /** The sender of the Hub push running right now; null outside one. */
     private static final ThreadLocal<BlockPos> sending = new ThreadLocal<>();
@@ -77,7 +77,7 @@ public final class HubCrafting {
         for (BlockEntity be : providers) {
             ICraftingProvider provider = be instanceof PatternProviderLogicHost host ? host.getLogic()
                     : (ICraftingProvider) be;
-            senders.put(provider, new Sender(hub, be, List.copyOf(machines)));
+            senders.put(provider, new Sender(be, List.copyOf(machines)));
             keys.add(provider);
         }
         byHub.put(hub, keys);

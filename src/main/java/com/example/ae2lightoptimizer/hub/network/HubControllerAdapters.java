@@ -12,7 +12,7 @@ public final class HubControllerAdapters {
     private HubControllerAdapters() {}
 
     /** AE2LT's overloaded controllers, known by their block class. */
-    private static boolean overloaded(BlockEntity be) {
+    public static boolean overloaded(BlockEntity be) {
         return switch (be.getBlockState().getBlock().getClass().getName()) {
             case "com.moakiee.ae2lt.block.WirelessOverloadedControllerBlock",
                  "com.moakiee.ae2lt.block.AdvancedWirelessOverloadedControllerBlock" -> true;

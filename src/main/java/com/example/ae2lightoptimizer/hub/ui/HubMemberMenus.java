@@ -38,6 +38,7 @@ import com.example.ae2lightoptimizer.block.LoopIntegratedCpuBlockEntity;
 import com.example.ae2lightoptimizer.block.LoopTickerBlockEntity;
 import com.example.ae2lightoptimizer.hub.HubBlockEntity;
 import com.example.ae2lightoptimizer.hub.cpu.HubCpu;
+import com.example.ae2lightoptimizer.hub.network.HubControllerAdapters;
 import com.example.ae2lightoptimizer.menu.LoopIntegratedCpuMenu;
 import com.example.ae2lightoptimizer.menu.LoopTickerMenu;
 import com.example.ae2lightoptimizer.omni.OmniConnectorBlockEntity;
@@ -404,12 +405,11 @@ final class HubMemberMenus {
      * Known blocks whose UI is opened through a synthesized right-click.
      */
     private static boolean nativeAddonMenu(BlockEntity blockEntity) {
-        return switch (blockEntity.getBlockState().getBlock().getClass().getName()) {
+        return HubControllerAdapters.overloaded(blockEntity)
+                || switch (blockEntity.getBlockState().getBlock().getClass().getName()) {
             case "appeng.block.qnb.QuantumLinkChamberBlock",
                  "com.glodblock.github.extendedae.common.blocks.BlockExMolecularAssembler",
-                 "com.glodblock.github.extendedae.common.blocks.BlockCrystalAssembler",
-                 "com.moakiee.ae2lt.block.WirelessOverloadedControllerBlock",
-                 "com.moakiee.ae2lt.block.AdvancedWirelessOverloadedControllerBlock" -> true;
+                 "com.glodblock.github.extendedae.common.blocks.BlockCrystalAssembler" -> true;
             case "com.moakiee.ae2lt.block.PigmeeMolecularAssemblerBlock",
                  "com.moakiee.ae2lt.block.MatrixControllerBlock",
                  "com.moakiee.ae2lt.block.MatrixPortBlock",
