@@ -1,9 +1,8 @@
-// Stand-in for AE2's QuantumBridgeBlockEntity: the link chamber of a quantum network bridge; holds the entangled singularity, forms a bridge when ringed by 8 quantum rings in one plane, and assignFrequency gives a stack of entangled singularities a new shared frequency.
+// Stand-in for AE2's QuantumBridgeBlockEntity: a link chamber or quantum ring of a quantum network bridge; the chamber holds the entangled singularity, the parts form a bridge when 8 rings surround a chamber in one plane, and assignFrequency gives a stack of entangled singularities a new shared frequency.
 package appeng.blockentity.qnb;
 
 import appeng.blockentity.grid.AENetworkedBlockEntity;
-import appeng.core.definitions.AEBlocks;
-import appeng.me.cluster.MBCalculator;
+import appeng.me.cluster.implementations.QuantumCalculator;
 import appeng.me.cluster.implementations.QuantumCluster;
 import appeng.util.inv.AppEngInternalInventory;
 import java.util.List;
@@ -21,6 +20,7 @@ public class QuantumBridgeBlockEntity extends AENetworkedBlockEntity {
     private static final AtomicLong NEXT = new AtomicLong(System.currentTimeMillis());
 
     private final AppEngInternalInventory internalInventory = new AppEngInternalInventory(null, 1, 1);
+    private final QuantumCalculator calc = new QuantumCalculator(this);
     @Nullable
     private QuantumCluster cluster;
 
@@ -48,10 +48,8 @@ public class QuantumBridgeBlockEntity extends AENetworkedBlockEntity {
         return cluster;
     }
 
-    public void updateStatus(@Nullable QuantumCluster c) {
-        if (cluster != null && cluster != c) {
-            cluster.destroy();
-        }
+    /** Joins or leaves a bridge; the flags say the part's place in it, which the stand-in draws nowhere. */
+    public void updateStatus(QuantumCluster c, byte flags, boolean affectWorld) {
         cluster = c;
     }
 
@@ -63,48 +61,9 @@ public class QuantumBridgeBlockEntity extends AENetworkedBlockEntity {
         }
     }
 
-    /**
-     * Re-checks the bridge: the chamber with 8 quantum rings around it in one plane forms a
-     * cluster; otherwise any cluster it had is broken.
-     */
+    /** Re-checks the bridge this part lies in: a chamber with 8 quantum rings around it in one plane. */
     public void neighborUpdate(BlockPos changedPos) {
-        if (level == null || level.isClientSide() || MBCalculator.isModificationInProgress()) {
-            return;
-        }
-        boolean ringed = false;
-        for (int plane = 0; plane < 3 && !ringed; plane++) {
-            ringed = ringed(level, plane);
-        }
-        if (!ringed) {
-            if (cluster != null) {
-                cluster.destroy();
-            }
-            return;
-        }
-        if (cluster != null) {
-            return;
-        }
-        QuantumCluster formed = new QuantumCluster(worldPosition.offset(-1, -1, -1), worldPosition.offset(1, 1, 1));
-        formed.setCenter(this);
-        updateStatus(formed);
-        formed.updateStatus(true);
-    }
-
-    /** Whether the 8 positions around the chamber in one plane (0: y-z, 1: x-z, 2: x-y) are quantum rings. */
-    private boolean ringed(Level level, int plane) {
-        for (int a = -1; a <= 1; a++) {
-            for (int b = -1; b <= 1; b++) {
-                if (a == 0 && b == 0) {
-                    continue;
-                }
-                BlockPos pos = plane == 0 ? worldPosition.offset(0, a, b)
-                        : plane == 1 ? worldPosition.offset(a, 0, b) : worldPosition.offset(a, b, 0);
-                if (!level.hasChunkAt(pos) || !level.getBlockState(pos).is(AEBlocks.QUANTUM_RING.block())) {
-                    return false;
-                }
-            }
-        }
-        return true;
+        calc.calculateMultiblock(level, changedPos);
     }
 
     @Override

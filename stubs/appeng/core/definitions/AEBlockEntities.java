@@ -24,7 +24,7 @@ public final class AEBlockEntities {
                     (level, pos, state, be) -> be.serverTick(), AEBlocks.MOLECULAR_ASSEMBLER);
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<QuantumBridgeBlockEntity>> QUANTUM_BRIDGE =
             create("quantum_ring", QuantumBridgeBlockEntity.class, QuantumBridgeBlockEntity::new, null,
-                    AEBlocks.QUANTUM_LINK);
+                    AEBlocks.QUANTUM_LINK, AEBlocks.QUANTUM_RING);
 
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<appeng.blockentity.crafting.PatternProviderBlockEntity>> PATTERN_PROVIDER =
             create("pattern_provider", appeng.blockentity.crafting.PatternProviderBlockEntity.class,

@@ -13,8 +13,8 @@ public final class AEBlocks {
 
     public static final BlockDefinition<WirelessAccessPointBlock> WIRELESS_ACCESS_POINT =
             block("wireless_access_point", WirelessAccessPointBlock::new);
-    public static final BlockDefinition<Block> QUANTUM_RING =
-            block("quantum_ring", () -> new Block(BlockBehaviour.Properties.of().strength(2.2F)));
+    public static final BlockDefinition<appeng.block.qnb.QuantumRingBlock> QUANTUM_RING =
+            block("quantum_ring", () -> new appeng.block.qnb.QuantumRingBlock(BlockBehaviour.Properties.of().strength(2.2F)));
     public static final BlockDefinition<Block> INSCRIBER =
             block("inscriber", () -> new Block(BlockBehaviour.Properties.of().strength(2.2F)));
 

@@ -22,6 +22,7 @@ public class QuantumCluster implements IAECluster {
     private final BlockPos boundsMax;
     @Nullable
     private QuantumBridgeBlockEntity center;
+    private QuantumBridgeBlockEntity[] ring = new QuantumBridgeBlockEntity[8];
     private long frequency;
     @Nullable
     private IGridConnection connection;
@@ -40,8 +41,13 @@ public class QuantumCluster implements IAECluster {
         return boundsMax;
     }
 
-    public void setCenter(QuantumBridgeBlockEntity center) {
+    void setCenter(QuantumBridgeBlockEntity center) {
         this.center = center;
+    }
+
+    /** The 8 ring parts around the centre. */
+    QuantumBridgeBlockEntity[] getRing() {
+        return ring;
     }
 
     @Nullable
@@ -110,9 +116,12 @@ public class QuantumCluster implements IAECluster {
         }
         isDestroyed = true;
         unregister();
-        if (center != null && center.getCluster() == this) {
-            center.updateStatus(null);
+        center.updateStatus(null, (byte) -1, true);
+        for (QuantumBridgeBlockEntity part : ring) {
+            part.updateStatus(null, (byte) -1, true);
         }
+        center = null;
+        ring = new QuantumBridgeBlockEntity[8];
     }
 
     @Override

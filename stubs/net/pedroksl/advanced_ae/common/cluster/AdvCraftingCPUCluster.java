@@ -73,21 +73,19 @@ public class AdvCraftingCPUCluster implements IAECluster {
         recalculateRemainingStorage();
     }
 
+    /** Free bytes: bytes times the entangler multiplier (saturating), less the running jobs' bytes. */
     public void recalculateRemainingStorage() {
         long used = 0L;
         for (AdvCraftingCPU cpu : activeCpus) {
             used += cpu.bytes();
         }
-        remainingStorage = getAvailableStorage() - used;
+        remainingStorage = (storage > Long.MAX_VALUE / storageMultiplier ? Long.MAX_VALUE
+                : storage * storageMultiplier) - used;
     }
 
-    public long getRemainingStorage() {
-        return remainingStorage;
-    }
-
-    /** Bytes times the entangler multiplier, saturating. */
+    /** The free bytes. */
     public long getAvailableStorage() {
-        return storage > Long.MAX_VALUE / storageMultiplier ? Long.MAX_VALUE : storage * storageMultiplier;
+        return remainingStorage;
     }
 
     /** Threads times the multi-threader multiplier, saturating. */

@@ -27,7 +27,7 @@ public abstract class HubAdvancedQuantumClusterMixin {
         cir.setReturnValue(HubQuantum.nativeCoWithDisks(this, cir.getReturnValue()));
     }
 
-    @Inject(method = "getRemainingStorage", at = @At("RETURN"), cancellable = true, require = 0)
+    @Inject(method = "getAvailableStorage", at = @At("RETURN"), cancellable = true, require = 0)
     private void ae2lpt$clampFreeBytes(CallbackInfoReturnable<Long> cir) {
         cir.setReturnValue(HubQuantum.usableStorage(this, cir.getReturnValue()));
     }

@@ -182,6 +182,7 @@ class HubCpuJobsTest {
         var first = chamber.apply(a).getCluster();
         assertTrue(HubNativeQuantum.isLoneCluster(first));
         assertTrue(first.isConnected());
+        assertSame(chamber.apply(a).getGridNode().getGrid(), chamber.apply(b).getGridNode().getGrid());
 
         // Without a ring AE2 would break the bridge on any neighbour update; the Hub keeps it.
         chamber.apply(a).neighborUpdate(a.offset(1, 2, 1));
@@ -191,6 +192,7 @@ class HubCpuJobsTest {
         host.level().destroyBlock(a, false);
         host.tick(25);
         assertTrue(first.isDestroyed());
+        assertNull(first.getCenter(), "destroy() ran to its end through the ring slots");
         assertNull(chamber.apply(a).getCluster());
         assertFalse(chamber.apply(b).getCluster().isConnected());
     }

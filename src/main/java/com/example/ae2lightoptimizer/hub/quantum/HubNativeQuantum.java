@@ -7,7 +7,9 @@ import appeng.me.cluster.implementations.QuantumCluster;
 
 import com.example.ae2lightoptimizer.hub.HubStructure;
 import com.example.ae2lightoptimizer.hub.HubStructures;
+import com.example.ae2lightoptimizer.mixin.HubQuantumClusterInvoker;
 
+import java.util.Arrays;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
@@ -51,11 +53,15 @@ public final class HubNativeQuantum {
                     || !chamber.getBlockState().is(AEBlocks.QUANTUM_LINK.block())
                     || chamber.getCluster() != null || !isolated(level, pos)) continue;
             var cluster = new QuantumCluster(pos, pos);
-            cluster.setCenter(chamber);
+            var bridge = (HubQuantumClusterInvoker) cluster;
+            bridge.ae2lpt$setCenter(chamber);
+            // AE2's destroy() tells all 8 ring slots to leave; the chamber fills them, so none is null.
+            Arrays.fill(bridge.ae2lpt$ring(), chamber);
             lone.put(cluster, hub);
             MBCalculator.setModificationInProgress(cluster);
             try {
-                chamber.updateStatus(cluster);
+                // 5: the flags AE2 gives a bridge's centre.
+                chamber.updateStatus(cluster, (byte) 5, true);
                 cluster.updateStatus(true);
             } finally {
                 MBCalculator.setModificationInProgress(null);

@@ -88,17 +88,19 @@ class HubQuantumTest {
     }
 
     @Test
-    void runningJobsSurviveTheHubComingDownAndUp() {
+    void runningJobsSurviveTheHubComingDownAndUpAndFreeBytesStayAtZeroWhenALeasedUnitLeft() {
         BlockPos inside = hub(Map.of(
                 new BlockPos(0, 0, 0), state(AAEBlocks.QUANTUM_CORE),
-                new BlockPos(2, 2, 2), state(AAEBlocks.QUANTUM_STORAGE_128M)));
+                new BlockPos(2, 2, 2), state(AAEBlocks.QUANTUM_STORAGE_128M),
+                new BlockPos(2, 0, 0), AEBlocks.CRAFTING_STORAGE_64K.block().defaultBlockState()));
         AdvCraftingBlockEntity core = unit(inside);
         AdvCraftingCPUCluster first = core.getCluster();
         assertNotNull(first);
         CompoundTag jobs = new CompoundTag();
         ListTag list = new ListTag();
         CompoundTag job = new CompoundTag();
-        job.putLong("bytes", 4096L);
+        // The job fills the core's and the storage's 128 MiB each and the leased 64k unit.
+        job.putLong("bytes", (256L << 20) + 65536L);
         list.add(job);
         jobs.put("cpuList", list);
         first.readFromNBT(jobs, host.level().registryAccess());
@@ -114,11 +116,14 @@ class HubQuantumTest {
         assertEquals(1, core.getPersistentData().getCompound("ae2lpt_hub_quantum")
                 .getList("cpuList", Tag.TAG_COMPOUND).size());
 
+        // The 64k unit leaves; the rebuilt computer is 64k short of the job, yet reports 0 free bytes.
+        host.place(inside.offset(2, 0, 0), ModBlocks.HUB_PLACEHOLDER.get().defaultBlockState());
         host.place(inside.offset(-1, -1, -1), ModBlocks.HUB_FRAME.get().defaultBlockState());
         host.tick(60);
         AdvCraftingCPUCluster second = core.getCluster();
         assertNotNull(second);
         assertEquals(1, second.getActiveCPUs().size());
+        assertEquals(0L, second.getAvailableStorage());
         assertFalse(core.getPersistentData().contains("ae2lpt_hub_quantum"), "consumed by the restore");
     }
 
