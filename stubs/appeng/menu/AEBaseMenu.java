@@ -62,19 +62,36 @@ public abstract class AEBaseMenu extends AbstractContainerMenu {
         if (action == null) {
             throw new IllegalArgumentException("Unknown client action " + name);
         }
-        action.accept(arg);
+        AEBaseMenu server = serverMenu();
+        if (server != null) {
+            server.clientArgActions.get(name).accept(arg);
+        }
     }
 
     /**
-     * Asks the server's menu to run the named action. The stand-in's client shares the server's
-     * menu, so the action runs here as the server's packet handler would run it.
+     * Asks the server's menu to run the named action, as the server's packet handler would run it.
      */
     protected final void sendClientAction(String name) {
         Runnable action = clientActions.get(name);
         if (action == null) {
             throw new IllegalArgumentException("Unknown client action " + name);
         }
-        action.run();
+        AEBaseMenu server = serverMenu();
+        if (server != null) {
+            server.clientActions.get(name).run();
+        }
+    }
+
+    /**
+     * The menu the server has open under this id: this one where the stand-in's screen shares the
+     * server's menu; for a client copy, the one the integrated server's player has open (null once closed).
+     */
+    private AEBaseMenu serverMenu() {
+        if (isServerSide()) {
+            return this;
+        }
+        return net.minecraft.client.Minecraft.getInstance().player.containerMenu instanceof AEBaseMenu server
+                && server.containerId == containerId ? server : null;
     }
 
     public Inventory getPlayerInventory() {

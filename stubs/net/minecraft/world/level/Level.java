@@ -206,19 +206,6 @@ public abstract class Level implements BlockGetter, LevelAccessor {
         }
     }
 
-    public int getSignal(BlockPos pos, Direction direction) {
-        return getBlockState(pos).getSignal(this, pos, direction);
-    }
-
-    public boolean hasNeighborSignal(BlockPos pos) {
-        for (Direction direction : Direction.values()) {
-            if (getSignal(pos.relative(direction), direction) > 0) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     public <T, C> T getCapability(BlockCapability<T, C> capability, BlockPos pos, C context) {
         BlockEntity blockEntity = getBlockEntity(pos);
         return capability.getCapability(this, pos, getBlockState(pos), blockEntity, context);

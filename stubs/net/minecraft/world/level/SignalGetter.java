@@ -5,7 +5,16 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 
 public interface SignalGetter extends BlockGetter {
-    int getSignal(BlockPos pos, Direction direction);
+    default int getSignal(BlockPos pos, Direction direction) {
+        return getBlockState(pos).getSignal(this, pos, direction);
+    }
 
-    boolean hasNeighborSignal(BlockPos pos);
+    default boolean hasNeighborSignal(BlockPos pos) {
+        for (Direction direction : Direction.values()) {
+            if (getSignal(pos.relative(direction), direction) > 0) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

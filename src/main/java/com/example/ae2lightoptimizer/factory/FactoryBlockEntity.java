@@ -70,9 +70,10 @@ public class FactoryBlockEntity extends AENetworkedBlockEntity {
         return true;
     }
 
-    /** A powered provider drives the blocks next to it. */
+    /** A powered provider drives the blocks next to it, except its own factory's blocks. */
     public boolean powers(BlockPos pos) {
-        return powered && isProvider() && getBlockPos().distManhattan(pos) == 1;
+        return powered && isProvider() && getBlockPos().distManhattan(pos) == 1
+                && !(getLevel().getBlockEntity(pos) instanceof FactoryBlockEntity own && own.factoryGrid() == factoryGrid());
     }
 
     /** A provider is powered while any terminal of its factory grid takes a signal. */

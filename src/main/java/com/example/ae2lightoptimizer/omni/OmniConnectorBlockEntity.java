@@ -186,8 +186,8 @@ public final class OmniConnectorBlockEntity extends AENetworkedBlockEntity imple
         var back = orientation.getSide(RelativeSide.BACK);
         Level level = getLevel();
         if (level != null && level.getBlockEntity(getBlockPos().relative(back)) instanceof FactoryBlockEntity factory) {
-            // No cable side towards a provider whose front faces this connector.
-            if (factory.kind() == FactoryBlock.Kind.PROVIDER && factory.getFront() == back.getOpposite()) return Set.of();
+            // No cable side towards a provider, on any of its faces: refreshFactoryLink links to it.
+            if (factory.kind() == FactoryBlock.Kind.PROVIDER) return Set.of();
             // No cable side towards a terminal below while no link is selected.
             if (factory.kind() == FactoryBlock.Kind.TERMINAL && back == Direction.DOWN && linkId.isEmpty()) return Set.of();
         }

@@ -73,6 +73,46 @@ class FactoryGridTest {
     }
 
     @Test
+    void aSignalAtTheTerminalPowersTheBlockBesideTheProviderAndGoesWithIt() {
+        var host = StandInHost.get();
+        var level = host.level();
+        // The cable between terminal and provider must not keep the provider's own output on.
+        var terminalPos = new BlockPos(3000, 64, 3000);
+        var providerPos = terminalPos.east().east();
+        host.place(terminalPos, ModBlocks.FACTORY_TERMINAL.get().defaultBlockState());
+        host.place(terminalPos.east(), ModBlocks.FACTORY_CABLE.get().defaultBlockState());
+        host.place(providerPos, ModBlocks.FACTORY_PROVIDER.get().defaultBlockState());
+        var beside = providerPos.north();
+        level.setBlockAndUpdate(beside, Blocks.STONE.defaultBlockState());
+        host.tick(1);
+        for (int round = 0; round < 2; round++) {
+            level.setBlockAndUpdate(terminalPos.west(), Blocks.REDSTONE_BLOCK.defaultBlockState());
+            host.tick(1);
+            assertTrue(level.hasNeighborSignal(beside));
+            level.removeBlock(terminalPos.west(), false);
+            host.tick(1);
+            assertFalse(level.hasNeighborSignal(beside));
+        }
+    }
+
+    @Test
+    void aConnectorOnAProviderSideKeepsOneFactoryGrid() {
+        var host = StandInHost.get();
+        var providerPos = new BlockPos(3100, 64, 3000);
+        host.place(providerPos, ModBlocks.FACTORY_PROVIDER.get().defaultBlockState()
+                .setValue(BlockStateProperties.FACING, Direction.EAST));
+        host.place(providerPos.north(), OmniContent.BLOCK.get().defaultBlockState()
+                .setValue(BlockStateProperties.FACING, Direction.NORTH));
+        host.tick(1);
+        var provider = (FactoryBlockEntity) host.level().getBlockEntity(providerPos);
+        var grid = provider.factoryGrid();
+        for (int i = 0; i < 100; i++) {
+            host.tick(1);
+            assertSame(grid, provider.factoryGrid());
+        }
+    }
+
+    @Test
     void encoderBoundToAFactoryTracksWhetherItIsLoaded() {
         var host = StandInHost.get();
         var pos = new BlockPos(2000, 64, 2000);

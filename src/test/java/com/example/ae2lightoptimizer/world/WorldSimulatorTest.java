@@ -11,24 +11,20 @@ import appeng.menu.slot.AppEngSlot;
 import appeng.recipes.transform.TransformCircumstance;
 import appeng.recipes.transform.TransformRecipe;
 import com.example.ae2lightoptimizer.block.ModBlocks;
+import com.example.ae2lightoptimizer.client.ClientMenuCopy;
 import java.util.List;
-import java.util.function.Consumer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ClickType;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.crafting.Ingredient;
@@ -197,34 +193,14 @@ class WorldSimulatorTest {
         };
         clientLevel.setBlockEntity(new WorldSimulatorBlockEntity(machine.getBlockPos(), machine.getBlockState()));
         var clientPlayer = new Player(clientLevel, "Client") { };
-        var copy = new WorldSimulatorMenu[1];
-        var server = host.player();
-        var previous = server.connection;
-        server.connection = new ServerPlayer.ClientConnection() {
-            @Override
-            public void openScreen(int id, MenuType<?> type, Component title, Object extraData) {
-                copy[0] = (WorldSimulatorMenu) type.create(id, clientPlayer.getInventory(), extraData);
-            }
-
-            @Override
-            public void updateMenu(int id, Consumer<AbstractContainerMenu> change) {
-                change.accept(copy[0]);
-            }
-
-            @Override
-            public void closeScreen(int id) {
-            }
-        };
-        try {
+        WorldSimulatorMenu copy = ClientMenuCopy.during(host.player(), clientPlayer, () -> {
             open(machine);
             host.tick(1);
-        } finally {
-            server.connection = previous;
-        }
-        assertEquals(3000, copy[0].fluidInput.amount());
-        assertEquals(16000, copy[0].tankCapacity);
-        assertEquals(64, copy[0].getSlot(0).getItem().getCount());
-        var tooltip = ((AppEngSlot) copy[0].getSlot(0)).getCustomTooltip(ItemStack.EMPTY);
+        });
+        assertEquals(3000, copy.fluidInput.amount());
+        assertEquals(16000, copy.tankCapacity);
+        assertEquals(64, copy.getSlot(0).getItem().getCount());
+        var tooltip = ((AppEngSlot) copy.getSlot(0)).getCustomTooltip(ItemStack.EMPTY);
         var count = (MutableComponent) tooltip.get(1);
         assertEquals("gui.ae2lpt.world_simulator.item_count", count.getKey());
         assertEquals(100, count.getArgs()[0]);
