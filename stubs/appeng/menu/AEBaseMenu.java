@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.TreeMap;
+import net.minecraft.client.Minecraft;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
@@ -90,7 +91,7 @@ public abstract class AEBaseMenu extends AbstractContainerMenu {
         if (isServerSide()) {
             return this;
         }
-        return net.minecraft.client.Minecraft.getInstance().player.containerMenu instanceof AEBaseMenu server
+        return Minecraft.getInstance().player.containerMenu instanceof AEBaseMenu server
                 && server.containerId == containerId ? server : null;
     }
 
