@@ -10,6 +10,7 @@ import appeng.blockentity.networking.ControllerBlockEntity;
 import appeng.me.Grid;
 import appeng.me.GridConnection;
 import appeng.me.GridNode;
+import appeng.me.pathfinding.ControllerValidator;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -18,15 +19,12 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 
 public class PathingService implements IPathingService {
     /** AE2's configured channel mode; the stand-in runs with the default. */
     private static final ChannelMode CHANNEL_MODE = ChannelMode.DEFAULT;
-    /** AE2 allows a controller structure of at most 7 blocks along each axis. */
-    private static final int MAX_CONTROLLER_SPAN = 7;
 
+    private final Set<ControllerBlockEntity> controllers = new HashSet<>();
     private final Grid grid;
     private ControllerState controllerState = ControllerState.NO_CONTROLLER;
     private int usedChannels;
@@ -61,27 +59,33 @@ public class PathingService implements IPathingService {
         return usedChannels;
     }
 
+    /** Sets the controller state from the set of controllers, as AE2 does after they changed. */
+    private void updateControllerState() {
+        controllerState = ControllerValidator.calculateState(controllers);
+    }
+
     /**
      * No controller: every node needing a channel gets one if they fit in the ad-hoc count, else none does.
-     * One valid controller structure: channels run along a breadth-first tree from the controllers, each node
+     * Controllers online: channels run along a breadth-first tree from the controllers, each node
      * carrying at most its capacity. A conflict gives no channels. Infinite mode gives every node one.
      */
     public void recompute() {
-        List<GridNode> controllers = new ArrayList<>();
+        List<GridNode> controllerNodes = new ArrayList<>();
+        controllers.clear();
         for (GridNode n : grid.nodeSet()) {
             n.resetChannels();
-            if (n.getOwner() instanceof ControllerBlockEntity) {
-                controllers.add(n);
+            if (n.getOwner() instanceof ControllerBlockEntity c) {
+                controllerNodes.add(n);
+                controllers.add(c);
             }
         }
-        controllerState = controllers.isEmpty() ? ControllerState.NO_CONTROLLER
-                : oneStructure(controllers) ? ControllerState.CONTROLLER_ONLINE : ControllerState.CONTROLLER_CONFLICT;
+        updateControllerState();
         usedChannels = 0;
         if (controllerState == ControllerState.CONTROLLER_CONFLICT) {
             return;
         }
         List<GridNode> sources = controllerState == ControllerState.CONTROLLER_ONLINE
-                ? controllers : List.of((GridNode) grid.getPivot());
+                ? controllerNodes : List.of((GridNode) grid.getPivot());
         Map<GridNode, IGridConnection> parentEdge = new HashMap<>();
         Map<GridNode, GridNode> parent = new HashMap<>();
         List<GridNode> order = new ArrayList<>();
@@ -118,7 +122,7 @@ public class PathingService implements IPathingService {
                 granted = adHocFits;
             } else {
                 granted = true;
-                for (GridNode m = n; m != null && !controllers.contains(m); m = parent.get(m)) {
+                for (GridNode m = n; m != null && !controllerNodes.contains(m); m = parent.get(m)) {
                     if (m.getUsedChannels() >= m.getMaxChannels()) {
                         granted = false;
                         break;
@@ -138,41 +142,5 @@ public class PathingService implements IPathingService {
                 }
             }
         }
-    }
-
-    /** All controllers touch each other face to face and fit in the allowed span. */
-    private static boolean oneStructure(List<GridNode> controllers) {
-        Set<BlockPos> all = new HashSet<>();
-        int minX = Integer.MAX_VALUE, minY = Integer.MAX_VALUE, minZ = Integer.MAX_VALUE;
-        int maxX = Integer.MIN_VALUE, maxY = Integer.MIN_VALUE, maxZ = Integer.MIN_VALUE;
-        for (GridNode n : controllers) {
-            BlockPos p = ((ControllerBlockEntity) n.getOwner()).getBlockPos();
-            all.add(p);
-            minX = Math.min(minX, p.getX());
-            minY = Math.min(minY, p.getY());
-            minZ = Math.min(minZ, p.getZ());
-            maxX = Math.max(maxX, p.getX());
-            maxY = Math.max(maxY, p.getY());
-            maxZ = Math.max(maxZ, p.getZ());
-        }
-        if (maxX - minX >= MAX_CONTROLLER_SPAN || maxY - minY >= MAX_CONTROLLER_SPAN
-                || maxZ - minZ >= MAX_CONTROLLER_SPAN) {
-            return false;
-        }
-        Set<BlockPos> seen = new HashSet<>();
-        Deque<BlockPos> queue = new ArrayDeque<>();
-        BlockPos first = all.iterator().next();
-        seen.add(first);
-        queue.add(first);
-        while (!queue.isEmpty()) {
-            BlockPos p = queue.poll();
-            for (Direction d : Direction.values()) {
-                BlockPos q = p.relative(d);
-                if (all.contains(q) && seen.add(q)) {
-                    queue.add(q);
-                }
-            }
-        }
-        return seen.size() == all.size();
     }
 }

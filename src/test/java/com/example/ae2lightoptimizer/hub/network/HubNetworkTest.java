@@ -12,12 +12,22 @@ import appeng.api.config.Actionable;
 import appeng.api.networking.IGrid;
 import appeng.api.networking.IGridNode;
 import appeng.api.networking.IInWorldGridNodeHost;
+import appeng.api.networking.pathing.ControllerState;
 import appeng.blockentity.networking.ControllerBlockEntity;
 import appeng.core.definitions.AEBlocks;
+import com.example.ae2lightoptimizer.block.LoopCondenserBlockEntity;
+import com.example.ae2lightoptimizer.client.HubControllerMeshSprite;
+import com.example.ae2lightoptimizer.block.ModBlocks;
 import com.example.ae2lightoptimizer.hub.HubBlockEntity;
 import com.example.ae2lightoptimizer.hub.HubCube;
 import com.example.ae2lightoptimizer.hub.HubStructure;
 import com.example.ae2lightoptimizer.hub.HubStructures;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.util.Map;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -101,6 +111,7 @@ class HubNetworkTest {
         ControllerBlockEntity foreign = (ControllerBlockEntity) level().getBlockEntity(outside);
         assertSame(HubNetwork.grid(level(), hub), foreign.getMainNode().getGrid());
         assertEquals(HubNetwork.ChannelHealth.CONFLICT, HubNetwork.channelStatus(level(), hub).health());
+        assertEquals(ControllerState.CONTROLLER_CONFLICT, grid.getPathingService().getControllerState());
         assertFalse(HubNetwork.isControllerOnline(level(), hub));
 
         // Without a neighbour host the seal goes at the next refresh and the hub is online again.
@@ -108,6 +119,53 @@ class HubNetworkTest {
         host.tick(21);
         assertNull(HubNetwork.exposed(shellEntity, Direction.EAST));
         assertEquals(HubNetwork.ChannelHealth.ONLINE, HubNetwork.channelStatus(level(), hub).health());
+    }
+
+    @Test
+    void theTrunkCarriesThePoolsChannels() {
+        // One controller and 47 condensers: past the 32 channels of a dense node, within the pool's 192.
+        BlockPos anchor = HubCube.place(host, 6, offset -> offset.equals(new BlockPos(1, 1, 1)) ? controller()
+                : offset.getY() < 4 ? ModBlocks.LOOP_CONDENSER.get().defaultBlockState() : null);
+        host.tick(21);
+        IGrid grid = HubNetwork.grid(level(), HubStructures.find(level(), anchor));
+        grid.getEnergyService().injectPower(8000, Actionable.MODULATE);
+        assertEquals(48, grid.getPathingService().getUsedChannels());
+        assertEquals(47, grid.getMachines(LoopCondenserBlockEntity.class).stream()
+                .filter(c -> c.mainNode().isActive()).count());
+    }
+
+    @Test
+    void aHubsControllersNeedNotTouchAndItsFramesShowTheMesh() throws IOException {
+        BlockPos anchor = HubCube.place(host, 5, Map.of(new BlockPos(1, 1, 1), controller(), new BlockPos(3, 3, 3),
+                controller(), new BlockPos(3, 1, 1), ModBlocks.LOOP_CONDENSER.get().defaultBlockState())::get);
+        host.tick(21);
+        IGrid grid = HubNetwork.grid(level(), HubStructures.find(level(), anchor));
+        assertFalse(meshShown(level().getBlockState(anchor)));
+        grid.getEnergyService().injectPower(8000, Actionable.MODULATE);
+        host.tick(1);
+        assertEquals(ControllerState.CONTROLLER_ONLINE, grid.getPathingService().getControllerState());
+        assertTrue(((LoopCondenserBlockEntity) level().getBlockEntity(anchor.offset(3, 1, 1))).mainNode().isActive());
+        assertTrue(meshShown(level().getBlockState(anchor)));
+    }
+
+    private static JsonObject asset(String path) throws IOException {
+        try (Reader in = new InputStreamReader(HubNetworkTest.class.getResourceAsStream("/assets/ae2lpt/" + path))) {
+            return JsonParser.parseReader(in).getAsJsonObject();
+        }
+    }
+
+    /** Whether the frame's blockstate applies a model wearing the controller mesh sprite to this state. */
+    private static boolean meshShown(BlockState state) throws IOException {
+        for (JsonElement part : asset("blockstates/integration_hub_frame.json").getAsJsonArray("multipart")) {
+            JsonObject when = part.getAsJsonObject().getAsJsonObject("when");
+            String model = part.getAsJsonObject().getAsJsonObject("apply").get("model").getAsString();
+            if ((when == null || when.entrySet().stream().allMatch(e -> e.getValue().getAsString().equals(String.valueOf(
+                    state.getValues().get(state.getBlock().getStateDefinition().getProperty(e.getKey()))))))
+                    && asset("models/" + model.substring(7) + ".json").toString().contains(HubControllerMeshSprite.ID.toString())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
