@@ -1,6 +1,7 @@
-// Stand-in for AE2's AEBaseMenu: slots grouped by semantic, the player's inventory slots, shift-click moves and @GuiSync fields copied to the client's menu.
+// Stand-in for AE2's AEBaseMenu: slots grouped by semantic, the player's inventory slots, shift-click moves, @GuiSync fields copied to the client's menu and packets sent to the client.
 package appeng.menu;
 
+import appeng.core.network.ClientboundPacket;
 import appeng.menu.guisync.GuiSync;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -75,6 +76,13 @@ public abstract class AEBaseMenu extends AbstractContainerMenu {
             throw new IllegalArgumentException("Unknown client action " + name);
         }
         action.run();
+    }
+
+    /** The stand-in's client is in-process, so a packet to it is handled at once. */
+    protected final void sendPacketToClient(ClientboundPacket packet) {
+        if (getPlayer() instanceof ServerPlayer serverPlayer) {
+            packet.handleOnClient(serverPlayer);
+        }
     }
 
     public Inventory getPlayerInventory() {

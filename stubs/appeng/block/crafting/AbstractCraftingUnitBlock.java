@@ -1,4 +1,4 @@
-// Stand-in for AE2's AbstractCraftingUnitBlock: a crafting unit block of one unit type; neighbour changes re-form the CPU multiblock and breaking it breaks the cluster.
+// Stand-in for AE2's AbstractCraftingUnitBlock: a crafting unit block of one unit type, with the FORMED and POWERED states its block entity sets; neighbour changes re-form the CPU multiblock and breaking it breaks the cluster.
 package appeng.block.crafting;
 
 import appeng.block.AEBaseEntityBlock;
@@ -10,14 +10,26 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.block.state.properties.BooleanProperty;
 import net.minecraft.world.phys.BlockHitResult;
 
 public abstract class AbstractCraftingUnitBlock<T extends CraftingBlockEntity> extends AEBaseEntityBlock<T> {
+    public static final BooleanProperty FORMED = BooleanProperty.create("formed");
+    public static final BooleanProperty POWERED = BooleanProperty.create("powered");
+
     public final ICraftingUnitType type;
 
     public AbstractCraftingUnitBlock(Properties props, ICraftingUnitType type) {
         super(props);
         this.type = type;
+        registerDefaultState(defaultBlockState().setValue(FORMED, false).setValue(POWERED, false));
+    }
+
+    @Override
+    protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
+        super.createBlockStateDefinition(builder);
+        builder.add(FORMED, POWERED);
     }
 
     @Override

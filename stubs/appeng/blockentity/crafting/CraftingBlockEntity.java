@@ -1,6 +1,7 @@
-// Stand-in for AE2's CraftingBlockEntity: a crafting unit (storage, co-processor or plain unit) that joins the crafting CPU cluster of the cuboid it lies in; the core unit saves the cluster's job. Not final.
+// Stand-in for AE2's CraftingBlockEntity: a crafting unit (storage, co-processor or plain unit) that joins the crafting CPU cluster of the cuboid it lies in and shows formed and powered in its block state; the core unit saves the cluster's job. Not final.
 package appeng.blockentity.crafting;
 
+import appeng.api.networking.IGridNodeListener;
 import appeng.block.crafting.AbstractCraftingUnitBlock;
 import appeng.blockentity.grid.AENetworkedBlockEntity;
 import appeng.me.cluster.implementations.CraftingCPUCalculator;
@@ -79,6 +80,32 @@ public class CraftingBlockEntity extends AENetworkedBlockEntity {
             cluster.destroy();
         }
         cluster = c;
+        updateSubType(true);
+    }
+
+    /**
+     * Sets the block's FORMED and POWERED states from the cluster and the main node. With
+     * updateFormed AE2 also re-exposes the node's sides, which the stand-in does not vary.
+     */
+    public void updateSubType(boolean updateFormed) {
+        if (level == null || isRemoved()) {
+            return;
+        }
+        BlockState current = level.getBlockState(worldPosition);
+        // The unit may be updating while it is being replaced.
+        if (current.getBlock() instanceof AbstractCraftingUnitBlock) {
+            BlockState state = current.setValue(AbstractCraftingUnitBlock.POWERED, getMainNode().isOnline())
+                    .setValue(AbstractCraftingUnitBlock.FORMED, isFormed());
+            // Flag 2: to clients only, no neighbour updates that would re-form the multiblock.
+            level.setBlock(worldPosition, state, 2);
+        }
+    }
+
+    @Override
+    public void onMainNodeStateChanged(IGridNodeListener.State reason) {
+        if (reason != IGridNodeListener.State.GRID_BOOT) {
+            updateSubType(false);
+        }
     }
 
     public boolean isFormed() {

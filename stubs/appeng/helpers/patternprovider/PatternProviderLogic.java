@@ -1,9 +1,10 @@
-// Stand-in for AE2's PatternProviderLogic: encoded-pattern slots and a return inventory; a pushed pattern goes to the first neighbouring crafting machine that takes it.
+// Stand-in for AE2's PatternProviderLogic: encoded-pattern slots and a return inventory; a pushed pattern goes to the first neighbouring crafting machine that takes it; the pattern access terminal groups it by its block's name.
 package appeng.helpers.patternprovider;
 
 import appeng.api.crafting.IPatternDetails;
 import appeng.api.crafting.PatternDetailsHelper;
 import appeng.api.implementations.blockentities.ICraftingMachine;
+import appeng.api.implementations.blockentities.PatternContainerGroup;
 import appeng.api.inventories.InternalInventory;
 import appeng.api.networking.crafting.ICraftingProvider;
 import appeng.api.stacks.KeyCounter;
@@ -13,6 +14,7 @@ import java.util.List;
 import net.minecraft.core.Direction;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.entity.BlockEntity;
 
@@ -29,6 +31,12 @@ public class PatternProviderLogic implements ICraftingProvider {
 
     public InternalInventory getPatternInv() {
         return patternInventory;
+    }
+
+    /** The pattern access terminal groups providers under their block's name. */
+    public PatternContainerGroup getTerminalGroup() {
+        return new PatternContainerGroup(null, Component.translatable(host.getBlockState().getBlock().getDescriptionId()),
+                List.of());
     }
 
     public InternalInventory getReturnInv() {

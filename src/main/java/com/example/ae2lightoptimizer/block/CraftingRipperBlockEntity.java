@@ -89,6 +89,12 @@ public final class CraftingRipperBlockEntity extends AENetworkedBlockEntity
     return this.logic;
   }
 
+  /** AE2's pattern access terminal sees the whole sparse inventory, not the window. */
+  @Override
+  public InternalInventory getTerminalPatternInventory() {
+    return this.patterns;
+  }
+
   @Override
   public IUpgradeInventory getUpgrades() {
     return this.upgrades;

@@ -24,8 +24,9 @@ public final class LoopIntegratedCpuBlockEntity extends CraftingBlockEntity {
     public static final int CELL_SLOTS = 20;
 
     /**
-     * Twenty slots holding one cell each; every change recomputes capacity, and saving happens
-     * only on the server.
+     * Twenty slots holding one cell each; every change recomputes capacity, and saving and
+     * re-forming the CPU cluster (which sums its units' bytes when it forms) happen only on the
+     * server.
      */
     private final AppEngInternalInventory cells = new AppEngInternalInventory(null, CELL_SLOTS, 1) {
         @Override
@@ -33,6 +34,7 @@ public final class LoopIntegratedCpuBlockEntity extends CraftingBlockEntity {
             updateCapacity();
             if (getLevel() != null && !getLevel().isClientSide()) {
                 saveChanges();
+                updateMultiBlock(getBlockPos());
             }
         }
     };

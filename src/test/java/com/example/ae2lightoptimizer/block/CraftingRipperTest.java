@@ -5,12 +5,27 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import appeng.api.implementations.blockentities.PatternContainerGroup;
+import appeng.api.networking.GridHelper;
+import appeng.client.gui.me.patternaccess.PatternAccessTermScreen;
+import appeng.client.gui.style.StyleManager;
 import appeng.crafting.pattern.EncodedPatternItem;
 import appeng.menu.SlotSemantics;
+import appeng.menu.implementations.PatternAccessTermMenu;
+import com.example.ae2lightoptimizer.client.CraftingRipperScreen;
 import com.example.ae2lightoptimizer.menu.CraftingRipperMenu;
+import it.unimi.dsi.fastutil.ints.Int2ObjectMap;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.Item;
@@ -59,6 +74,8 @@ class CraftingRipperTest {
         var pair = place(true, 40);
         var menu = open(pair[0]);
         host.tick(1);
+        MenuScreens.create(CraftingRipperMenu.TYPE.get(), Minecraft.getInstance(), menu.containerId, Component.empty());
+        assertInstanceOf(CraftingRipperScreen.class, Minecraft.getInstance().screen);
         assertTrue(menu.networkAvailable);
         menu.importPatterns();
         host.tick(1);
@@ -87,5 +104,40 @@ class CraftingRipperTest {
         host.tick(1);
         assertEquals(0, menu.importedPatterns);
         assertEquals(3, pair[1].patterns().nonEmptyStacks().size());
+    }
+
+    @Test
+    void patternAccessTerminalGetsWholeRippersInChunksOf128() {
+        var pair = place(true, 300);
+        for (int slot = 0; slot < 20; slot++) {
+            pair[0].patterns().insertItem(slot, new ItemStack(pattern), false);
+        }
+        var terminal = GridHelper.createManagedNode(new Object(), (owner, node) -> {
+        }).setInWorldNode(false);
+        terminal.create(host.level(), null);
+        GridHelper.createConnection(terminal.getNode(), pair[0].getMainNode().getNode());
+        var menu = new PatternAccessTermMenu(PatternAccessTermMenu.TYPE, 1, host.player().getInventory(), terminal::getNode);
+        // Slot counts of the updates each inventory's screen record receives, in order.
+        Map<Long, List<Integer>> chunks = new HashMap<>();
+        Minecraft.getInstance().setScreen(new PatternAccessTermScreen<>(menu, host.player().getInventory(), Component.empty(),
+                StyleManager.loadStyleDoc("/screens/terminals/pattern_access_terminal.json")) {
+            @Override
+            public void postFullUpdate(long id, long sortBy, PatternContainerGroup group, int size,
+                    Int2ObjectMap<ItemStack> slots) {
+                chunks.computeIfAbsent(id, key -> new ArrayList<>()).add(slots.size());
+                super.postFullUpdate(id, sortBy, group, size, slots);
+            }
+
+            @Override
+            public void postIncrementalUpdate(long id, Int2ObjectMap<ItemStack> slots) {
+                chunks.get(id).add(slots.size());
+                super.postIncrementalUpdate(id, slots);
+            }
+        });
+        // The server ticks the player's open menu, which sends the terminal its first, full update.
+        host.player().containerMenu = menu;
+        host.tick(1);
+        host.player().closeContainer();
+        assertEquals(Set.of(List.of(128, 128, 44), List.of(20)), Set.copyOf(chunks.values()));
     }
 }

@@ -110,7 +110,10 @@ class LoopIntegratedCpuTest {
         List<Slot> first = menu.getSlots(SlotSemantics.STORAGE_CELL);
         assertEquals(10, first.size());
         assertTrue(put(first.get(0), item4k));
+        // A lone unit forms its CPU once a cell gives it bytes; each further cell re-forms it.
+        assertEquals(4096, cpu.getCluster().getAvailableStorage());
         assertTrue(put(first.get(1), item16k));
+        assertEquals(20480, cpu.getCluster().getAvailableStorage());
         assertTrue(put(first.get(2), fluid64k));
         assertFalse(put(first.get(3), Items.STONE));
         assertEquals(20480, cpu.getStorageBytes());
@@ -123,7 +126,7 @@ class LoopIntegratedCpuTest {
         assertEquals(Long.MAX_VALUE, cpu.getStorageBytes());
         assertEquals(Long.MAX_VALUE, cpu.fluidBytes());
 
-        // Sneaking on an unformed unit still opens the cell menu; the status action does nothing.
+        // Sneaking on an unpowered unit still opens the cell menu; the status action does nothing.
         host.player().setShiftKeyDown(true);
         try {
             assertInstanceOf(LoopIntegratedCpuMenu.class, open(cpu));

@@ -8,18 +8,18 @@ import appeng.api.networking.energy.IAEPowerStorage;
 import net.minecraft.world.level.Level;
 
 /** A powered grid for the loop tests: a node holding AE power, which other nodes join. */
-final class LoopTestGrid implements IAEPowerStorage {
+public final class LoopTestGrid implements IAEPowerStorage {
     double stored;
     private final IManagedGridNode node = GridHelper.createManagedNode(this, (owner, n) -> {
     }).setInWorldNode(false);
 
-    LoopTestGrid(Level level, double stored) {
+    public LoopTestGrid(Level level, double stored) {
         this.stored = stored;
         node.create(level, null);
     }
 
     /** Connects the given node to this grid. */
-    LoopTestGrid join(IGridNode other) {
+    public LoopTestGrid join(IGridNode other) {
         GridHelper.createConnection(node.getNode(), other);
         return this;
     }
