@@ -80,10 +80,6 @@ public final class CraftingRipperBlockEntity extends AENetworkedBlockEntity
     return stack.getItem() instanceof EncodedPatternItem<?>;
   }
 
-  public RipperPatternInventory patterns() {
-    return this.patterns;
-  }
-
   @Override
   public PatternProviderLogic getLogic() {
     return this.logic;

@@ -9,7 +9,7 @@ import appeng.api.implementations.blockentities.PatternContainerGroup;
 import appeng.api.networking.GridHelper;
 import appeng.client.gui.me.patternaccess.PatternAccessTermScreen;
 import appeng.client.gui.style.StyleManager;
-import appeng.crafting.pattern.EncodedPatternItem;
+import appeng.core.definitions.AEItems;
 import appeng.menu.SlotSemantics;
 import appeng.menu.implementations.PatternAccessTermMenu;
 import com.example.ae2lightoptimizer.client.CraftingRipperScreen;
@@ -23,12 +23,8 @@ import java.util.Set;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Registry;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.fml.loading.StandInHost;
 import org.junit.jupiter.api.BeforeAll;
@@ -37,13 +33,10 @@ import org.junit.jupiter.api.Test;
 class CraftingRipperTest {
     private static StandInHost host;
     private static int nextX = 4000;
-    private static Item pattern;
 
     @BeforeAll
     static void boot() {
         host = StandInHost.get();
-        pattern = Registry.register(BuiltInRegistries.ITEM, ResourceLocation.fromNamespaceAndPath("ae2lpt_test", "pattern"),
-                new EncodedPatternItem<>(new Item.Properties().stacksTo(1), (what, level) -> null));
     }
 
     /** Two rippers side by side on one grid, the second holding {@code patterns} patterns. */
@@ -58,9 +51,13 @@ class CraftingRipperTest {
             new LoopTestGrid(host.level(), 1.0E6).join(ripper.getMainNode().getNode());
         }
         for (int slot = 0; slot < patterns; slot++) {
-            source.patterns().insertItem(slot, new ItemStack(pattern), false);
+            source.getTerminalPatternInventory().insertItem(slot, AEItems.CRAFTING_PATTERN.stack(), false);
         }
         return new CraftingRipperBlockEntity[] {ripper, source};
+    }
+
+    private static int held(CraftingRipperBlockEntity ripper) {
+        return ((RipperPatternInventory) ripper.getTerminalPatternInventory()).nonEmptyStacks().size();
     }
 
     private static CraftingRipperMenu open(CraftingRipperBlockEntity ripper) {
@@ -81,8 +78,8 @@ class CraftingRipperTest {
         host.tick(1);
         assertFalse(menu.importingPatterns);
         assertEquals(40, menu.importedPatterns);
-        assertEquals(40, pair[0].patterns().nonEmptyStacks().size());
-        assertTrue(pair[1].patterns().nonEmptyStacks().isEmpty());
+        assertEquals(40, held(pair[0]));
+        assertEquals(0, held(pair[1]));
         // Slots 0..39 used: three segments of four rows are laid out.
         assertEquals(12, menu.patternRows);
 
@@ -90,7 +87,7 @@ class CraftingRipperTest {
         assertFalse(menu.isScrollPending());
         var visible = menu.getSlots(SlotSemantics.ENCODED_PATTERN);
         assertEquals(36, visible.size());
-        assertTrue(visible.get(3).getItem().is(pattern));
+        assertTrue(visible.get(3).getItem().is(AEItems.CRAFTING_PATTERN.asItem()));
         assertTrue(visible.get(4).getItem().isEmpty());
     }
 
@@ -103,14 +100,14 @@ class CraftingRipperTest {
         menu.importPatterns();
         host.tick(1);
         assertEquals(0, menu.importedPatterns);
-        assertEquals(3, pair[1].patterns().nonEmptyStacks().size());
+        assertEquals(3, held(pair[1]));
     }
 
     @Test
     void patternAccessTerminalGetsWholeRippersInChunksOf128() {
         var pair = place(true, 300);
         for (int slot = 0; slot < 20; slot++) {
-            pair[0].patterns().insertItem(slot, new ItemStack(pattern), false);
+            pair[0].getTerminalPatternInventory().insertItem(slot, AEItems.CRAFTING_PATTERN.stack(), false);
         }
         var terminal = GridHelper.createManagedNode(new Object(), (owner, node) -> {
         }).setInWorldNode(false);
