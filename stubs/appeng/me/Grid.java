@@ -1,4 +1,4 @@
-// Stand-in for AE2's Grid: the nodes joined by connections, their machines by owner class, and the pathing and energy services.
+// Stand-in for AE2's Grid: the nodes joined by connections, their machines by owner class, and the pathing, energy and crafting services.
 package appeng.me;
 
 import appeng.api.networking.IGrid;
@@ -6,7 +6,10 @@ import appeng.api.networking.IGridConnection;
 import appeng.api.networking.IGridNode;
 import appeng.api.networking.IGridNodeListener;
 import appeng.api.networking.events.GridChannelRequirementChanged;
+import appeng.api.networking.events.GridCraftingCpuChange;
 import appeng.api.networking.events.GridEvent;
+import appeng.blockentity.crafting.CraftingBlockEntity;
+import appeng.me.service.CraftingService;
 import appeng.me.service.EnergyService;
 import appeng.me.service.PathingService;
 import java.util.ArrayDeque;
@@ -27,6 +30,7 @@ public class Grid implements IGrid {
     private final Map<Class<?>, Set<GridNode>> machines = new LinkedHashMap<>();
     private final PathingService pathing = new PathingService(this);
     private final EnergyService energy = new EnergyService(this);
+    private final CraftingService crafting = new CraftingService(this);
     private GridNode pivot;
 
     Grid(GridNode first) {
@@ -39,6 +43,9 @@ public class Grid implements IGrid {
         node.grid = this;
         if (pivot == null) {
             pivot = node;
+        }
+        if (node.getOwner() instanceof CraftingBlockEntity) {
+            crafting.cpusChanged();
         }
     }
 
@@ -53,6 +60,9 @@ public class Grid implements IGrid {
         }
         if (pivot == node) {
             pivot = nodes.isEmpty() ? null : nodes.iterator().next();
+        }
+        if (node.getOwner() instanceof CraftingBlockEntity) {
+            crafting.cpusChanged();
         }
     }
 
@@ -192,9 +202,17 @@ public class Grid implements IGrid {
     }
 
     @Override
+    public CraftingService getCraftingService() {
+        return crafting;
+    }
+
+    @Override
     public <T extends GridEvent> T postEvent(T event) {
         if (event instanceof GridChannelRequirementChanged) {
             update();
+        }
+        if (event instanceof GridCraftingCpuChange) {
+            crafting.cpusChanged();
         }
         return event;
     }

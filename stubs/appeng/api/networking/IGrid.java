@@ -1,6 +1,7 @@
 // Stand-in for AE2's IGrid: a connected set of nodes with its machines by owner class and its services.
 package appeng.api.networking;
 
+import appeng.api.networking.crafting.ICraftingService;
 import appeng.api.networking.energy.IEnergyService;
 import appeng.api.networking.events.GridEvent;
 import appeng.api.networking.pathing.IPathingService;
@@ -20,6 +21,8 @@ public interface IGrid {
     IPathingService getPathingService();
 
     IEnergyService getEnergyService();
+
+    ICraftingService getCraftingService();
 
     <T extends GridEvent> T postEvent(T event);
 

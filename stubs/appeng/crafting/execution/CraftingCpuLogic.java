@@ -1,6 +1,8 @@
-// Stand-in for AE2's CraftingCpuLogic: the job a crafting CPU runs (kept as its saved "job" data, identified by the link's craft id) and the CPU's inventory; cancel ends the job.
+// Stand-in for AE2's CraftingCpuLogic: the job a crafting CPU runs (kept as its saved "job" data, identified by the link's craft id) and the CPU's inventory; a job is submitted to it, cancel ends the job.
 package appeng.crafting.execution;
 
+import appeng.api.networking.IGrid;
+import appeng.api.networking.crafting.ICraftingPlan;
 import appeng.crafting.inv.ListCraftingInventory;
 import appeng.me.cluster.implementations.CraftingCPUCluster;
 import java.util.UUID;
@@ -32,6 +34,18 @@ public class CraftingCpuLogic {
 
     public ListCraftingInventory getInventory() {
         return inventory;
+    }
+
+    /** Takes the plan as this CPU's job, under a new craft id, if the CPU is idle, active and holds its bytes. */
+    public boolean trySubmitJob(IGrid grid, ICraftingPlan plan) {
+        if (job != null || !cluster.isActive() || cluster.getAvailableStorage() < plan.bytes()) {
+            return false;
+        }
+        CompoundTag link = new CompoundTag();
+        link.putUUID("craftId", UUID.randomUUID());
+        job = new CompoundTag();
+        job.put("link", link);
+        return true;
     }
 
     /** Ends the running job; what the CPU holds stays in its inventory. */

@@ -1,8 +1,9 @@
-// Stand-in for AE2's CraftingCPUCluster: a crafting CPU made of crafting units; sums its units' storage bytes and co-processor threads, runs one job, saves through its logic. Not final (the mod casts it to a mixin interface).
+// Stand-in for AE2's CraftingCPUCluster: a crafting CPU made of crafting units; sums its units' storage bytes and co-processor threads, runs one job, saves through its logic. Final, as in AE2 (the mod casts it to mixin interfaces through Object).
 package appeng.me.cluster.implementations;
 
 import appeng.api.networking.IGrid;
 import appeng.api.networking.IGridNode;
+import appeng.api.networking.crafting.ICraftingCPU;
 import appeng.blockentity.crafting.CraftingBlockEntity;
 import appeng.crafting.execution.CraftingCpuLogic;
 import appeng.me.cluster.IAECluster;
@@ -15,7 +16,7 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import org.jetbrains.annotations.Nullable;
 
-public class CraftingCPUCluster implements IAECluster {
+public final class CraftingCPUCluster implements IAECluster, ICraftingCPU {
     private final BlockPos boundsMin;
     private final BlockPos boundsMax;
     private final List<CraftingBlockEntity> blockEntities = new ArrayList<>();

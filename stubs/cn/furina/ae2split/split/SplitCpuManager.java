@@ -1,4 +1,4 @@
-// Stand-in for AE2Split's SplitCpuManager: carves child CPUs (own job logic, reserved bytes and threads) out of a crafting CPU cluster, saves them under "ae2split_children" and cancels them when the cluster goes.
+// Stand-in for AE2Split's SplitCpuManager: carves child CPUs (own job logic, reserved bytes and threads) out of a crafting CPU cluster, saves them under "ae2split_children" with the cluster, reads them back as a list of lists, and cancels them when the cluster goes (hooked on the cluster by its mixin, CraftingCPUClusterMixin).
 package cn.furina.ae2split.split;
 
 import appeng.crafting.execution.CraftingCpuLogic;
@@ -63,9 +63,9 @@ public final class SplitCpuManager {
         data.put(CHILDREN, out);
     }
 
-    /** Replaces the cluster's children by the saved ones. */
+    /** Replaces the cluster's children by the saved ones, asked for as a list of lists: children saved as compounds read as none. */
     public static void readChildren(CraftingCPUCluster cluster, CompoundTag data, HolderLookup.Provider registries) {
-        ListTag saved = data.getList(CHILDREN, Tag.TAG_COMPOUND);
+        ListTag saved = data.getList(CHILDREN, Tag.TAG_LIST);
         List<Child> list = new ArrayList<>();
         for (int i = 0; i < saved.size(); i++) {
             CompoundTag tag = saved.getCompound(i);

@@ -37,6 +37,8 @@ import org.spongepowered.asm.service.MixinService;
  */
 public final class MixinWeaver {
     private static final String CONFIG = "ae2lpt.mixins.json";
+    /** Stand-in mods' own mixin configs, woven with the mod's as their loader would apply them. */
+    private static final List<String> STAND_IN_CONFIGS = List.of("ae2split.mixins.json");
 
     public static void main(String[] args) throws Exception {
         Path in = Path.of(args[0]);
@@ -46,11 +48,16 @@ public final class MixinWeaver {
         IMixinTransformer transformer = service.transformer();
         MixinExtrasBootstrap.init();
         Mixins.addConfiguration(CONFIG);
+        STAND_IN_CONFIGS.forEach(Mixins::addConfiguration);
         MixinEnvironment.getDefaultEnvironment().setSide(MixinEnvironment.Side.CLIENT);
         service.gotoPhase(MixinEnvironment.Phase.DEFAULT);
 
-        JsonObject config = readConfig();
-        String mixinPath = config.get("package").getAsString().replace('.', '/') + "/";
+        JsonObject config = readConfig(CONFIG);
+        List<String> mixinPaths = new ArrayList<>();
+        for (String name : STAND_IN_CONFIGS) {
+            mixinPaths.add(readConfig(name).get("package").getAsString().replace('.', '/') + "/");
+        }
+        mixinPaths.add(config.get("package").getAsString().replace('.', '/') + "/");
         deleteTree(out);
         Map<String, byte[]> written = new TreeMap<>();
         int copied = 0;
@@ -58,7 +65,7 @@ public final class MixinWeaver {
             for (Path file : files.filter(Files::isRegularFile).sorted().toList()) {
                 String relative = in.relativize(file).toString().replace('\\', '/');
                 byte[] bytes = Files.readAllBytes(file);
-                if (relative.endsWith(".class") && !relative.startsWith(mixinPath)) {
+                if (relative.endsWith(".class") && mixinPaths.stream().noneMatch(relative::startsWith)) {
                     String name = relative.substring(0, relative.length() - 6).replace('/', '.');
                     bytes = transformer.transformClassBytes(name, name, bytes);
                     written.put(relative, bytes);
@@ -161,8 +168,8 @@ public final class MixinWeaver {
         return names;
     }
 
-    private static JsonObject readConfig() throws IOException {
-        try (InputStream in = MixinWeaver.class.getClassLoader().getResourceAsStream(CONFIG)) {
+    private static JsonObject readConfig(String name) throws IOException {
+        try (InputStream in = MixinWeaver.class.getClassLoader().getResourceAsStream(name)) {
             return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         }
     }

@@ -5,14 +5,20 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import appeng.api.config.Actionable;
 import appeng.api.stacks.AEKeyType;
 import appeng.api.storage.StorageCells;
 import appeng.api.storage.cells.IBasicCellItem;
+import appeng.blockentity.crafting.CraftingBlockEntity;
+import appeng.core.definitions.AEBlocks;
 import appeng.menu.SlotSemantics;
+import com.example.ae2lightoptimizer.hub.HubCube;
 import com.example.ae2lightoptimizer.item.ModItems;
 import com.example.ae2lightoptimizer.menu.LoopIntegratedCpuMenu;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -148,6 +154,29 @@ class LoopIntegratedCpuTest {
         assertEquals(0, cpu.getStorageBytes());
         cpu.loadTag(tag, host.level().registryAccess());
         assertEquals(Long.MAX_VALUE, cpu.fluidBytes());
+    }
+
+    @Test
+    void aHubOfLoopCpusIsListedByAe2AndTakesAJob() {
+        var loop = ModBlocks.LOOP_INTEGRATED_CPU.get().defaultBlockState();
+        BlockPos inside = HubCube.place(host, 4, Map.of(new BlockPos(1, 1, 1), loop, new BlockPos(2, 2, 2), loop,
+                new BlockPos(1, 2, 1), AEBlocks.CONTROLLER.block().defaultBlockState())::get).offset(1, 1, 1);
+        for (BlockPos pos : List.of(inside, inside.offset(1, 1, 1))) {
+            var menu = open((LoopIntegratedCpuBlockEntity) host.level().getBlockEntity(pos));
+            assertTrue(put(menu.getSlots(SlotSemantics.STORAGE_CELL).get(0), item4k));
+        }
+        host.tick(40);
+        var core = (CraftingBlockEntity) host.level().getBlockEntity(inside);
+        var grid = core.getGridNode().getGrid();
+        grid.getEnergyService().injectPower(1000, Actionable.MODULATE);
+        host.tick(2);
+
+        // AE2 builds its list from machines of exactly CraftingBlockEntity; the hub adds its loop CPU core.
+        var cpu = core.getCluster();
+        assertEquals(Set.of(cpu), grid.getCraftingService().getCpus());
+        assertEquals(8192, cpu.getAvailableStorage());
+        assertTrue(grid.getCraftingService().submitJob(() -> 4096, null));
+        assertTrue(cpu.isBusy());
     }
 
     @Test

@@ -11,7 +11,6 @@ import cn.furina.ae2split.split.SplitCpuManager;
 import com.example.ae2lightoptimizer.hub.cpu.HubSplitGuard;
 import java.util.UUID;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.neoforged.fml.loading.StandInHost;
@@ -19,28 +18,6 @@ import org.junit.jupiter.api.Test;
 
 /** Split CPU children across a Hub checkpoint: kept running while checkpointed, restored and verified. */
 class HubSplitCheckpointTest {
-    /** A cluster as AE2Split sees it: its own mixins save, load and cancel the children with the cluster. */
-    private static final class SplitCluster extends CraftingCPUCluster {
-        SplitCluster(BlockPos pos) {
-            super(pos, pos);
-        }
-
-        @Override public void destroy() {
-            SplitCpuManager.destroyChildren(this);
-            super.destroy();
-        }
-
-        @Override public void writeToNBT(CompoundTag data, HolderLookup.Provider registries) {
-            super.writeToNBT(data, registries);
-            SplitCpuManager.writeChildren(this, data, registries);
-        }
-
-        @Override public void readFromNBT(CompoundTag data, HolderLookup.Provider registries) {
-            super.readFromNBT(data, registries);
-            SplitCpuManager.readChildren(this, data, registries);
-        }
-    }
-
     private static CompoundTag job(UUID id) {
         var link = new CompoundTag();
         link.putUUID("craftId", id);
@@ -51,8 +28,8 @@ class HubSplitCheckpointTest {
         return logic;
     }
 
-    private static SplitCluster cluster(CraftingBlockEntity unit) {
-        var cluster = new SplitCluster(unit.getBlockPos());
+    private static CraftingCPUCluster cluster(CraftingBlockEntity unit) {
+        var cluster = new CraftingCPUCluster(unit.getBlockPos(), unit.getBlockPos());
         ((HubCpuClusterInvoker) (Object) cluster).ae2lpt$addHubMember(unit);
         ((HubCpuClusterInvoker) (Object) cluster).ae2lpt$finishHubCpu();
         return cluster;

@@ -471,9 +471,9 @@ public final class HubCpu implements HubStructures.Listener {
             for (var member : members) {
                 member.setCoreBlock(member == core);
                 member.updateStatus(cluster);
-                ((HubCpuClusterInvoker) cluster).ae2lpt$addHubMember(member);
+                ((HubCpuClusterInvoker) (Object) cluster).ae2lpt$addHubMember(member);
             }
-            ((HubCpuClusterInvoker) cluster).ae2lpt$finishHubCpu();
+            ((HubCpuClusterInvoker) (Object) cluster).ae2lpt$finishHubCpu();
             if (split) {
                 var node = core.getGridNode();
                 // The restore needs the cluster on the core's own grid.
