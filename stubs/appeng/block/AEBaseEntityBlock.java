@@ -33,10 +33,6 @@ public abstract class AEBaseEntityBlock<T extends AEBaseBlockEntity> extends AEB
         this.serverTicker = serverTicker;
     }
 
-    public BlockEntityType<T> getBlockEntityType() {
-        return blockEntityType;
-    }
-
     public T getBlockEntity(BlockGetter level, BlockPos pos) {
         BlockEntity blockEntity = level.getBlockEntity(pos);
         return blockEntityClass != null && blockEntityClass.isInstance(blockEntity)

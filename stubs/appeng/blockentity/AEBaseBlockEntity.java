@@ -1,11 +1,9 @@
-// Stand-in for AE2's AEBaseBlockEntity: loads and saves through loadTag/saveAdditional, knows its orientation and its block item.
+// Stand-in for AE2's AEBaseBlockEntity: loads and saves through loadTag/saveAdditional, knows its orientation.
 package appeng.blockentity;
 
 import appeng.api.orientation.BlockOrientation;
 import appeng.api.orientation.IOrientationStrategy;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
@@ -17,18 +15,11 @@ import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class AEBaseBlockEntity extends BlockEntity {
-    private static final Map<BlockEntityType<?>, Item> ITEMS = new HashMap<>();
-
     public AEBaseBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
         super(type, pos, state);
     }
 
     public static void registerBlockEntityItem(BlockEntityType<?> type, Item wrappedItem) {
-        ITEMS.put(type, wrappedItem);
-    }
-
-    public static Item getItemFromBlockEntity(BlockEntityType<?> type) {
-        return ITEMS.get(type);
     }
 
     public BlockOrientation getOrientation() {
@@ -59,10 +50,6 @@ public class AEBaseBlockEntity extends BlockEntity {
 
     public void saveChanges() {
         setChanged();
-    }
-
-    public net.minecraft.core.Direction getFront() {
-        return getOrientation().getSide(appeng.api.orientation.RelativeSide.FRONT);
     }
 
     /**

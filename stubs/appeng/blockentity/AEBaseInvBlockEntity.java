@@ -31,11 +31,6 @@ public abstract class AEBaseInvBlockEntity extends AEBaseBlockEntity implements 
     }
 
     @Override
-    public boolean isClientSide() {
-        return level != null && level.isClientSide();
-    }
-
-    @Override
     public void loadTag(CompoundTag data, HolderLookup.Provider registries) {
         super.loadTag(data, registries);
         InternalInventory inventory = getInternalInventory();

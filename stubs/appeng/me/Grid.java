@@ -218,16 +218,6 @@ public class Grid implements IGrid {
     }
 
     @Override
-    public int size() {
-        return nodes.size();
-    }
-
-    @Override
-    public boolean isEmpty() {
-        return nodes.isEmpty();
-    }
-
-    @Override
     public IGridNode getPivot() {
         return pivot;
     }

@@ -68,11 +68,6 @@ public class GridConnection implements IGridConnection {
         return side == a ? fromA : fromA.getOpposite();
     }
 
-    @Override
-    public boolean isInWorld() {
-        return fromA != null;
-    }
-
     /** Pathing: one more channel runs over this connection. */
     public void carryChannel() {
         usedChannels++;

@@ -27,7 +27,6 @@ public class GridNode implements IGridNode {
     private final boolean inWorld;
     private final EnumSet<GridFlags> flags = EnumSet.noneOf(GridFlags.class);
     private final EnumSet<Direction> exposedOnSides = EnumSet.noneOf(Direction.class);
-    private double idlePowerUsage;
     final List<IGridConnection> connections = new ArrayList<>();
     Grid grid;
     private boolean destroyed;
@@ -37,14 +36,13 @@ public class GridNode implements IGridNode {
     boolean lastActive;
 
     public GridNode(Object owner, IGridNodeListener<Object> listener, Level level, @Nullable BlockPos pos,
-            boolean inWorld, Set<GridFlags> flags, double idlePowerUsage, Set<Direction> exposedOnSides) {
+            boolean inWorld, Set<GridFlags> flags, Set<Direction> exposedOnSides) {
         this.owner = owner;
         this.listener = listener;
         this.level = level;
         this.pos = pos == null ? null : pos.immutable();
         this.inWorld = inWorld && pos != null;
         this.flags.addAll(flags);
-        this.idlePowerUsage = idlePowerUsage;
         this.exposedOnSides.addAll(exposedOnSides);
     }
 
@@ -99,19 +97,6 @@ public class GridNode implements IGridNode {
         return destroyed;
     }
 
-    public boolean isInWorld() {
-        return inWorld;
-    }
-
-    @Nullable
-    public BlockPos getPos() {
-        return pos;
-    }
-
-    public Set<Direction> getExposedOnSides() {
-        return Collections.unmodifiableSet(exposedOnSides);
-    }
-
     /** Changes the sides the node links through: drops links on sides no longer exposed and looks for new ones. */
     public void setExposedOnSides(Set<Direction> sides) {
         exposedOnSides.clear();
@@ -131,10 +116,6 @@ public class GridNode implements IGridNode {
         if (grid != null) {
             grid.update();
         }
-    }
-
-    public void setIdlePowerUsage(double usage) {
-        idlePowerUsage = usage;
     }
 
     void notifyState(IGridNodeListener.State state) {
@@ -161,11 +142,6 @@ public class GridNode implements IGridNode {
     }
 
     @Override
-    public Level getLevel() {
-        return level;
-    }
-
-    @Override
     public boolean hasFlag(GridFlags flag) {
         return flags.contains(flag);
     }
@@ -183,11 +159,6 @@ public class GridNode implements IGridNode {
     @Override
     public boolean meetsChannelRequirements() {
         return !flags.contains(GridFlags.REQUIRE_CHANNEL) || hasChannel;
-    }
-
-    @Override
-    public double getIdlePowerUsage() {
-        return idlePowerUsage;
     }
 
     /** How many channels may pass through this node: 32 per capacity factor when dense, else 8. */

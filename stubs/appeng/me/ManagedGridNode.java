@@ -20,7 +20,6 @@ public class ManagedGridNode implements IManagedGridNode {
     private boolean inWorldNode;
     private final EnumSet<GridFlags> flags = EnumSet.noneOf(GridFlags.class);
     private final EnumSet<Direction> exposedOnSides = EnumSet.allOf(Direction.class);
-    private double idlePowerUsage = 1.0;
     private String tagName = "gridproxy";
     @Nullable
     private GridNode node;
@@ -49,10 +48,6 @@ public class ManagedGridNode implements IManagedGridNode {
 
     @Override
     public IManagedGridNode setIdlePowerUsage(double usagePerTick) {
-        idlePowerUsage = usagePerTick;
-        if (node != null) {
-            node.setIdlePowerUsage(usagePerTick);
-        }
         return this;
     }
 
@@ -78,7 +73,7 @@ public class ManagedGridNode implements IManagedGridNode {
         if (node != null || level.isClientSide()) {
             return;
         }
-        node = new GridNode(owner, listener, level, blockPos, inWorldNode, flags, idlePowerUsage, exposedOnSides);
+        node = new GridNode(owner, listener, level, blockPos, inWorldNode, flags, exposedOnSides);
         node.start();
     }
 
@@ -104,11 +99,6 @@ public class ManagedGridNode implements IManagedGridNode {
     }
 
     @Override
-    public boolean isReady() {
-        return node != null;
-    }
-
-    @Override
     public boolean isActive() {
         return node != null && node.isActive();
     }
@@ -116,11 +106,6 @@ public class ManagedGridNode implements IManagedGridNode {
     @Override
     public boolean isOnline() {
         return isActive();
-    }
-
-    @Override
-    public boolean isPowered() {
-        return node != null && node.isPowered();
     }
 
     /** The stand-in node holds no data of its own to keep; the tag gets an empty entry under the tag name. */

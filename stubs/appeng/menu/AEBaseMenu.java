@@ -103,16 +103,8 @@ public abstract class AEBaseMenu extends AbstractContainerMenu {
         }
     }
 
-    public Inventory getPlayerInventory() {
-        return playerInventory;
-    }
-
     public Player getPlayer() {
         return playerInventory.player;
-    }
-
-    public Object getTarget() {
-        return host;
     }
 
     public boolean isClientSide() {
@@ -157,10 +149,6 @@ public abstract class AEBaseMenu extends AbstractContainerMenu {
     /** A menu marked invalid is no longer valid for its player. */
     protected void setValidMenu(boolean valid) {
         validMenu = valid;
-    }
-
-    public boolean isValidMenu() {
-        return validMenu;
     }
 
     /** Valid while a block entity host still stands where it was opened. */

@@ -13,15 +13,12 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import org.jetbrains.annotations.Nullable;
 
 public abstract class AEBasePart implements IPart, IActionHost {
-    private final IPartItem<?> partItem;
     private final IManagedGridNode mainNode;
-    private IPartHost host;
     private BlockEntity blockEntity;
     @Nullable
     private Direction side;
 
     public AEBasePart(IPartItem<?> partItem) {
-        this.partItem = partItem;
         this.mainNode = GridHelper.createManagedNode(this, (owner, node) -> {
             if (owner.blockEntity != null) {
                 owner.blockEntity.setChanged();
@@ -34,17 +31,6 @@ public abstract class AEBasePart implements IPart, IActionHost {
     }
 
     @Override
-    public IPartItem<?> getPartItem() {
-        return partItem;
-    }
-
-    @Override
-    @Nullable
-    public IGridNode getGridNode() {
-        return mainNode.getNode();
-    }
-
-    @Override
     @Nullable
     public IGridNode getActionableNode() {
         return mainNode.getNode();
@@ -53,12 +39,7 @@ public abstract class AEBasePart implements IPart, IActionHost {
     @Override
     public void setPartHostInfo(@Nullable Direction side, IPartHost host, BlockEntity blockEntity) {
         this.side = side;
-        this.host = host;
         this.blockEntity = blockEntity;
-    }
-
-    public IPartHost getHost() {
-        return host;
     }
 
     public BlockEntity getBlockEntity() {

@@ -139,11 +139,6 @@ public interface InternalInventory extends Iterable<ItemStack> {
         InternalInventory inventory = this;
         return new Container() {
             @Override
-            public int getContainerSize() {
-                return inventory.size();
-            }
-
-            @Override
             public ItemStack getItem(int slot) {
                 return inventory.getStackInSlot(slot);
             }

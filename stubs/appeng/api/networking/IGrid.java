@@ -26,9 +26,5 @@ public interface IGrid {
 
     <T extends GridEvent> T postEvent(T event);
 
-    int size();
-
-    boolean isEmpty();
-
     IGridNode getPivot();
 }

@@ -14,8 +14,6 @@ public interface IGridConnection {
     /** The side of {@code side}'s block this connection leaves through; null for a direct one. */
     @Nullable Direction getDirection(IGridNode side);
 
-    boolean isInWorld();
-
     int getUsedChannels();
 
     void destroy();

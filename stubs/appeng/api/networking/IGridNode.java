@@ -2,8 +2,6 @@
 package appeng.api.networking;
 
 import java.util.List;
-import net.minecraft.world.level.Level;
-import org.jetbrains.annotations.Nullable;
 
 public interface IGridNode {
     /** The grid the node belongs to; null once the node is destroyed. */
@@ -13,8 +11,6 @@ public interface IGridNode {
 
     Object getOwner();
 
-    @Nullable Level getLevel();
-
     boolean hasFlag(GridFlags flag);
 
     /** Powered and, when the node requires a channel, holding one. */
@@ -23,6 +19,4 @@ public interface IGridNode {
     boolean isPowered();
 
     boolean meetsChannelRequirements();
-
-    double getIdlePowerUsage();
 }

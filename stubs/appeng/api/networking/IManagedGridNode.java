@@ -27,13 +27,9 @@ public interface IManagedGridNode {
 
     @Nullable IGrid getGrid();
 
-    boolean isReady();
-
     boolean isActive();
 
     boolean isOnline();
-
-    boolean isPowered();
 
     void saveToNBT(CompoundTag tag);
 

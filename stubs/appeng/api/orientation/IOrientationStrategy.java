@@ -9,8 +9,6 @@ import net.minecraft.world.level.block.state.properties.Property;
 public interface IOrientationStrategy {
     Direction getFacing(BlockState state);
 
-    BlockState setFacing(BlockState state, Direction facing);
-
     Collection<Property<?>> getProperties();
 
     static IOrientationStrategy get(BlockState state) {

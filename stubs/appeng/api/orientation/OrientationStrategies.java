@@ -16,11 +16,6 @@ public final class OrientationStrategies {
         }
 
         @Override
-        public BlockState setFacing(BlockState state, Direction facing) {
-            return state;
-        }
-
-        @Override
         public Collection<Property<?>> getProperties() {
             return List.of();
         }
@@ -34,12 +29,6 @@ public final class OrientationStrategies {
         }
 
         @Override
-        public BlockState setFacing(BlockState state, Direction facing) {
-            return facing == Direction.UP || facing == Direction.DOWN ? state
-                    : state.setValue(BlockStateProperties.HORIZONTAL_FACING, facing);
-        }
-
-        @Override
         public Collection<Property<?>> getProperties() {
             return List.of(BlockStateProperties.HORIZONTAL_FACING);
         }
@@ -50,11 +39,6 @@ public final class OrientationStrategies {
         public Direction getFacing(BlockState state) {
             return state.hasProperty(BlockStateProperties.FACING)
                     ? state.getValue(BlockStateProperties.FACING) : Direction.NORTH;
-        }
-
-        @Override
-        public BlockState setFacing(BlockState state, Direction facing) {
-            return state.setValue(BlockStateProperties.FACING, facing);
         }
 
         @Override

@@ -1,14 +1,9 @@
 // Stand-in for AE2's IPart: a part mounted on a side of a part host.
 package appeng.api.parts;
 
-import appeng.api.networking.IGridNode;
 import org.jetbrains.annotations.Nullable;
 
 public interface IPart {
-    IPartItem<?> getPartItem();
-
-    @Nullable IGridNode getGridNode();
-
     void setPartHostInfo(@Nullable net.minecraft.core.Direction side, IPartHost host,
             net.minecraft.world.level.block.entity.BlockEntity blockEntity);
 }

@@ -2,7 +2,4 @@
 package appeng.api.parts;
 
 public interface IPartItem<P extends IPart> extends net.minecraft.world.level.ItemLike {
-    Class<P> getPartClass();
-
-    P createPart();
 }

@@ -29,10 +29,6 @@ public final class AEFluidKey extends AEKey {
         return fluid;
     }
 
-    public FluidStack toStack(int amount) {
-        return new FluidStack(fluid, amount);
-    }
-
     @Override
     public void addDrops(long amount, List<ItemStack> drops, Level level, BlockPos pos) {
     }

@@ -4,7 +4,6 @@ package appeng.api.stacks;
 import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import org.jetbrains.annotations.Nullable;
@@ -19,10 +18,6 @@ public final class AEItemKey extends AEKey {
     @Nullable
     public static AEItemKey of(ItemStack stack) {
         return stack.isEmpty() ? null : new AEItemKey(stack.copyWithCount(1));
-    }
-
-    public Item getItem() {
-        return template.getItem();
     }
 
     public ItemStack toStack(int count) {

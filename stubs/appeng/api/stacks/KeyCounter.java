@@ -8,19 +8,6 @@ import java.util.Set;
 public class KeyCounter {
     private final Map<AEKey, Long> amounts = new LinkedHashMap<>();
 
-    public void add(AEKey key, long amount) {
-        long total = amounts.getOrDefault(key, 0L) + amount;
-        if (total == 0) {
-            amounts.remove(key);
-        } else {
-            amounts.put(key, total);
-        }
-    }
-
-    public void remove(AEKey key, long amount) {
-        add(key, -amount);
-    }
-
     public long get(AEKey key) {
         return amounts.getOrDefault(key, 0L);
     }

@@ -35,10 +35,6 @@ public class MolecularAssemblerBlockEntity extends AENetworkedBlockEntity implem
         super(type, pos, blockState);
     }
 
-    public AppEngInternalInventory getPatternInventory() {
-        return patternInv;
-    }
-
     public boolean isBusy() {
         return myPlan != null || !output.isEmpty();
     }

@@ -50,10 +50,6 @@ public class CondenserBlockEntity extends AEBaseInvBlockEntity {
         super(type, pos, state);
     }
 
-    public CondenserOutput getOutputMode() {
-        return outputMode;
-    }
-
     public void setOutputMode(CondenserOutput outputMode) {
         this.outputMode = outputMode;
         addPower(0);

@@ -12,7 +12,6 @@ public final class AEItems {
     public static final ItemDefinition<Item> QUANTUM_ENTANGLED_SINGULARITY = item("quantum_entangled_singularity", 64);
     public static final ItemDefinition<Item> SINGULARITY = item("singularity", 64);
     public static final ItemDefinition<Item> MATTER_BALL = item("matter_ball", 64);
-    public static final ItemDefinition<Item> CERTUS_QUARTZ_CRYSTAL = item("certus_quartz_crystal", 64);
     public static final ItemDefinition<Item> CERTUS_QUARTZ_CRYSTAL_CHARGED = item("charged_certus_quartz_crystal", 64);
     public static final ItemDefinition<Item> FLUIX_CRYSTAL = item("fluix_crystal", 64);
     public static final ItemDefinition<Item> MEMORY_CARD = item("memory_card", 1);

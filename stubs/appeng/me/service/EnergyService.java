@@ -73,13 +73,4 @@ public class EnergyService implements IEnergyService {
         }
         return sum;
     }
-
-    @Override
-    public double getMaxStoredPower() {
-        double sum = 0;
-        for (IAEPowerStorage s : storages()) {
-            sum += s.getAEMaxPower();
-        }
-        return sum;
-    }
 }

@@ -22,8 +22,4 @@ public class PatternProviderMenu extends AEBaseMenu {
         }
         createPlayerInventorySlots(playerInventory);
     }
-
-    public PatternProviderLogic getLogic() {
-        return logic;
-    }
 }

@@ -17,10 +17,6 @@ public class AppEngSlot extends Slot {
         this.invSlot = invSlot;
     }
 
-    public InternalInventory getInventory() {
-        return inventory;
-    }
-
     @Override
     public ItemStack getItem() {
         return inventory.getStackInSlot(invSlot);

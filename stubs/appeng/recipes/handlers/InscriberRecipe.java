@@ -62,10 +62,6 @@ public class InscriberRecipe implements Recipe<RecipeInput> {
         return output;
     }
 
-    public InscriberProcessType getProcessType() {
-        return processType;
-    }
-
     @Override
     public RecipeType<?> getType() {
         return AERecipeTypes.INSCRIBER.get();

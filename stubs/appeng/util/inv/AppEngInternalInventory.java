@@ -2,7 +2,6 @@
 package appeng.util.inv;
 
 import appeng.api.inventories.InternalInventory;
-import appeng.util.inv.filter.IAEItemFilter;
 import java.util.Arrays;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
@@ -12,8 +11,6 @@ public class AppEngInternalInventory implements InternalInventory {
     private final InternalInventoryHost host;
     private final ItemStack[] stacks;
     private final int maxStack;
-    private IAEItemFilter filter;
-
     public AppEngInternalInventory(InternalInventoryHost host, int size) {
         this(host, size, 64);
     }
@@ -23,10 +20,6 @@ public class AppEngInternalInventory implements InternalInventory {
         this.stacks = new ItemStack[size];
         this.maxStack = maxStack;
         Arrays.fill(stacks, ItemStack.EMPTY);
-    }
-
-    public void setFilter(IAEItemFilter filter) {
-        this.filter = filter;
     }
 
     @Override
@@ -56,17 +49,6 @@ public class AppEngInternalInventory implements InternalInventory {
             host.onChangeInventory(this, slot);
             host.saveChanges();
         }
-    }
-
-    @Override
-    public boolean isItemValid(int slot, ItemStack stack) {
-        return filter == null || filter.allowInsert(this, slot, stack);
-    }
-
-    @Override
-    public ItemStack extractItem(int slot, int amount, boolean simulate) {
-        return filter != null && !filter.allowExtract(this, slot, amount) ? ItemStack.EMPTY
-                : InternalInventory.super.extractItem(slot, amount, simulate);
     }
 
     public void writeToNBT(CompoundTag data, String name, HolderLookup.Provider registries) {

@@ -5,8 +5,4 @@ public interface InternalInventoryHost {
     void saveChanges();
 
     void onChangeInventory(AppEngInternalInventory inventory, int slot);
-
-    default boolean isClientSide() {
-        return false;
-    }
 }

@@ -8,10 +8,6 @@ import java.util.List;
 public interface ICraftingProvider {
     List<IPatternDetails> getAvailablePatterns();
 
-    default int getPatternPriority() {
-        return 0;
-    }
-
     /** Hands the inputs of one pattern run to the machine; false when it can't take them. */
     boolean pushPattern(IPatternDetails patternDetails, KeyCounter[] inputHolder);
 

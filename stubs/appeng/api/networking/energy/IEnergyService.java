@@ -13,6 +13,4 @@ public interface IEnergyService {
     double injectPower(double amt, Actionable mode);
 
     double getStoredPower();
-
-    double getMaxStoredPower();
 }

@@ -4,9 +4,6 @@ package appeng.api.networking.events;
 import appeng.api.networking.IGridNode;
 
 public class GridChannelRequirementChanged extends GridEvent {
-    public final IGridNode node;
-
     public GridChannelRequirementChanged(IGridNode node) {
-        this.node = node;
     }
 }

@@ -2,7 +2,6 @@
 package appeng.client.gui.style;
 
 import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.client.renderer.Rect2i;
 import net.minecraft.resources.ResourceLocation;
 
 public final class Blitter {
@@ -63,10 +62,6 @@ public final class Blitter {
         srcWidth = width;
         srcHeight = height;
         return this;
-    }
-
-    public Blitter src(Rect2i rect) {
-        return src(rect.getX(), rect.getY(), rect.getWidth(), rect.getHeight());
     }
 
     public int getSrcX() {

@@ -16,10 +16,6 @@ public class TabButton extends Button implements ITooltip {
         this.icon = icon;
     }
 
-    public Icon getIcon() {
-        return icon;
-    }
-
     @Override
     protected void renderWidget(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         if (visible && icon != null) {

@@ -5,18 +5,7 @@ import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.client.resources.model.BakedModel;
 
 public class LightBakedModel implements BakedModel {
-    private final TextureAtlasSprite ringCorner;
-    private final TextureAtlasSprite ringHor;
-    private final TextureAtlasSprite ringVer;
-    private final TextureAtlasSprite baseTexture;
-    private final TextureAtlasSprite lightTexture;
-
     public LightBakedModel(TextureAtlasSprite ringCorner, TextureAtlasSprite ringHor, TextureAtlasSprite ringVer,
             TextureAtlasSprite baseTexture, TextureAtlasSprite lightTexture) {
-        this.ringCorner = ringCorner;
-        this.ringHor = ringHor;
-        this.ringVer = ringVer;
-        this.baseTexture = baseTexture;
-        this.lightTexture = lightTexture;
     }
 }

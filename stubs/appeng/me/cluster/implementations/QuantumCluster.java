@@ -17,9 +17,6 @@ import org.jetbrains.annotations.Nullable;
 public class QuantumCluster implements IAECluster {
     /** Bridges waiting for or holding a partner, by frequency. */
     private static final Map<Long, List<QuantumCluster>> byFrequency = new HashMap<>();
-
-    private final BlockPos boundsMin;
-    private final BlockPos boundsMax;
     @Nullable
     private QuantumBridgeBlockEntity center;
     private QuantumBridgeBlockEntity[] ring = new QuantumBridgeBlockEntity[8];
@@ -29,16 +26,6 @@ public class QuantumCluster implements IAECluster {
     private boolean isDestroyed;
 
     public QuantumCluster(BlockPos min, BlockPos max) {
-        this.boundsMin = min.immutable();
-        this.boundsMax = max.immutable();
-    }
-
-    public BlockPos getBoundsMin() {
-        return boundsMin;
-    }
-
-    public BlockPos getBoundsMax() {
-        return boundsMax;
     }
 
     void setCenter(QuantumBridgeBlockEntity center) {

@@ -23,11 +23,6 @@ public class Inventory implements Container {
         return items.get(selected);
     }
 
-    @Override
-    public int getContainerSize() {
-        return items.size() + armor.size() + offhand.size();
-    }
-
     private List<ItemStack> part(int slot) {
         return slot < 36 ? items : slot < 40 ? armor : offhand;
     }
@@ -78,20 +73,5 @@ public class Inventory implements Container {
             player.level().addDroppedItem(player.blockPosition(), stack.copy());
             stack.setCount(0);
         }
-    }
-
-    public int countItem(net.minecraft.world.item.Item item) {
-        int count = 0;
-        for (ItemStack stack : items) {
-            if (stack.is(item)) {
-                count += stack.getCount();
-            }
-        }
-        return count;
-    }
-
-    @Override
-    public boolean stillValid(Player player) {
-        return true;
     }
 }
