@@ -11,6 +11,7 @@ public class AppEngInternalInventory implements InternalInventory {
     private final InternalInventoryHost host;
     private final ItemStack[] stacks;
     private final int maxStack;
+
     public AppEngInternalInventory(InternalInventoryHost host, int size) {
         this(host, size, 64);
     }

@@ -17,6 +17,7 @@ import org.jetbrains.annotations.Nullable;
 public class QuantumCluster implements IAECluster {
     /** Bridges waiting for or holding a partner, by frequency. */
     private static final Map<Long, List<QuantumCluster>> byFrequency = new HashMap<>();
+
     @Nullable
     private QuantumBridgeBlockEntity center;
     private QuantumBridgeBlockEntity[] ring = new QuantumBridgeBlockEntity[8];

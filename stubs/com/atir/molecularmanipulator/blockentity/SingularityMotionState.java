@@ -5,7 +5,6 @@ public class SingularityMotionState {
     private final SingularityBlockEntity machine;
     private int bodies;
     private boolean portable;
-    private boolean moving;
 
     SingularityMotionState(SingularityBlockEntity machine) {
         this.machine = machine;
@@ -19,32 +18,11 @@ public class SingularityMotionState {
         return portable;
     }
 
-    public void addBody() {
-        bodies++;
-    }
-
-    public void setPortable(boolean portable) {
-        this.portable = portable;
-    }
-
     /** Why the singularity cannot start moving, or null when it can. */
     public String startBlockReason() {
         if (!machine.inspect().complete()) {
             return "incomplete";
         }
-        return moving ? "moving" : null;
-    }
-
-    /** Starts moving when nothing blocks it. */
-    public boolean start() {
-        if (startBlockReason() != null) {
-            return false;
-        }
-        moving = true;
-        return true;
-    }
-
-    public boolean isMoving() {
-        return moving;
+        return null;
     }
 }

@@ -79,16 +79,6 @@ public final class EmiRuntime {
         List<Widget> widgets = new ArrayList<>();
         recipe.addWidgets(new WidgetHolder() {
             @Override
-            public int getWidth() {
-                return recipe.getDisplayWidth();
-            }
-
-            @Override
-            public int getHeight() {
-                return recipe.getDisplayHeight();
-            }
-
-            @Override
             public <T extends Widget> T add(T widget) {
                 widgets.add(widget);
                 return widget;

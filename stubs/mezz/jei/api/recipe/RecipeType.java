@@ -16,10 +16,6 @@ public final class RecipeType<T> {
         return new RecipeType<>(ResourceLocation.fromNamespaceAndPath(namespace, path), recipeClass);
     }
 
-    public ResourceLocation getUid() {
-        return uid;
-    }
-
     /** As in JEI, types are equal when their ids and recipe classes are. */
     @Override
     public boolean equals(Object o) {

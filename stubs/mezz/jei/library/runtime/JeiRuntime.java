@@ -47,7 +47,6 @@ public final class JeiRuntime {
         public final int y;
         public final List<Object> ingredients = new ArrayList<>();
         public IDrawable background;
-        public long fluidCapacity;
 
         Slot(RecipeIngredientRole role, int x, int y) {
             this.role = role;
@@ -75,7 +74,6 @@ public final class JeiRuntime {
 
         @Override
         public IRecipeSlotBuilder setFluidRenderer(long capacity, boolean showCapacity, int width, int height) {
-            fluidCapacity = capacity;
             return this;
         }
 
@@ -85,12 +83,10 @@ public final class JeiRuntime {
             return this;
         }
 
-        public boolean standardBackground;
         public final List<mezz.jei.api.gui.ingredient.IRecipeSlotRichTooltipCallback> tooltipCallbacks = new ArrayList<>();
 
         @Override
         public IRecipeSlotBuilder setStandardSlotBackground() {
-            standardBackground = true;
             return this;
         }
 
@@ -110,16 +106,6 @@ public final class JeiRuntime {
     }
 
     private record Drawable(String name, int width, int height) implements IDrawable {
-        @Override
-        public int getWidth() {
-            return width;
-        }
-
-        @Override
-        public int getHeight() {
-            return height;
-        }
-
         @Override
         public void draw(GuiGraphics graphics, int xOffset, int yOffset) {
             graphics.blitSprite(ResourceLocation.fromNamespaceAndPath("jei", name), xOffset, yOffset, width, height);

@@ -6,25 +6,15 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 
 public final class MatrixMultiblockScanResult {
-    private final BlockPos controllerPos;
-    private final Direction facing;
-    private final BlockPos min;
-    private final BlockPos max;
     private final BlockPos portPos;
     private final List<MatrixMultiblockMember> members;
-    private final List<MatrixMultiblockMember> craftingBays;
     private final List<MatrixMultiblockMember> patternBays;
 
     MatrixMultiblockScanResult(BlockPos controllerPos, Direction facing, BlockPos min, BlockPos max, BlockPos portPos,
             List<MatrixMultiblockMember> members, List<MatrixMultiblockMember> craftingBays,
             List<MatrixMultiblockMember> patternBays) {
-        this.controllerPos = controllerPos;
-        this.facing = facing;
-        this.min = min;
-        this.max = max;
         this.portPos = portPos;
         this.members = members;
-        this.craftingBays = craftingBays;
         this.patternBays = patternBays;
     }
 

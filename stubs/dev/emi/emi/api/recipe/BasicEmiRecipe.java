@@ -1,4 +1,4 @@
-// Stand-in for EMI's BasicEmiRecipe: a recipe with a category, id, size and input/catalyst/output lists.
+// Stand-in for EMI's BasicEmiRecipe: a recipe with a category, id and input/catalyst/output lists.
 package dev.emi.emi.api.recipe;
 
 import dev.emi.emi.api.stack.EmiIngredient;
@@ -10,8 +10,6 @@ import net.minecraft.resources.ResourceLocation;
 public abstract class BasicEmiRecipe implements EmiRecipe {
     protected EmiRecipeCategory category;
     protected ResourceLocation id;
-    protected int width;
-    protected int height;
     protected List<EmiIngredient> inputs = new ArrayList<>();
     protected List<EmiIngredient> catalysts = new ArrayList<>();
     protected List<EmiStack> outputs = new ArrayList<>();
@@ -19,8 +17,6 @@ public abstract class BasicEmiRecipe implements EmiRecipe {
     public BasicEmiRecipe(EmiRecipeCategory category, ResourceLocation id, int width, int height) {
         this.category = category;
         this.id = id;
-        this.width = width;
-        this.height = height;
     }
 
     @Override
@@ -46,15 +42,5 @@ public abstract class BasicEmiRecipe implements EmiRecipe {
     @Override
     public List<EmiStack> getOutputs() {
         return outputs;
-    }
-
-    @Override
-    public int getDisplayWidth() {
-        return width;
-    }
-
-    @Override
-    public int getDisplayHeight() {
-        return height;
     }
 }

@@ -20,9 +20,5 @@ public interface EmiRecipe {
         return List.of();
     }
 
-    int getDisplayWidth();
-
-    int getDisplayHeight();
-
     void addWidgets(WidgetHolder widgets);
 }

@@ -1,4 +1,4 @@
-// Stand-in for EMI's EmiRecipeCategory: a category id and icon.
+// Stand-in for EMI's EmiRecipeCategory: a category id.
 package dev.emi.emi.api.recipe;
 
 import dev.emi.emi.api.render.EmiRenderable;
@@ -7,11 +7,9 @@ import net.minecraft.resources.ResourceLocation;
 
 public class EmiRecipeCategory {
     private final ResourceLocation id;
-    private final EmiRenderable icon;
 
     public EmiRecipeCategory(ResourceLocation id, EmiRenderable icon) {
         this.id = id;
-        this.icon = icon;
     }
 
     public ResourceLocation getId() {

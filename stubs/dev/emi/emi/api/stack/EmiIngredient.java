@@ -3,7 +3,6 @@ package dev.emi.emi.api.stack;
 
 import dev.emi.emi.api.render.EmiRenderable;
 import java.util.List;
-import net.minecraft.client.gui.GuiGraphics;
 
 public interface EmiIngredient extends EmiRenderable {
     List<EmiStack> getEmiStacks();
@@ -12,13 +11,6 @@ public interface EmiIngredient extends EmiRenderable {
 
     default boolean isEmpty() {
         return getEmiStacks().stream().allMatch(EmiStack::isEmpty);
-    }
-
-    @Override
-    default void render(GuiGraphics graphics, int x, int y, float delta) {
-        if (!isEmpty()) {
-            getEmiStacks().getFirst().render(graphics, x, y, delta);
-        }
     }
 
     static EmiIngredient of(List<? extends EmiIngredient> list) {

@@ -3,7 +3,6 @@ package dev.emi.emi.api.stack;
 
 import java.util.List;
 import java.util.Objects;
-import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.material.Fluid;
@@ -61,13 +60,6 @@ public final class EmiStack implements EmiIngredient {
     @Override
     public List<EmiStack> getEmiStacks() {
         return List.of(this);
-    }
-
-    @Override
-    public void render(GuiGraphics graphics, int x, int y, float delta) {
-        if (key instanceof net.minecraft.world.item.Item item) {
-            graphics.renderItem(new ItemStack(item), x, y);
-        }
     }
 
     /** As in EMI, stacks are equal when their keys are; amounts are not compared. */

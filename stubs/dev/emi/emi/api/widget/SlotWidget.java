@@ -6,7 +6,6 @@ import dev.emi.emi.api.stack.EmiIngredient;
 
 public class SlotWidget extends Widget {
     private final EmiIngredient stack;
-    private boolean catalyst;
     private EmiRecipe recipe;
 
     public SlotWidget(EmiIngredient stack, int x, int y) {
@@ -19,12 +18,7 @@ public class SlotWidget extends Widget {
     }
 
     public SlotWidget catalyst(boolean catalyst) {
-        this.catalyst = catalyst;
         return this;
-    }
-
-    public boolean isCatalyst() {
-        return catalyst;
     }
 
     public SlotWidget recipeContext(EmiRecipe recipe) {

@@ -4,10 +4,6 @@ package dev.emi.emi.api.widget;
 import dev.emi.emi.api.stack.EmiIngredient;
 
 public interface WidgetHolder {
-    int getWidth();
-
-    int getHeight();
-
     <T extends Widget> T add(T widget);
 
     default SlotWidget addSlot(EmiIngredient stack, int x, int y) {

@@ -1,9 +1,7 @@
-// Stand-in for ExtendedAE's CraftingThread: one crafting thread of an extended molecular assembler; takes a pushed crafting job, crafts it on its next tick and pushes the result out of its host block.
+// Stand-in for ExtendedAE's CraftingThread: one crafting thread of an extended molecular assembler; takes a pushed crafting job and pushes results out of its host block.
 package com.glodblock.github.extendedae.common.me;
 
 import appeng.api.crafting.IPatternDetails;
-import appeng.api.stacks.AEItemKey;
-import appeng.api.stacks.GenericStack;
 import appeng.api.stacks.KeyCounter;
 import appeng.blockentity.AEBaseBlockEntity;
 import net.minecraft.core.BlockPos;
@@ -21,16 +19,10 @@ public class CraftingThread {
     private ItemStack myPattern = ItemStack.EMPTY;
     @Nullable
     private IPatternDetails myPlan;
-    @Nullable
-    private Direction pushDirection;
     private ItemStack output = ItemStack.EMPTY;
 
     public CraftingThread(AEBaseBlockEntity host) {
         this.host = host;
-    }
-
-    public void setPattern(ItemStack pattern) {
-        myPattern = pattern.copy();
     }
 
     public boolean isBusy() {
@@ -42,33 +34,7 @@ public class CraftingThread {
             return false;
         }
         myPlan = patternDetails;
-        pushDirection = ejectionDirection;
         return true;
-    }
-
-    public void tick() {
-        if (myPlan != null) {
-            GenericStack result = myPlan.getPrimaryOutput();
-            myPlan = null;
-            if (result.what() instanceof AEItemKey item) {
-                output = item.toStack((int) result.amount());
-            }
-        }
-        if (output.isEmpty()) {
-            return;
-        }
-        if (pushDirection == null) {
-            for (Direction d : Direction.values()) {
-                output = pushTo(output, d);
-            }
-        } else {
-            output = pushTo(output, pushDirection);
-        }
-        host.saveChanges();
-    }
-
-    public ItemStack getOutput() {
-        return output;
     }
 
     private ItemStack pushTo(ItemStack output, Direction d) {
