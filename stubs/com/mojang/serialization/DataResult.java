@@ -25,10 +25,6 @@ public final class DataResult<R> {
         return error == null ? Optional.of(value) : Optional.empty();
     }
 
-    public boolean isError() {
-        return error != null;
-    }
-
     public <T> DataResult<T> map(Function<? super R, ? extends T> function) {
         return error == null ? success(function.apply(value)) : error(error);
     }

@@ -73,9 +73,5 @@ public enum Direction {
         public List<Direction> faces() {
             return faces;
         }
-
-        public boolean test(Direction direction) {
-            return faces.contains(direction);
-        }
     }
 }

@@ -7,7 +7,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
-import java.util.stream.Stream;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
@@ -48,20 +47,12 @@ public class Registry<T> implements Iterable<T> {
         return Optional.ofNullable(get(id));
     }
 
-    public boolean containsKey(ResourceLocation id) {
-        return get(id) != null;
-    }
-
     public ResourceLocation getKey(T value) {
         return byValue.get(value);
     }
 
     public Set<ResourceLocation> keySet() {
         return byId.keySet();
-    }
-
-    public Stream<T> stream() {
-        return byId.values().stream();
     }
 
     @Override

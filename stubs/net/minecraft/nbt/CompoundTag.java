@@ -68,20 +68,12 @@ public class CompoundTag implements Tag {
         tags.put(key, new ValueTag(TAG_BYTE, (byte) (value ? 1 : 0)));
     }
 
-    public void putByte(String key, byte value) {
-        tags.put(key, new ValueTag(TAG_BYTE, value));
-    }
-
     public void putInt(String key, int value) {
         tags.put(key, new ValueTag(TAG_INT, value));
     }
 
     public void putLong(String key, long value) {
         tags.put(key, new ValueTag(TAG_LONG, value));
-    }
-
-    public void putFloat(String key, float value) {
-        tags.put(key, new ValueTag(TAG_FLOAT, value));
     }
 
     public void putDouble(String key, double value) {
@@ -104,20 +96,12 @@ public class CompoundTag implements Tag {
         return number(key).byteValue() != 0;
     }
 
-    public byte getByte(String key) {
-        return number(key).byteValue();
-    }
-
     public int getInt(String key) {
         return number(key).intValue();
     }
 
     public long getLong(String key) {
         return number(key).longValue();
-    }
-
-    public float getFloat(String key) {
-        return number(key).floatValue();
     }
 
     public double getDouble(String key) {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's RegistryOps: serialization ops that can see the registries.
+// Stand-in for Minecraft's RegistryOps: serialization ops made with the registries.
 package net.minecraft.resources;
 
 import com.google.gson.JsonElement;
@@ -7,15 +7,9 @@ import net.minecraft.core.HolderLookup;
 
 public final class RegistryOps<T> implements DynamicOps<T> {
     private final DynamicOps<T> delegate;
-    private final HolderLookup.Provider registries;
 
     public RegistryOps(DynamicOps<T> delegate, HolderLookup.Provider registries) {
         this.delegate = delegate;
-        this.registries = registries;
-    }
-
-    public HolderLookup.Provider registries() {
-        return registries;
     }
 
     @Override

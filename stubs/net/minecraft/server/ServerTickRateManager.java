@@ -7,8 +7,4 @@ public class ServerTickRateManager {
     public boolean runsNormally() {
         return !frozen;
     }
-
-    public void setFrozen(boolean frozen) {
-        this.frozen = frozen;
-    }
 }

@@ -11,22 +11,8 @@ public interface RandomSource {
             public double nextDouble() {
                 return random.nextDouble();
             }
-
-            @Override
-            public float nextFloat() {
-                return random.nextFloat();
-            }
-
-            @Override
-            public int nextInt(int bound) {
-                return random.nextInt(bound);
-            }
         };
     }
 
     double nextDouble();
-
-    float nextFloat();
-
-    int nextInt(int bound);
 }

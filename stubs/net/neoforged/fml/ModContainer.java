@@ -29,10 +29,6 @@ public class ModContainer {
         configs.add(new ModConfig(type, spec, this, fileName));
     }
 
-    public void registerConfig(ModConfig.Type type, IConfigSpec spec) {
-        registerConfig(type, spec, modId + "-" + type.name().toLowerCase(java.util.Locale.ROOT) + ".toml");
-    }
-
     public List<ModConfig> getConfigs() {
         return configs;
     }

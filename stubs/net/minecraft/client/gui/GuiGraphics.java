@@ -20,10 +20,6 @@ public class GuiGraphics {
     private final List<Call> calls = new ArrayList<>();
     private int scissorDepth;
 
-    public List<Call> calls() {
-        return calls;
-    }
-
     public List<Call> calls(String op) {
         return calls.stream().filter(c -> c.op().equals(op)).toList();
     }

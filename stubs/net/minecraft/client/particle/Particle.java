@@ -5,16 +5,12 @@ import net.minecraft.client.multiplayer.ClientLevel;
 
 public abstract class Particle {
     protected final ClientLevel level;
-    protected double xo;
-    protected double yo;
-    protected double zo;
     protected double x;
     protected double y;
     protected double z;
     protected double xd;
     protected double yd;
     protected double zd;
-    protected boolean removed;
     protected boolean hasPhysics = true;
     protected int age;
     protected int lifetime;
@@ -23,20 +19,16 @@ public abstract class Particle {
     protected float rCol = 1.0F;
     protected float gCol = 1.0F;
     protected float bCol = 1.0F;
-    protected float alpha = 1.0F;
 
     protected Particle(ClientLevel level, double x, double y, double z) {
         this.level = level;
-        this.x = this.xo = x;
-        this.y = this.yo = y;
-        this.z = this.zo = z;
+        this.x = x;
+        this.y = y;
+        this.z = z;
         this.lifetime = 20;
     }
 
     public void tick() {
-        xo = x;
-        yo = y;
-        zo = z;
         if (age++ >= lifetime) {
             remove();
             return;
@@ -52,11 +44,6 @@ public abstract class Particle {
     }
 
     public void remove() {
-        removed = true;
-    }
-
-    public boolean isAlive() {
-        return !removed;
     }
 
     public void setColor(float r, float g, float b) {
@@ -66,10 +53,5 @@ public abstract class Particle {
     }
 
     protected void setAlpha(float alpha) {
-        this.alpha = alpha;
-    }
-
-    public int getLifetime() {
-        return lifetime;
     }
 }

@@ -3,7 +3,6 @@ package net.minecraft.client.particle;
 
 import java.util.HashMap;
 import java.util.Map;
-import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleType;
 
@@ -17,13 +16,5 @@ public class ParticleEngine {
 
     public static <T extends ParticleOptions> void register(ParticleType<T> type, SpriteParticleRegistration<T> registration) {
         PROVIDERS.put(type, registration.create(new SpriteSet() { }));
-    }
-
-    /** Makes the particle the registered provider gives, or null when the type has none. */
-    @SuppressWarnings("unchecked")
-    public static <T extends ParticleOptions> Particle create(T options, ClientLevel level, double x, double y, double z,
-            double xd, double yd, double zd) {
-        ParticleProvider<T> provider = (ParticleProvider<T>) PROVIDERS.get(options.getType());
-        return provider == null ? null : provider.createParticle(options, level, x, y, z, xd, yd, zd);
     }
 }

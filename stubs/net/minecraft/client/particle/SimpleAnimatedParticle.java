@@ -9,8 +9,6 @@ public class SimpleAnimatedParticle extends TextureSheetParticle {
     private float fadeG;
     private float fadeB;
     private boolean hasFade;
-    /** The sprite set the current frame was last taken from. */
-    protected SpriteSet spriteSource;
 
     protected SimpleAnimatedParticle(ClientLevel level, double x, double y, double z, SpriteSet sprites, float gravity) {
         super(level, x, y, z);
@@ -30,9 +28,6 @@ public class SimpleAnimatedParticle extends TextureSheetParticle {
     }
 
     public void setSpriteFromAge(SpriteSet sprites) {
-        if (!removed) {
-            spriteSource = sprites;
-        }
     }
 
     @Override

@@ -6,13 +6,7 @@ import java.util.Map;
 import org.jetbrains.annotations.Nullable;
 
 public interface DataComponentMap {
-    DataComponentMap EMPTY = new Builder().build();
-
     @Nullable <T> T get(DataComponentType<? extends T> type);
-
-    static Builder builder() {
-        return new Builder();
-    }
 
     final class Builder {
         private final Map<DataComponentType<?>, Object> values = new HashMap<>();

@@ -32,10 +32,6 @@ public class ServerPlayer extends Player {
         this.server = server;
     }
 
-    public ServerLevel serverLevel() {
-        return (ServerLevel) level();
-    }
-
     public OptionalInt openMenu(MenuProvider provider) {
         return openMenu(provider, null);
     }

@@ -21,10 +21,6 @@ public abstract class Entity {
         return level;
     }
 
-    public void setLevel(Level level) {
-        this.level = level;
-    }
-
     public BlockPos blockPosition() {
         return position;
     }

@@ -20,10 +20,6 @@ public class Slot {
         this.y = y;
     }
 
-    public int getContainerSlot() {
-        return slot;
-    }
-
     public ItemStack getItem() {
         return container.getItem(slot);
     }
@@ -86,16 +82,6 @@ public class Slot {
             setByPlayer(ItemStack.EMPTY);
         }
         return Optional.of(taken);
-    }
-
-    public ItemStack safeTake(int count, int limit, Player player) {
-        Optional<ItemStack> taken = tryRemove(count, limit, player);
-        taken.ifPresent(stack -> onTake(player, stack));
-        return taken.orElse(ItemStack.EMPTY);
-    }
-
-    public ItemStack safeInsert(ItemStack stack) {
-        return safeInsert(stack, stack.getCount());
     }
 
     /** Puts up to amount of stack into this slot; the given stack shrinks by what went in and is returned. */

@@ -11,11 +11,9 @@ import net.minecraft.world.level.block.Block;
 public class Item implements ItemLike {
     public static final Map<Block, Item> BY_BLOCK = new HashMap<>();
     private final int maxStackSize;
-    private final Item craftingRemainder;
 
     public Item(Properties properties) {
         this.maxStackSize = properties.maxStackSize;
-        this.craftingRemainder = properties.craftingRemainder;
     }
 
     @Override
@@ -25,10 +23,6 @@ public class Item implements ItemLike {
 
     public int getDefaultMaxStackSize() {
         return maxStackSize;
-    }
-
-    public Item getCraftingRemainingItem() {
-        return craftingRemainder;
     }
 
     public ItemStack getDefaultInstance() {
@@ -48,15 +42,9 @@ public class Item implements ItemLike {
 
     public static class Properties {
         private int maxStackSize = 64;
-        private Item craftingRemainder;
 
         public Properties stacksTo(int size) {
             this.maxStackSize = size;
-            return this;
-        }
-
-        public Properties craftRemainder(Item remainder) {
-            this.craftingRemainder = remainder;
             return this;
         }
     }

@@ -19,9 +19,9 @@ public final class Items {
     public static final Item DIAMOND = register("diamond", new Item(new Item.Properties()));
     public static final Item BUCKET = register("bucket", new BucketItem(Fluids.EMPTY, new Item.Properties().stacksTo(16)));
     public static final Item WATER_BUCKET = register("water_bucket",
-            new BucketItem(Fluids.WATER, new Item.Properties().stacksTo(1).craftRemainder(BUCKET)));
+            new BucketItem(Fluids.WATER, new Item.Properties().stacksTo(1)));
     public static final Item LAVA_BUCKET = register("lava_bucket",
-            new BucketItem(Fluids.LAVA, new Item.Properties().stacksTo(1).craftRemainder(BUCKET)));
+            new BucketItem(Fluids.LAVA, new Item.Properties().stacksTo(1)));
 
     private Items() {
     }

@@ -264,10 +264,6 @@ public final class StandInHost {
         return server.getWorldPath().resolve("serverconfig").resolve(fileName);
     }
 
-    public Dist side() {
-        return side;
-    }
-
     public MinecraftServer server() {
         return server;
     }

@@ -57,10 +57,6 @@ public class ModConfigSpec implements IConfigSpec {
             }
             return (T) current;
         }
-
-        public T getDefault() {
-            return defaultValue;
-        }
     }
 
     public static class BooleanValue extends ConfigValue<Boolean> {

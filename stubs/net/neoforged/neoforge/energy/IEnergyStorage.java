@@ -4,14 +4,4 @@ package net.neoforged.neoforge.energy;
 public interface IEnergyStorage {
     /** Returns the FE accepted (or that would be, when simulating). */
     int receiveEnergy(int toReceive, boolean simulate);
-
-    int extractEnergy(int toExtract, boolean simulate);
-
-    int getEnergyStored();
-
-    int getMaxEnergyStored();
-
-    boolean canExtract();
-
-    boolean canReceive();
 }

@@ -46,10 +46,6 @@ public final class FluidStack {
         this.amount -= amount;
     }
 
-    public boolean is(Fluid other) {
-        return getFluid() == other;
-    }
-
     public FluidStack copy() {
         return copyWithAmount(getAmount());
     }

@@ -38,13 +38,4 @@ public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
     public ResourceLocation getId() {
         return key.location();
     }
-
-    public ResourceKey<R> getKey() {
-        return key;
-    }
-
-    public boolean isBound() {
-        Registry<R> registry = BuiltInRegistries.byKey(ResourceKey.<R>createRegistryKey(key.registry()));
-        return registry != null && registry.containsKey(key.location());
-    }
 }

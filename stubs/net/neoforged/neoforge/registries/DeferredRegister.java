@@ -16,7 +16,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.neoforged.bus.api.IEventBus;
 
 public class DeferredRegister<T> {
@@ -93,14 +92,6 @@ public class DeferredRegister<T> {
         return Collections.unmodifiableSet(entries.keySet());
     }
 
-    public ResourceKey<? extends Registry<T>> getRegistryKey() {
-        return registryKey;
-    }
-
-    public String getNamespace() {
-        return namespace;
-    }
-
     public static class Blocks extends DeferredRegister<Block> {
         protected Blocks(String namespace) {
             super(Registries.BLOCK, namespace);
@@ -110,11 +101,6 @@ public class DeferredRegister<T> {
         @SuppressWarnings("unchecked")
         public <B extends Block> DeferredBlock<B> register(String name, Supplier<? extends B> supplier) {
             return (DeferredBlock<B>) super.register(name, supplier);
-        }
-
-        public <B extends Block> DeferredBlock<B> registerBlock(String name,
-                Function<BlockBehaviour.Properties, ? extends B> factory, BlockBehaviour.Properties properties) {
-            return register(name, () -> factory.apply(properties));
         }
 
         @Override

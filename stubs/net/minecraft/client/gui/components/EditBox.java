@@ -12,7 +12,6 @@ public class EditBox extends AbstractWidget {
     private final Font font;
     private String value = "";
     private int maxLength = 32;
-    private boolean bordered = true;
     private Predicate<String> filter = Objects::nonNull;
     private Consumer<String> responder;
 
@@ -22,11 +21,6 @@ public class EditBox extends AbstractWidget {
     }
 
     public void setBordered(boolean bordered) {
-        this.bordered = bordered;
-    }
-
-    public boolean isBordered() {
-        return bordered;
     }
 
     /** Cuts the current text to the new limit. */
@@ -67,15 +61,7 @@ public class EditBox extends AbstractWidget {
         }
     }
 
-    private Component hint;
-
-    /** Grey text shown while the box is empty. */
     public void setHint(Component hint) {
-        this.hint = hint;
-    }
-
-    public Component getHint() {
-        return hint;
     }
 
     /** Backspace (GLFW 259) deletes the last character; other keys are not handled here. */

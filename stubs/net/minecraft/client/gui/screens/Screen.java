@@ -10,7 +10,6 @@ import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.network.chat.Component;
 
 public abstract class Screen {
-    protected final Component title;
     public int width;
     public int height;
     protected Minecraft minecraft;
@@ -18,7 +17,6 @@ public abstract class Screen {
     private final List<AbstractWidget> children = new ArrayList<>();
 
     protected Screen(Component title) {
-        this.title = title;
     }
 
     public final void init(Minecraft minecraft, int width, int height) {

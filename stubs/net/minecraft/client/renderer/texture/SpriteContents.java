@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's SpriteContents: a loaded sprite's name, size, ARGB pixels and metadata (e.g. its animation).
+// Stand-in for Minecraft's SpriteContents: a loaded sprite's name, size and ARGB pixels.
 package net.minecraft.client.renderer.texture;
 
 import net.minecraft.resources.ResourceLocation;
@@ -9,14 +9,12 @@ public class SpriteContents {
     private final int width;
     private final int height;
     private final int[] pixels;
-    private final ResourceMetadata metadata;
 
     public SpriteContents(ResourceLocation name, int width, int height, int[] pixels, ResourceMetadata metadata) {
         this.name = name;
         this.width = width;
         this.height = height;
         this.pixels = pixels;
-        this.metadata = metadata;
     }
 
     /** A sprite made from an image in memory; the image's ABGR pixels are kept as ARGB. */
@@ -50,9 +48,5 @@ public class SpriteContents {
     /** The ARGB colour at x, y of the whole sheet. */
     public int getPixelRGBA(int x, int y) {
         return pixels[y * width + x];
-    }
-
-    public ResourceMetadata metadata() {
-        return metadata;
     }
 }

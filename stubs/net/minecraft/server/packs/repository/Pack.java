@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Pack: a pack a repository offers, with its pack.mcmeta info and selection rules.
+// Stand-in for Minecraft's Pack: a pack a repository offers (one with a readable pack.mcmeta) and its selection rules.
 package net.minecraft.server.packs.repository;
 
 import com.google.gson.JsonElement;
@@ -20,8 +20,6 @@ import net.minecraft.server.packs.resources.IoSupplier;
 public class Pack {
     private final PackLocationInfo location;
     private final Function<PackLocationInfo, PackResources> resources;
-    private final Component description;
-    private final int packFormat;
     private final PackType type;
     private final PackSelectionConfig selectionConfig;
 
@@ -29,8 +27,6 @@ public class Pack {
             int packFormat, PackType type, PackSelectionConfig selectionConfig) {
         this.location = location;
         this.resources = resources;
-        this.description = description;
-        this.packFormat = packFormat;
         this.type = type;
         this.selectionConfig = selectionConfig;
     }
@@ -66,14 +62,6 @@ public class Pack {
         return location.title();
     }
 
-    public Component getDescription() {
-        return description;
-    }
-
-    public int getPackFormat() {
-        return packFormat;
-    }
-
     public PackType getPackType() {
         return type;
     }
@@ -84,10 +72,6 @@ public class Pack {
 
     public boolean isRequired() {
         return selectionConfig.required();
-    }
-
-    public boolean isFixedPosition() {
-        return selectionConfig.fixedPosition();
     }
 
     public Position getDefaultPosition() {

@@ -54,14 +54,6 @@ public class PackRepository {
         return List.copyOf(list);
     }
 
-    public Collection<Pack> getAvailablePacks() {
-        return available.values();
-    }
-
-    public Collection<String> getAvailableIds() {
-        return available.keySet();
-    }
-
     public Pack getPack(String id) {
         return available.get(id);
     }

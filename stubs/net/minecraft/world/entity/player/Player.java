@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Player: a named entity with an inventory, hands and an open menu.
+// Stand-in for Minecraft's Player: an entity with an inventory, hands and an open menu.
 package net.minecraft.world.entity.player;
 
 import net.minecraft.network.chat.Component;
@@ -9,29 +9,17 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public abstract class Player extends Entity {
-    private final String name;
     private final Inventory inventory = new Inventory(this);
     /** The open menu; null while only the player's own inventory is shown. */
     public AbstractContainerMenu containerMenu;
     private boolean shiftKeyDown;
-    private final java.util.List<Component> clientMessages = new java.util.ArrayList<>();
 
     protected Player(Level level, String name) {
         super(level);
-        this.name = name;
     }
 
-    public Component getName() {
-        return Component.literal(name);
-    }
-
-    /** Shows a message in the chat, or above the hotbar when overlay; kept in clientMessages. */
+    /** Shows a message in the chat, or above the hotbar when overlay. */
     public void displayClientMessage(Component message, boolean overlay) {
-        clientMessages.add(message);
-    }
-
-    public java.util.List<Component> clientMessages() {
-        return clientMessages;
     }
 
     public Inventory getInventory() {
@@ -71,10 +59,6 @@ public abstract class Player extends Entity {
 
     public void setShiftKeyDown(boolean shiftKeyDown) {
         this.shiftKeyDown = shiftKeyDown;
-    }
-
-    public boolean isCreative() {
-        return false;
     }
 
     public boolean isSpectator() {

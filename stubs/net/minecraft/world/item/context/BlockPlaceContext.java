@@ -2,7 +2,6 @@
 package net.minecraft.world.item.context;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -11,37 +10,15 @@ import net.minecraft.world.phys.BlockHitResult;
 
 public class BlockPlaceContext {
     private final Level level;
-    private final Player player;
-    private final InteractionHand hand;
-    private final ItemStack stack;
     private final BlockHitResult hit;
 
     public BlockPlaceContext(Level level, Player player, InteractionHand hand, ItemStack stack, BlockHitResult hit) {
         this.level = level;
-        this.player = player;
-        this.hand = hand;
-        this.stack = stack;
         this.hit = hit;
     }
 
     public Level getLevel() {
         return level;
-    }
-
-    public Player getPlayer() {
-        return player;
-    }
-
-    public InteractionHand getHand() {
-        return hand;
-    }
-
-    public ItemStack getItemInHand() {
-        return stack;
-    }
-
-    public Direction getClickedFace() {
-        return hit.getDirection();
     }
 
     /** The new block goes in front of the clicked face, or into the clicked position when that is air. */

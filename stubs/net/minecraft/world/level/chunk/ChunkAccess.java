@@ -6,7 +6,6 @@ import net.minecraft.world.level.LevelAccessor;
 
 public abstract class ChunkAccess extends net.neoforged.neoforge.attachment.AttachmentHolder {
     private final ChunkPos pos;
-    private boolean unsaved;
 
     protected ChunkAccess(ChunkPos pos) {
         this.pos = pos;
@@ -20,10 +19,5 @@ public abstract class ChunkAccess extends net.neoforged.neoforge.attachment.Atta
     public abstract LevelAccessor getWorldForge();
 
     public void setUnsaved(boolean unsaved) {
-        this.unsaved = unsaved;
-    }
-
-    public boolean isUnsaved() {
-        return unsaved;
     }
 }

@@ -13,10 +13,6 @@ public class LevelChunk extends ChunkAccess {
         this.level = level;
     }
 
-    public Level getLevel() {
-        return level;
-    }
-
     @Override
     public LevelAccessor getWorldForge() {
         return level;

@@ -28,10 +28,6 @@ public class LevelLightEngine {
         blockEngine.checkBlock(pos);
     }
 
-    public boolean hasLightWork() {
-        return blockEngine.hasLightWork();
-    }
-
     public int runLightUpdates() {
         return blockEngine.runLightUpdates();
     }

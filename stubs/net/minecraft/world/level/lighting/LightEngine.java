@@ -34,10 +34,6 @@ public abstract class LightEngine implements LayerLightEventListener {
         pending.add(pos.asLong());
     }
 
-    public synchronized boolean hasLightWork() {
-        return !pending.isEmpty();
-    }
-
     @Override
     public synchronized int getLightValue(BlockPos pos) {
         return levels.getOrDefault(pos.asLong(), 0);

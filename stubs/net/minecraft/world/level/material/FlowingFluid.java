@@ -7,14 +7,12 @@ import net.minecraft.world.item.Item;
 public class FlowingFluid extends Fluid {
     private final boolean source;
     private final Supplier<FlowingFluid> sourceForm;
-    private final Supplier<FlowingFluid> flowingForm;
     private final Supplier<Item> bucket;
 
     public FlowingFluid(boolean source, Supplier<FlowingFluid> sourceForm, Supplier<FlowingFluid> flowingForm,
             Supplier<Item> bucket) {
         this.source = source;
         this.sourceForm = sourceForm;
-        this.flowingForm = flowingForm;
         this.bucket = bucket;
     }
 
@@ -32,10 +30,6 @@ public class FlowingFluid extends Fluid {
         return 5;
     }
 
-    public FlowingFluid getFlowing() {
-        return flowingForm.get();
-    }
-
     @Override
     public boolean isSource(FluidState state) {
         return source;
@@ -44,10 +38,5 @@ public class FlowingFluid extends Fluid {
     @Override
     public Item getBucket() {
         return bucket.get();
-    }
-
-    @Override
-    public boolean isSame(Fluid other) {
-        return other == getSource() || other == getFlowing();
     }
 }

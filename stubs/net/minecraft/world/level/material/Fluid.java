@@ -18,10 +18,6 @@ public abstract class Fluid {
         return Items.AIR;
     }
 
-    public boolean isSame(Fluid other) {
-        return other == this;
-    }
-
     @Override
     public String toString() {
         return String.valueOf(BuiltInRegistries.FLUID.getKey(this));

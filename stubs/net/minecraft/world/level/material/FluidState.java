@@ -15,12 +15,4 @@ public final class FluidState {
     public boolean isSource() {
         return fluid.isSource(this);
     }
-
-    public boolean isEmpty() {
-        return fluid == Fluids.EMPTY;
-    }
-
-    public boolean is(Fluid other) {
-        return fluid == other;
-    }
 }

@@ -12,10 +12,6 @@ public class PlayerMainInvWrapper implements IItemHandler {
         this.inventory = inventory;
     }
 
-    public Inventory getInventoryPlayer() {
-        return inventory;
-    }
-
     @Override
     public int getSlots() {
         return inventory.items.size();

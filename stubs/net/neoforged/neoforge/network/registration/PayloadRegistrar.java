@@ -15,10 +15,8 @@ public class PayloadRegistrar {
     }
 
     private static final Map<CustomPacketPayload.Type<?>, Registration<?>> TO_CLIENT = new ConcurrentHashMap<>();
-    private final String version;
 
     public PayloadRegistrar(String version) {
-        this.version = version;
     }
 
     public <T extends CustomPacketPayload> PayloadRegistrar playToClient(CustomPacketPayload.Type<T> type,
@@ -27,10 +25,6 @@ public class PayloadRegistrar {
             throw new IllegalStateException("Payload registered twice: " + type.id());
         }
         return this;
-    }
-
-    public String version() {
-        return version;
     }
 
     @SuppressWarnings("unchecked")

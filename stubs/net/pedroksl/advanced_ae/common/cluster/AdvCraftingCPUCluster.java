@@ -93,10 +93,6 @@ public class AdvCraftingCPUCluster implements IAECluster {
         return (int) Math.min(Integer.MAX_VALUE, (long) accelerator * acceleratorMultiplier);
     }
 
-    public AdvCraftingBlockEntity getCore() {
-        return core;
-    }
-
     public boolean isActive() {
         IGridNode node = core == null ? null : core.getActionableNode();
         return node != null && node.isActive();

@@ -9,19 +9,13 @@ import net.minecraft.world.level.block.state.BlockState;
 
 public class BlockEntityType<T extends BlockEntity> {
     private final BlockEntitySupplier<? extends T> factory;
-    private final Set<Block> validBlocks;
 
     public BlockEntityType(BlockEntitySupplier<? extends T> factory, Set<Block> validBlocks, Object dataType) {
         this.factory = factory;
-        this.validBlocks = validBlocks;
     }
 
     public T create(BlockPos pos, BlockState state) {
         return factory.create(pos, state);
-    }
-
-    public boolean isValid(BlockState state) {
-        return validBlocks.contains(state.getBlock());
     }
 
     @Override

@@ -88,19 +88,13 @@ public abstract class BlockBehaviour {
         return Fluids.EMPTY.defaultFluidState();
     }
 
-    /** How much light the block gives off (NeoForge's position-aware form); from the properties' light level. */
+    /** How much light the block gives off (NeoForge's position-aware form); none unless a block overrides this. */
     public int getLightEmission(BlockState state, BlockGetter level, BlockPos pos) {
-        return properties.lightEmission.applyAsInt(state);
+        return 0;
     }
 
     public static class Properties {
         boolean canOcclude = true;
-        java.util.function.ToIntFunction<BlockState> lightEmission = state -> 0;
-
-        public Properties lightLevel(java.util.function.ToIntFunction<BlockState> lightEmission) {
-            this.lightEmission = lightEmission;
-            return this;
-        }
 
         public static Properties of() {
             return new Properties();
@@ -111,10 +105,6 @@ public abstract class BlockBehaviour {
         }
 
         public Properties strength(float strength) {
-            return this;
-        }
-
-        public Properties strength(float destroyTime, float explosionResistance) {
             return this;
         }
 

@@ -40,16 +40,8 @@ public final class StateDefinition<O, S> {
         return states.get(values);
     }
 
-    public List<Property<?>> getProperties() {
-        return properties;
-    }
-
     public Property<?> getProperty(String name) {
         return properties.stream().filter(p -> p.getName().equals(name)).findFirst().orElse(null);
-    }
-
-    public List<BlockState> getPossibleStates() {
-        return possibleStates;
     }
 
     public BlockState any() {
