@@ -1,7 +1,6 @@
 // Stand-in for AE2's ItemDefinition: one of AE2's items, by id, reachable once registered.
 package appeng.core.definitions;
 
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ItemLike;
@@ -12,10 +11,6 @@ public class ItemDefinition<T extends Item> implements ItemLike {
 
     public ItemDefinition(DeferredItem<T> item) {
         this.item = item;
-    }
-
-    public ResourceLocation id() {
-        return item.getId();
     }
 
     @Override

@@ -64,8 +64,4 @@ public class CraftingCpuLogic {
     public void readFromNBT(CompoundTag data, HolderLookup.Provider registries) {
         job = data.contains("job", Tag.TAG_COMPOUND) ? data.getCompound("job").copy() : null;
     }
-
-    public CraftingCPUCluster getCluster() {
-        return cluster;
-    }
 }

@@ -28,10 +28,6 @@ public class ToggleButton extends IconButton {
         this.state = isOn;
     }
 
-    public boolean getState() {
-        return state;
-    }
-
     @Override
     protected Icon getIcon() {
         return state ? iconOn : iconOff;

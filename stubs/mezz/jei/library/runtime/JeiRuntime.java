@@ -46,7 +46,6 @@ public final class JeiRuntime {
         public final int x;
         public final int y;
         public final List<Object> ingredients = new ArrayList<>();
-        public IDrawable background;
 
         Slot(RecipeIngredientRole role, int x, int y) {
             this.role = role;
@@ -56,7 +55,6 @@ public final class JeiRuntime {
 
         @Override
         public IRecipeSlotBuilder setBackground(IDrawable background, int xOffset, int yOffset) {
-            this.background = background;
             return this;
         }
 
@@ -83,8 +81,6 @@ public final class JeiRuntime {
             return this;
         }
 
-        public final List<mezz.jei.api.gui.ingredient.IRecipeSlotRichTooltipCallback> tooltipCallbacks = new ArrayList<>();
-
         @Override
         public IRecipeSlotBuilder setStandardSlotBackground() {
             return this;
@@ -92,16 +88,7 @@ public final class JeiRuntime {
 
         @Override
         public IRecipeSlotBuilder addRichTooltipCallback(mezz.jei.api.gui.ingredient.IRecipeSlotRichTooltipCallback callback) {
-            tooltipCallbacks.add(callback);
             return this;
-        }
-
-        /** The lines the tooltip callbacks add for this slot. */
-        public List<net.minecraft.network.chat.Component> tooltip() {
-            List<net.minecraft.network.chat.Component> lines = new ArrayList<>();
-            mezz.jei.api.gui.ingredient.IRecipeSlotView view = () -> role;
-            tooltipCallbacks.forEach(callback -> callback.onRichTooltip(view, lines::add));
-            return lines;
         }
     }
 

@@ -5,9 +5,4 @@ public class SimpleParticleType extends ParticleType<SimpleParticleType> impleme
     protected SimpleParticleType(boolean overrideLimiter) {
         super(overrideLimiter);
     }
-
-    @Override
-    public SimpleParticleType getType() {
-        return this;
-    }
 }

@@ -32,7 +32,7 @@ public class ServerLevel extends Level {
 
     public net.minecraft.world.level.storage.DimensionDataStorage getDataStorage() {
         if (dataStorage == null) {
-            dataStorage = new net.minecraft.world.level.storage.DimensionDataStorage(server.registryAccess());
+            dataStorage = new net.minecraft.world.level.storage.DimensionDataStorage();
         }
         return dataStorage;
     }

@@ -32,10 +32,6 @@ public class ServerPlayer extends Player {
         this.server = server;
     }
 
-    public OptionalInt openMenu(MenuProvider provider) {
-        return openMenu(provider, null);
-    }
-
     /** NeoForge's openMenu with extra data for the client's menu factory. */
     public OptionalInt openMenu(MenuProvider provider, Object extraData) {
         if (containerMenu != null) {

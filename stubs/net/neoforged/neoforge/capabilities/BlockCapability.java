@@ -12,23 +12,14 @@ import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
 public final class BlockCapability<T, C> {
-    private final ResourceLocation name;
     private final Map<BlockEntityType<?>, ICapabilityProvider<BlockEntity, C, T>> providers = new HashMap<>();
 
-    private BlockCapability(ResourceLocation name) {
-        this.name = name;
-    }
-
     public static <T> BlockCapability<T, Direction> createSided(ResourceLocation name, Class<T> type) {
-        return new BlockCapability<>(name);
+        return new BlockCapability<>();
     }
 
     public static <T> BlockCapability<T, Void> createVoid(ResourceLocation name, Class<T> type) {
-        return new BlockCapability<>(name);
-    }
-
-    public ResourceLocation name() {
-        return name;
+        return new BlockCapability<>();
     }
 
     @SuppressWarnings("unchecked")

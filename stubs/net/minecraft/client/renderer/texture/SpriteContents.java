@@ -1,17 +1,15 @@
-// Stand-in for Minecraft's SpriteContents: a loaded sprite's name, size and ARGB pixels.
+// Stand-in for Minecraft's SpriteContents: a loaded sprite's size and ARGB pixels.
 package net.minecraft.client.renderer.texture;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.resources.ResourceMetadata;
 
 public class SpriteContents {
-    private final ResourceLocation name;
     private final int width;
     private final int height;
     private final int[] pixels;
 
     public SpriteContents(ResourceLocation name, int width, int height, int[] pixels, ResourceMetadata metadata) {
-        this.name = name;
         this.width = width;
         this.height = height;
         this.pixels = pixels;
@@ -31,10 +29,6 @@ public class SpriteContents {
             }
         }
         return pixels;
-    }
-
-    public ResourceLocation name() {
-        return name;
     }
 
     public int width() {

@@ -37,10 +37,6 @@ public final class Ingredient implements Predicate<ItemStack> {
         return new Ingredient(list, List.of());
     }
 
-    public static Ingredient of(TagKey<Item> tag) {
-        return new Ingredient(List.of(), List.of(tag));
-    }
-
     @Override
     public boolean test(ItemStack stack) {
         if (stack == null || stack.isEmpty()) {

@@ -16,8 +16,4 @@ public final class SpriteSources {
             throw new IllegalStateException("Duplicate sprite source type " + id);
         }
     }
-
-    public static SpriteSourceType get(ResourceLocation id) {
-        return TYPES.get(id);
-    }
 }
