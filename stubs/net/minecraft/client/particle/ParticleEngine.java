@@ -1,20 +1,15 @@
-// Stand-in for Minecraft's ParticleEngine: the providers registered per particle type.
+// Stand-in for Minecraft's ParticleEngine: where particle providers are registered per particle type; no particles are made here.
 package net.minecraft.client.particle;
 
-import java.util.HashMap;
-import java.util.Map;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleType;
 
 public class ParticleEngine {
-    private static final Map<ParticleType<?>, ParticleProvider<?>> PROVIDERS = new HashMap<>();
-
     @FunctionalInterface
     public interface SpriteParticleRegistration<T extends ParticleOptions> {
         ParticleProvider<T> create(SpriteSet sprites);
     }
 
     public static <T extends ParticleOptions> void register(ParticleType<T> type, SpriteParticleRegistration<T> registration) {
-        PROVIDERS.put(type, registration.create(new SpriteSet() { }));
     }
 }
