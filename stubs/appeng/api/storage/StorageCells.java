@@ -3,6 +3,8 @@ package appeng.api.storage;
 
 import appeng.api.storage.cells.ICellHandler;
 import appeng.api.storage.cells.IBasicCellItem;
+import appeng.api.storage.cells.ISaveProvider;
+import appeng.api.storage.cells.StorageCell;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import net.minecraft.world.item.ItemStack;
@@ -11,8 +13,18 @@ public final class StorageCells {
     private static final List<ICellHandler> HANDLERS = new CopyOnWriteArrayList<>();
 
     static {
-        // AE2's own handler takes every basic cell item.
-        HANDLERS.add(is -> is.getItem() instanceof IBasicCellItem basic && basic.isStorageCell(is));
+        // AE2's own handler takes every basic cell item; the stand-in has no cell inventories to give.
+        HANDLERS.add(new ICellHandler() {
+            @Override
+            public boolean isCell(ItemStack is) {
+                return is.getItem() instanceof IBasicCellItem basic && basic.isStorageCell(is);
+            }
+
+            @Override
+            public StorageCell getCellInventory(ItemStack is, ISaveProvider host) {
+                return null;
+            }
+        });
     }
 
     private StorageCells() {

@@ -1,4 +1,4 @@
-// Stand-in for AE2's MBCalculator: finds the cuboid of multiblock parts around a changed position, checks it, and forms or breaks the cluster; also the global "modification in progress" flag.
+// Stand-in for AE2's MBCalculator: finds the cuboid of multiblock parts around a changed position, checks it, and forms or breaks the cluster (a formed cluster whose bounds did not change is kept); also the global "modification in progress" flag.
 package appeng.me.cluster;
 
 import java.util.ArrayList;
@@ -39,7 +39,10 @@ public abstract class MBCalculator<T extends BlockEntity, C extends IAECluster> 
 
     protected abstract C getCluster(T be);
 
-    /** Re-forms the multiblock around the target: breaks what it was part of and forms the cuboid it now lies in. */
+    /**
+     * Re-forms the multiblock around the target: keeps its cluster if the valid cuboid it lies in has the cluster's
+     * bounds, else breaks what it was part of and forms the cuboid it now lies in.
+     */
     public void calculateMultiblock(Level level, BlockPos changed) {
         if (level.isClientSide() || isModificationInProgress()) {
             return;
@@ -77,6 +80,10 @@ public abstract class MBCalculator<T extends BlockEntity, C extends IAECluster> 
         }
         C old = getCluster(target);
         boolean valid = checkMultiblockScale(min, max) && verifyInternalStructure(level, min, max);
+        if (valid && old != null && old.getBoundsMin().equals(min) && old.getBoundsMax().equals(max)) {
+            old.updateStatus(false);
+            return;
+        }
         List<IAECluster> stale = new ArrayList<>();
         if (old != null) {
             stale.add(old);

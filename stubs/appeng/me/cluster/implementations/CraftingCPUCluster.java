@@ -17,6 +17,8 @@ import net.minecraft.nbt.CompoundTag;
 import org.jetbrains.annotations.Nullable;
 
 public final class CraftingCPUCluster implements IAECluster, ICraftingCPU {
+    private final BlockPos boundsMin;
+    private final BlockPos boundsMax;
     private final List<CraftingBlockEntity> blockEntities = new ArrayList<>();
     public final CraftingCpuLogic craftingLogic = new CraftingCpuLogic(this);
     @Nullable
@@ -26,6 +28,18 @@ public final class CraftingCPUCluster implements IAECluster, ICraftingCPU {
     private boolean isDestroyed;
 
     public CraftingCPUCluster(BlockPos boundsMin, BlockPos boundsMax) {
+        this.boundsMin = boundsMin.immutable();
+        this.boundsMax = boundsMax.immutable();
+    }
+
+    @Override
+    public BlockPos getBoundsMin() {
+        return boundsMin;
+    }
+
+    @Override
+    public BlockPos getBoundsMax() {
+        return boundsMax;
     }
 
     /** The first unit, or the unit flagged as core, becomes the core; units' bytes and threads add up. */

@@ -18,6 +18,9 @@ public class QuantumCluster implements IAECluster {
     /** Bridges waiting for or holding a partner, by frequency. */
     private static final Map<Long, List<QuantumCluster>> byFrequency = new HashMap<>();
 
+    private final BlockPos boundsMin;
+    private final BlockPos boundsMax;
+
     @Nullable
     private QuantumBridgeBlockEntity center;
     private QuantumBridgeBlockEntity[] ring = new QuantumBridgeBlockEntity[8];
@@ -27,6 +30,18 @@ public class QuantumCluster implements IAECluster {
     private boolean isDestroyed;
 
     public QuantumCluster(BlockPos min, BlockPos max) {
+        this.boundsMin = min.immutable();
+        this.boundsMax = max.immutable();
+    }
+
+    @Override
+    public BlockPos getBoundsMin() {
+        return boundsMin;
+    }
+
+    @Override
+    public BlockPos getBoundsMax() {
+        return boundsMax;
     }
 
     void setCenter(QuantumBridgeBlockEntity center) {

@@ -6,6 +6,7 @@ import appeng.api.storage.cells.IBasicCellItem;
 import appeng.blockentity.crafting.CraftingBlockEntity;
 import appeng.util.inv.AppEngInternalInventory;
 
+import com.example.ae2lightoptimizer.hub.cpu.HubCpu;
 import com.example.ae2lightoptimizer.storage.LoopStorageCellItem;
 
 import java.util.List;
@@ -26,7 +27,8 @@ public final class LoopIntegratedCpuBlockEntity extends CraftingBlockEntity {
     /**
      * Twenty slots holding one cell each; every change recomputes capacity, and saving and
      * re-forming the CPU cluster (which sums its units' bytes when it forms) happen only on the
-     * server.
+     * server. AE2 keeps a cluster whose bounds did not change, so the cluster is broken first; a
+     * hub rebuilds the CPU it owns itself.
      */
     private final AppEngInternalInventory cells = new AppEngInternalInventory(null, CELL_SLOTS, 1) {
         @Override
@@ -34,6 +36,9 @@ public final class LoopIntegratedCpuBlockEntity extends CraftingBlockEntity {
             updateCapacity();
             if (getLevel() != null && !getLevel().isClientSide()) {
                 saveChanges();
+                if (!HubCpu.owns(LoopIntegratedCpuBlockEntity.this)) {
+                    breakCluster();
+                }
                 updateMultiBlock(getBlockPos());
             }
         }

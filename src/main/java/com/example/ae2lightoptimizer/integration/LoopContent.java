@@ -2,6 +2,9 @@ package com.example.ae2lightoptimizer.integration;
 
 import appeng.api.AECapabilities;
 import appeng.api.storage.StorageCells;
+import appeng.api.storage.cells.ICellHandler;
+import appeng.api.storage.cells.ISaveProvider;
+import appeng.api.storage.cells.StorageCell;
 import appeng.api.upgrades.Upgrades;
 import appeng.blockentity.AEBaseBlockEntity;
 import appeng.blockentity.misc.CondenserBlockEntity;
@@ -20,6 +23,7 @@ import com.example.ae2lightoptimizer.menu.LoopTickerMenu;
 import com.example.ae2lightoptimizer.menu.RipperPatternAccessPacket;
 import com.example.ae2lightoptimizer.storage.LoopStorageCellItem;
 
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
@@ -45,7 +49,18 @@ public final class LoopContent {
         modBus.addListener((FMLCommonSetupEvent e) -> e.enqueueWork(LoopContent::setup));
         NeoForge.EVENT_BUS.addListener(LoopTickerService::tick);
         // Lets AE2's cell slots (RestrictedInputSlot STORAGE_CELLS) take loop cells.
-        StorageCells.addCellHandler(stack -> stack.getItem() instanceof LoopStorageCellItem);
+        StorageCells.addCellHandler(new ICellHandler() {
+            @Override
+            public boolean isCell(ItemStack is) {
+                return is.getItem() instanceof LoopStorageCellItem;
+            }
+
+            // A loop cell stores nothing itself, so it has no cell inventory.
+            @Override
+            public StorageCell getCellInventory(ItemStack is, ISaveProvider host) {
+                return null;
+            }
+        });
     }
 
     private static void capabilities(RegisterCapabilitiesEvent e) {

@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import appeng.api.config.Actionable;
 import appeng.api.stacks.AEKeyType;
-import appeng.api.storage.StorageCells;
 import appeng.api.storage.cells.IBasicCellItem;
 import appeng.blockentity.crafting.CraftingBlockEntity;
 import appeng.core.definitions.AEBlocks;
@@ -84,7 +83,6 @@ class LoopIntegratedCpuTest {
         item16k = register("ae2lpt_test:item_cell_16k", new BasicCell(AEKeyType.items(), 16384));
         fluid64k = register("ae2lpt_test:fluid_cell_64k", new BasicCell(AEKeyType.fluids(), 65536));
         omniCell = register("ae2omnicells:quantum_omni_cell_test", new OmniCell());
-        StorageCells.addCellHandler(stack -> stack.getItem() instanceof OmniCell);
     }
 
     private static LoopIntegratedCpuBlockEntity place() {
@@ -116,19 +114,21 @@ class LoopIntegratedCpuTest {
         List<Slot> first = menu.getSlots(SlotSemantics.STORAGE_CELL);
         assertEquals(10, first.size());
         assertTrue(put(first.get(0), item4k));
-        // A lone unit forms its CPU once a cell gives it bytes; each further cell re-forms it.
+        // A lone unit forms its CPU once a cell gives it bytes; a cell put in or taken out re-forms it.
         assertEquals(4096, cpu.getCluster().getAvailableStorage());
         assertTrue(put(first.get(1), item16k));
         assertEquals(20480, cpu.getCluster().getAvailableStorage());
+        first.get(0).set(ItemStack.EMPTY);
+        assertEquals(16384, cpu.getCluster().getAvailableStorage());
         assertTrue(put(first.get(2), fluid64k));
         assertFalse(put(first.get(3), Items.STONE));
-        assertEquals(20480, cpu.getStorageBytes());
+        assertEquals(16384, cpu.getStorageBytes());
         assertEquals(65536, cpu.fluidBytes());
 
-        // An unlimited omni cell in the second bank saturates both totals.
+        // An unlimited omni cell (its own mod's handler lets it in) in the second bank saturates both totals.
         Slot second = menu.slots.stream().filter(s -> menu.getSlotSemantic(s) != null
                 && menu.getSlotSemantic(s).id().equals("AE2LPT_CPU_SECOND_BANK")).findFirst().orElseThrow();
-        assertTrue(put(second, omniCell));
+        second.set(new ItemStack(omniCell));
         assertEquals(Long.MAX_VALUE, cpu.getStorageBytes());
         assertEquals(Long.MAX_VALUE, cpu.fluidBytes());
 
@@ -144,7 +144,10 @@ class LoopIntegratedCpuTest {
 
         List<ItemStack> drops = new ArrayList<>();
         cpu.addAdditionalDrops(host.level(), cpu.getBlockPos(), drops);
-        assertEquals(4, drops.size());
+        assertEquals(3, drops.size());
+        // With every cell out the unit holds no bytes and its CPU is gone.
+        cpu.cells().clear();
+        assertFalse(cpu.isFormed());
     }
 
     @Test
@@ -177,6 +180,17 @@ class LoopIntegratedCpuTest {
         // AE2 builds its list from machines of exactly CraftingBlockEntity; the hub adds its loop CPU core.
         var cpu = core.getCluster();
         assertEquals(Set.of(cpu), grid.getCraftingService().getCpus());
+        assertEquals(8192, cpu.getAvailableStorage());
+
+        // The idle hub CPU follows a loop CPU's cells within a few ticks, and AE2 lists the rebuilt one.
+        var cells = ((LoopIntegratedCpuBlockEntity) host.level().getBlockEntity(inside.offset(1, 1, 1))).cells();
+        cells.setItemDirect(1, new ItemStack(item16k));
+        host.tick(3);
+        assertEquals(24576, core.getCluster().getAvailableStorage());
+        assertEquals(Set.of(core.getCluster()), grid.getCraftingService().getCpus());
+        cells.setItemDirect(1, ItemStack.EMPTY);
+        host.tick(3);
+        cpu = core.getCluster();
         assertEquals(8192, cpu.getAvailableStorage());
         assertTrue(grid.getCraftingService().submitJob(() -> 4096, null));
         assertTrue(cpu.isBusy());

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import appeng.api.config.Actionable;
 import appeng.api.crafting.IPatternDetails;
 import appeng.api.stacks.AEItemKey;
 import appeng.api.stacks.GenericStack;
@@ -20,9 +21,12 @@ import appeng.core.definitions.AEBlocks;
 import appeng.core.definitions.AEItems;
 import appeng.crafting.pattern.AECraftingPattern;
 import appeng.me.cluster.implementations.CraftingCPUCluster;
+import com.example.ae2lightoptimizer.block.LoopIntegratedCpuBlockEntity;
+import com.example.ae2lightoptimizer.block.ModBlocks;
 import com.example.ae2lightoptimizer.hub.cpu.HubCpu;
 import com.example.ae2lightoptimizer.hub.crafting.HubCrafting;
 import com.example.ae2lightoptimizer.hub.quantum.HubNativeQuantum;
+import com.example.ae2lightoptimizer.item.ModItems;
 import java.util.Map;
 import java.util.function.Consumer;
 import java.util.function.Function;
@@ -89,6 +93,30 @@ class HubCpuJobsTest {
         assertNull(thread.getCluster());
         assertNotSame(cpu, first.getCluster());
         assertEquals(65536L, first.getCluster().getAvailableStorage());
+    }
+
+    @Test
+    void aBusyHubCpuKeepsItsBytesAndJobUntilIdleThenFollowsItsLoopCpusCells() {
+        BlockPos anchor = cube(5, Map.of(new BlockPos(1, 1, 1), AEBlocks.CRAFTING_STORAGE_64K.block(),
+                new BlockPos(3, 3, 3), ModBlocks.LOOP_INTEGRATED_CPU.get(), new BlockPos(1, 3, 3),
+                AEBlocks.CONTROLLER.block()), ModBlocks.HUB_PLACEHOLDER.get());
+        var loop = be(anchor.offset(3, 3, 3), LoopIntegratedCpuBlockEntity.class);
+        var grid = loop.getGridNode().getGrid();
+        grid.getEnergyService().injectPower(1000, Actionable.MODULATE);
+        host.tick(2);
+        CraftingCPUCluster cpu = loop.getCluster();
+        assertEquals(65536L, cpu.getAvailableStorage());
+        assertTrue(grid.getCraftingService().submitJob(() -> 4096, null));
+
+        loop.cells().setItemDirect(0, new ItemStack(ModItems.INFINITE_LOOP_STORAGE_CELL.get()));
+        host.tick(5);
+        assertSame(cpu, loop.getCluster());
+        assertTrue(cpu.isBusy());
+        cpu.cancelJob();
+        host.tick(2);
+        assertNotSame(cpu, loop.getCluster());
+        // AE2 adds its units' bytes in a long, so the infinite cell beside the 64k storage wraps.
+        assertEquals(65536L + Long.MAX_VALUE, loop.getCluster().getAvailableStorage());
     }
 
     private static IPatternDetails diamonds(ServerLevel level) {

@@ -44,8 +44,9 @@ import org.slf4j.LoggerFactory;
  * external owner holds those members under a lease.
  */
 public final class HubCpu implements HubStructures.Listener {
+    /** bytes: what the members' storage added up to when the cluster was built. */
     private record Active(CraftingCPUCluster cluster, CraftingBlockEntity core,
-            List<CraftingBlockEntity> members) {}
+            List<CraftingBlockEntity> members, long bytes) {}
 
     private static final Map<HubStructure, Active> active = new IdentityHashMap<>();
     private final Map<HubStructure, List<BlockPos>> candidates = new IdentityHashMap<>();
@@ -387,15 +388,15 @@ public final class HubCpu implements HubStructures.Listener {
         if (positions == null) return;
         var existing = active.get(host);
         // A live cluster only refreshes its flag: connected when the core has a pool and every
-        // member shares that same pool.
+        // member shares that same pool. Once its members' bytes (a loop CPU's cells) changed, it is
+        // rebuilt below when idle.
         if (existing != null) {
             if (!existing.cluster().isDestroyed()) {
                 var ownerPool = connectedPool(existing.core());
                 connected.put(existing.cluster(), ownerPool != null && existing.members().stream()
                         .allMatch(member -> connectedPool(member) == ownerPool));
-                return;
-            }
-            forget(host, existing);
+                if (existing.bytes() == bytes(existing.members())) return;
+            } else forget(host, existing);
         }
         // Don't build a new cluster while another multiblock update is in progress.
         if (MBCalculator.isModificationInProgress()) return;
@@ -452,13 +453,14 @@ public final class HubCpu implements HubStructures.Listener {
             // Clear the native copy so the state is not restored twice.
             core.setPreviousState(null);
         }
+        if (existing != null) forget(host, existing);
         for (var old : oldClusters) old.destroy();
         // The cluster spans the interior inside a one-block shell: size 5 gives interior 3, bounds
         // anchor+(1,1,1) to anchor+(3,3,3).
         int interior = host.size() - 2;
         var cluster = new CraftingCPUCluster(host.anchor().offset(1, 1, 1),
                 host.anchor().offset(interior, interior, interior));
-        var entry = new Active(cluster, core, List.copyOf(members));
+        var entry = new Active(cluster, core, List.copyOf(members), bytes(members));
         active.put(host, entry);
         // A split cluster reports disconnected and is hidden from discover until its restore
         // verifies.
@@ -559,6 +561,10 @@ public final class HubCpu implements HubStructures.Listener {
         for (var owner : List.copyOf(queries.keySet())) {
             releaseExternal(level, host, owner, unloading);
         }
+    }
+
+    private static long bytes(List<CraftingBlockEntity> members) {
+        return members.stream().mapToLong(CraftingBlockEntity::getStorageBytes).sum();
     }
 
     /**
