@@ -10,6 +10,7 @@ import appeng.core.network.clientbound.ClearPatternAccessTerminalPacket;
 import appeng.core.network.clientbound.PatternAccessTerminalPacket;
 import appeng.helpers.patternprovider.PatternContainer;
 import appeng.menu.AEBaseMenu;
+import appeng.util.inv.AppEngInternalInventory;
 import it.unimi.dsi.fastutil.ints.Int2ObjectMap;
 import it.unimi.dsi.fastutil.ints.Int2ObjectOpenHashMap;
 import java.util.Collections;
@@ -89,16 +90,20 @@ public class PatternAccessTermMenu extends AEBaseMenu {
         }
     }
 
-    /** One container sent to the client; the client's copy starts empty, so the first update sends every pattern again. */
+    /**
+     * One container sent to the client; the client's copy starts empty, so the first update sends every pattern again.
+     * As in AE2, that copy keeps the size the container's inventory had when it was tracked.
+     */
     private static final class ContainerTracker {
         private final long serverId = inventorySerial++;
         private final PatternContainer container;
         private final InternalInventory server;
-        private final Int2ObjectMap<ItemStack> client = new Int2ObjectOpenHashMap<>();
+        private final InternalInventory client;
 
         ContainerTracker(PatternContainer container) {
             this.container = container;
             this.server = container.getTerminalPatternInventory();
+            this.client = new AppEngInternalInventory(null, server.size());
         }
 
         PatternAccessTerminalPacket createFullPacket() {
@@ -117,8 +122,8 @@ public class PatternAccessTermMenu extends AEBaseMenu {
             Int2ObjectMap<ItemStack> slots = new Int2ObjectOpenHashMap<>();
             for (int i = 0; i < server.size(); i++) {
                 ItemStack stack = server.getStackInSlot(i);
-                if (!ItemStack.matches(stack, client.getOrDefault(i, ItemStack.EMPTY))) {
-                    client.put(i, stack.copy());
+                if (!ItemStack.matches(stack, client.getStackInSlot(i))) {
+                    client.setItemDirect(i, stack.copy());
                     slots.put(i, stack);
                 }
             }

@@ -17,6 +17,7 @@ import com.example.ae2lightoptimizer.menu.CraftingRipperMenu;
 import it.unimi.dsi.fastutil.ints.Int2ObjectMap;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -114,27 +115,40 @@ class CraftingRipperTest {
         terminal.create(host.level(), null);
         GridHelper.createConnection(terminal.getNode(), pair[0].getMainNode().getNode());
         var menu = new PatternAccessTermMenu(PatternAccessTermMenu.TYPE, 1, host.player().getInventory(), terminal::getNode);
-        // Slot counts of the updates each inventory's screen record receives, in order.
+        // Slot counts of the updates each inventory's screen record receives, in order; its size and filled slots.
         Map<Long, List<Integer>> chunks = new HashMap<>();
+        Map<Long, Integer> sizes = new HashMap<>();
+        Map<Long, Set<Integer>> filled = new HashMap<>();
         Minecraft.getInstance().setScreen(new PatternAccessTermScreen<>(menu, host.player().getInventory(), Component.empty(),
                 StyleManager.loadStyleDoc("/screens/terminals/pattern_access_terminal.json")) {
             @Override
             public void postFullUpdate(long id, long sortBy, PatternContainerGroup group, int size,
                     Int2ObjectMap<ItemStack> slots) {
                 chunks.computeIfAbsent(id, key -> new ArrayList<>()).add(slots.size());
+                sizes.put(id, size);
+                filled.put(id, new HashSet<>(slots.keySet()));
                 super.postFullUpdate(id, sortBy, group, size, slots);
             }
 
             @Override
             public void postIncrementalUpdate(long id, Int2ObjectMap<ItemStack> slots) {
                 chunks.get(id).add(slots.size());
+                slots.forEach((slot, stack) -> filled.get(id).add(slot));
                 super.postIncrementalUpdate(id, slots);
             }
         });
         // The server ticks the player's open menu, which sends the terminal its first, full update.
         host.player().containerMenu = menu;
         host.tick(1);
-        host.player().closeContainer();
         assertEquals(Set.of(List.of(128, 128, 44), List.of(20)), Set.copyOf(chunks.values()));
+
+        // 150 patterns past its last row grow the ripper's inventory: the terminal sends it again at its new size.
+        var grown = pair[1].getTerminalPatternInventory();
+        for (int slot = 5000; slot < 5150; slot++) {
+            grown.insertItem(slot, AEItems.CRAFTING_PATTERN.stack(), false);
+        }
+        host.tick(3);
+        host.player().closeContainer();
+        assertTrue(sizes.keySet().stream().anyMatch(id -> sizes.get(id) == grown.size() && filled.get(id).size() == 450));
     }
 }
