@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's ServerChunkCache: the server level's chunks; every chunk of the stand-in world is loaded and ticking.
+// Stand-in for Minecraft's ServerChunkCache: the server level's chunks; every chunk of the stand-in world is loaded, and
+// ticks while a player is within the simulation distance (the whole world until one is set).
 package net.minecraft.server.level;
 
 import java.util.HashMap;
@@ -9,6 +10,7 @@ import net.minecraft.world.level.chunk.LevelChunk;
 public class ServerChunkCache {
     private final ServerLevel level;
     private final Map<Long, LevelChunk> chunks = new HashMap<>();
+    private int simulationDistance = Integer.MAX_VALUE;
 
     public ServerChunkCache(ServerLevel level) {
         this.level = level;
@@ -18,8 +20,17 @@ public class ServerChunkCache {
         return level.getLightEngine();
     }
 
+    public void setSimulationDistance(int simulationDistance) {
+        this.simulationDistance = simulationDistance;
+    }
+
+    /** True while some player's chunk lies within the simulation distance (chessboard) of that chunk. */
     public boolean isPositionTicking(long chunkPos) {
-        return true;
+        int x = (int) chunkPos;
+        int z = (int) (chunkPos >>> 32);
+        return level.getServer().getPlayerList().getPlayers().stream().anyMatch(player -> Math.max(
+                Math.abs((player.blockPosition().getX() >> 4) - x),
+                Math.abs((player.blockPosition().getZ() >> 4) - z)) <= simulationDistance);
     }
 
     public boolean hasChunk(int x, int z) {

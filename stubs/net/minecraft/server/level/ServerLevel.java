@@ -50,6 +50,12 @@ public class ServerLevel extends Level {
         return worldBorder;
     }
 
+    /** A player acts only inside the world border; the stand-in has no spawn protection. */
+    @Override
+    public boolean mayInteract(net.minecraft.world.entity.player.Player player, net.minecraft.core.BlockPos pos) {
+        return worldBorder.isWithinBounds(pos);
+    }
+
     public void tick() {
         gameTime++;
         tickBlockEntities();

@@ -98,7 +98,7 @@ public abstract class Level implements BlockGetter, LevelAccessor {
         return pos.getY() < -64 || pos.getY() >= 320;
     }
 
-    /** Vanilla levels let anyone act anywhere; the stand-in has no spawn protection or border. */
+    /** Levels let anyone act anywhere; a server level keeps players inside its border. */
     public boolean mayInteract(net.minecraft.world.entity.player.Player player, BlockPos pos) {
         return true;
     }

@@ -176,7 +176,8 @@ public final class HubStructures {
             if (local != selfState) level.setBlock(anchor, local, 2);
         }
 
-        if (is(level, anchor, HubBlock.Kind.FRAME)) data.frames.get(slot(anchor)).add(anchor);
+        // Registered whether or not the chunk ticks yet; inspect waits for ticking chunks.
+        if (selfState.getBlock() instanceof HubBlock hub && hub.kind == HubBlock.Kind.FRAME) data.frames.get(slot(anchor)).add(anchor);
         // A state saved as formed gets repainted; it stays formed only if a cube claims it again.
         if (controller.getBlockState().hasProperty(HubBlock.FORMED)
                 && controller.getBlockState().getValue(HubBlock.FORMED)) data.paint.add(anchor);

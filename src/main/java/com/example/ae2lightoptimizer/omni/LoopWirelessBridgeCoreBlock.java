@@ -52,8 +52,11 @@ public final class LoopWirelessBridgeCoreBlock extends AEBaseEntityBlock<OmniCon
             return super.useItemOn(stack, state, level, pos, player, hand, hit);
         }
         // The link changes only on the server. The client still returns SUCCESS so the use is
-        // consumed on both sides.
+        // consumed on both sides. Pasting needs build permission here, as the menu does.
         if (!level.isClientSide()) {
+            if (!player.isShiftKeyDown() && !Platform.hasPermissions(new DimensionalBlockPos(level, pos), player)) {
+                return ItemInteractionResult.FAIL;
+            }
             applyMemoryCard(stack, player, endpoint);
         }
         return ItemInteractionResult.SUCCESS;

@@ -218,6 +218,8 @@ public final class OmniConnectorBlock extends AEBaseEntityBlock<OmniConnectorBlo
                 OmniMemoryCard.write(stack, endpoint.linkId());
                 player.displayClientMessage(Component.translatable("message.ae2lpt.omni.link_copied", endpoint.linkId()), true);
             } else {
+                // Pasting changes the link, so it needs build permission here, as the menu does.
+                if (!Platform.hasPermissions(new DimensionalBlockPos(level, pos), player)) return ItemInteractionResult.FAIL;
                 String copied = OmniMemoryCard.read(stack);
                 endpoint.selectLink(copied);
                 player.displayClientMessage(Component.translatable("message.ae2lpt.omni.link_pasted", copied), true);

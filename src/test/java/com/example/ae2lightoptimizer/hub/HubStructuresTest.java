@@ -93,6 +93,20 @@ class HubStructuresTest {
         assertNull(HubStructures.find(level(), hole));
         assertNull(HubStructures.find(level(), wrongShell));
         assertFalse(level().getBlockState(stone).getValue(HubBlock.FORMED));
+
+        // A cube built beyond the simulation distance forms once a player's nearness ticks its chunks.
+        host.player().setPos(BlockPos.ZERO);
+        level().getChunkSource().setSimulationDistance(4);
+        try {
+            BlockPos far = HubCube.place(host, 3, offset -> placeholder());
+            host.tick(21);
+            assertNull(HubStructures.find(level(), far));
+            host.player().setPos(far);
+            host.tick(21);
+            assertNotNull(HubStructures.find(level(), far));
+        } finally {
+            level().getChunkSource().setSimulationDistance(Integer.MAX_VALUE);
+        }
     }
 
     @Test

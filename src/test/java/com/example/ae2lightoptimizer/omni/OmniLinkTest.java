@@ -101,6 +101,19 @@ class OmniLinkTest {
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(AEItems.MEMORY_CARD.asItem()));
         host.use(player, b.getBlockPos());
         assertEquals("", b.linkId());
+
+        // Outside the world border the player may not build, so pasting is refused on both blocks.
+        var core = place(OmniContent.BRIDGE_CORE_BLOCK.get().defaultBlockState());
+        core.selectLink("copied");
+        host.level().getWorldBorder().setSize(400);
+        try {
+            assertEquals(InteractionResult.FAIL, host.use(player, a.getBlockPos()));
+            assertEquals(InteractionResult.FAIL, host.use(player, core.getBlockPos()));
+        } finally {
+            host.level().getWorldBorder().setSize(5.9999968E7);
+        }
+        assertEquals("copied", a.linkId());
+        assertEquals("copied", core.linkId());
         player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
     }
 }

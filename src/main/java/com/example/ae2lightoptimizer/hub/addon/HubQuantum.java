@@ -233,11 +233,12 @@ public final class HubQuantum implements HubStructures.Listener {
                     !((Collection<?>) call(abi.jobs, priorMount.cluster)).isEmpty());
         }
         List<BlockPos> spots = candidates.get(hub);
-        // Hubs with no record from formed() are scanned on demand.
+        // Hubs with no record from formed() are scanned on demand; tick mounts from that record.
         if (spots == null) {
             spots = hub.members().stream().filter(pos -> abi.tile.isInstance(
                     level.getBlockEntity(pos))).toList();
             if (spots.isEmpty()) return CpuEligibility.ineligible();
+            candidates.put(hub, spots);
         }
         try {
             CandidateState state = inspectCandidate(level, spots);

@@ -167,6 +167,8 @@ public final class HubMatterMatrix implements HubStructures.Listener {
     private BaseScan scanBase(ServerLevel level, HubStructure hub) {
         BlockEntity owner = null;
         for (BlockPos pos : hub.members()) {
+            // Checked before any block read, which would load the member's chunk.
+            if (!level.hasChunkAt(pos)) return null;
             var blockEntity = level.getBlockEntity(pos);
             if (abi.ctrl.isInstance(blockEntity)) {
                 // More than one controller makes the hub ambiguous, so nothing is mounted.

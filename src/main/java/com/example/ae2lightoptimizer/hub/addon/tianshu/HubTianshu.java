@@ -560,7 +560,7 @@ public final class HubTianshu implements HubStructures.Listener {
         getState = savedDataType.getMethod("getState", machineType, UUID.class);
         tianshuType = Enum.valueOf(machineType.asSubclass(Enum.class), "TIANSHU");
         machineIdMethod = controller.getMethod("getMachineId");
-      } catch (ReflectiveOperationException ignored) {}
+      } catch (ReflectiveOperationException | IllegalArgumentException ignored) {}
       savedDataGet = getSavedData;
       savedDataGetState = getState;
       machineTypeTianshu = tianshuType;
