@@ -155,15 +155,15 @@ public final class HubStructures {
      * Refreshes visual links between this block and its loaded neighbours, then registers frame
      * blocks as candidates.
      */
-    public static void loaded(ServerLevel level, HubBlockEntity controller) {
-        BlockPos anchor = controller.getBlockPos().immutable();
+    public static void loaded(ServerLevel level, HubBlockEntity be) {
+        BlockPos pos = be.getBlockPos().immutable();
         State data = state(level);
 
-        var selfState = level.getBlockState(anchor);
+        var selfState = level.getBlockState(pos);
         if (selfState.getBlock() instanceof HubBlock) {
             var local = selfState;
             for (Direction side : Direction.values()) {
-                BlockPos near = anchor.relative(side);
+                BlockPos near = pos.relative(side);
                 if (!level.hasChunkAt(near)) continue;
                 BlockState other = level.getBlockState(near);
                 local = HubVisualLinks.neighbor(local, side, other);
@@ -173,27 +173,27 @@ public final class HubStructures {
                     if (updated != other) level.setBlock(near, updated, 2);
                 }
             }
-            if (local != selfState) level.setBlock(anchor, local, 2);
+            if (local != selfState) level.setBlock(pos, local, 2);
         }
 
         // Registered whether or not the chunk ticks yet; inspect waits for ticking chunks.
-        if (selfState.getBlock() instanceof HubBlock hub && hub.kind == HubBlock.Kind.FRAME) data.frames.get(slot(anchor)).add(anchor);
+        if (selfState.getBlock() instanceof HubBlock hub && hub.kind == HubBlock.Kind.FRAME) data.frames.get(slot(pos)).add(pos);
         // A state saved as formed gets repainted; it stays formed only if a cube claims it again.
-        if (controller.getBlockState().hasProperty(HubBlock.FORMED)
-                && controller.getBlockState().getValue(HubBlock.FORMED)) data.paint.add(anchor);
+        if (be.getBlockState().hasProperty(HubBlock.FORMED)
+                && be.getBlockState().getValue(HubBlock.FORMED)) data.paint.add(pos);
     }
 
     /**
      * Uses get rather than state() so that unloading never creates state for a level.
      */
-    public static void unloaded(ServerLevel level, HubBlockEntity controller, boolean replace) {
+    public static void unloaded(ServerLevel level, HubBlockEntity be, boolean chunkUnloaded) {
         State data = worlds.get(level);
         if (data == null) return;
-        BlockPos anchor = controller.getBlockPos();
-        data.frames.get(slot(anchor)).remove(anchor);
-        data.retryAfter.remove(anchor);
-        HubStructure structure = data.lookup.get(anchor);
-        if (structure != null) remove(level, data, structure, replace);
+        BlockPos pos = be.getBlockPos();
+        data.frames.get(slot(pos)).remove(pos);
+        data.retryAfter.remove(pos);
+        HubStructure structure = data.lookup.get(pos);
+        if (structure != null) remove(level, data, structure, chunkUnloaded);
     }
 
     public static @Nullable HubStructure find(ServerLevel level, BlockPos pos) {
