@@ -129,10 +129,10 @@ public final class HubCpu implements HubStructures.Listener {
      * recorded, so later calls return it until tryUpgradeExternal promotes it.
      */
     public static ExternalLease tryExternal(ServerLevel level, HubStructure host, String owner,
-            Predicate<CraftingBlockEntity> feature) {
-        var queries = delegates.get(host);
-        if (queries != null) {
-            var existing = queries.get(owner);
+            Predicate<CraftingBlockEntity> filter) {
+        var leases = delegates.get(host);
+        if (leases != null) {
+            var existing = leases.get(owner);
             if (existing != null) return existing;
         }
         // A stale host or a multiblock update in progress yields null without recording anything.
@@ -140,34 +140,34 @@ public final class HubCpu implements HubStructures.Listener {
                 || MBCalculator.isModificationInProgress()) return null;
         String winner = resolveWinner(level, host, owner);
         if (!owner.equals(winner)) {
-            var handoff = new ExternalLease(owner, List.of());
-            delegates.computeIfAbsent(host, ignored -> new LinkedHashMap<>()).put(owner, handoff);
-            return handoff;
+            var emptyLease = new ExternalLease(owner, List.of());
+            delegates.computeIfAbsent(host, ignored -> new LinkedHashMap<>()).put(owner, emptyLease);
+            return emptyLease;
         }
-        return acquireSharedMembers(level, host, owner, feature);
+        return acquireSharedMembers(level, host, owner, filter);
     }
 
     /** Promote a zero-member lease once its owner wins the arbitration. */
     public static ExternalLease tryUpgradeExternal(ServerLevel level, HubStructure host, String owner,
-            Predicate<CraftingBlockEntity> feature) {
-        var queries = delegates.get(host);
-        var current = queries == null ? null : queries.get(owner);
+            Predicate<CraftingBlockEntity> filter) {
+        var leases = delegates.get(host);
+        var current = leases == null ? null : leases.get(owner);
         // Only a recorded empty lease can be upgraded, and only while no owner holds the shell.
         if (current == null || !current.members().isEmpty() || sharedOwner.containsKey(host)) return null;
         if (HubStructures.find(level, host.anchor()) != host
                 || MBCalculator.isModificationInProgress()) return null;
         if (!owner.equals(resolveWinner(level, host, owner))) return null;
-        var upgraded = acquireSharedMembers(level, host, owner, feature);
+        var upgraded = acquireSharedMembers(level, host, owner, filter);
         return upgraded == null || upgraded.members().isEmpty() ? null : upgraded;
     }
 
     /**
-     * All-or-nothing: any unloaded chunk, member rejected by feature, member with saved state or
+     * All-or-nothing: any unloaded chunk, member rejected by filter, member with saved state or
      * already delegated fails the whole claim with null. Non-vanilla-path entities are skipped
      * rather than failing.
      */
     private static ExternalLease acquireSharedMembers(ServerLevel level, HubStructure host,
-            String owner, Predicate<CraftingBlockEntity> feature) {
+            String owner, Predicate<CraftingBlockEntity> filter) {
         String currentShared = sharedOwner.get(host);
         if (currentShared != null && !currentShared.equals(owner)) return null;
         var members = new ArrayList<CraftingBlockEntity>();
@@ -177,7 +177,7 @@ public final class HubCpu implements HubStructures.Listener {
             var raw = level.getBlockEntity(member);
             if (!isVanillaPathCpuMember(raw)) continue;
             var cpu = (CraftingBlockEntity) raw;
-            if (!feature.test(cpu) || cpu.getPreviousState() != null
+            if (!filter.test(cpu) || cpu.getPreviousState() != null
                     || ((HubCpuMemberAccess) cpu).ae2lpt$holdsHubCheckpoint()
                     || delegatedMembers.containsKey(cpu)) return null;
             members.add(cpu);
@@ -207,10 +207,10 @@ public final class HubCpu implements HubStructures.Listener {
             for (var member : members) announce(member.getGridNode());
             return lease;
         } catch (RuntimeException | Error ex) {
-            var queries = delegates.get(host);
-            if (queries != null) {
-                queries.remove(owner, lease);
-                if (queries.isEmpty()) delegates.remove(host);
+            var leases = delegates.get(host);
+            if (leases != null) {
+                leases.remove(owner, lease);
+                if (leases.isEmpty()) delegates.remove(host);
             }
             sharedOwner.remove(host, owner);
             for (var member : members) delegatedMembers.remove(member, lease);
@@ -220,11 +220,11 @@ public final class HubCpu implements HubStructures.Listener {
 
     public static void releaseExternal(ServerLevel level, HubStructure host, String owner,
             boolean unloading) {
-        var queries = delegates.get(host);
-        if (queries == null) return;
-        var lease = queries.remove(owner);
+        var leases = delegates.get(host);
+        if (leases == null) return;
+        var lease = leases.remove(owner);
         if (lease == null) return;
-        if (queries.isEmpty()) delegates.remove(host);
+        if (leases.isEmpty()) delegates.remove(host);
         // Value-checked, so releasing a losing owner's empty lease keeps the winner's ownership.
         sharedOwner.remove(host, owner);
         for (var member : lease.members()) delegatedMembers.remove(member, lease);
@@ -555,10 +555,10 @@ public final class HubCpu implements HubStructures.Listener {
 
     @Override
     public void afterRemoved(ServerLevel level, HubStructure host, boolean unloading) {
-        var queries = delegates.get(host);
-        if (queries == null) return;
+        var leases = delegates.get(host);
+        if (leases == null) return;
         // Copied because releaseExternal removes from this map.
-        for (var owner : List.copyOf(queries.keySet())) {
+        for (var owner : List.copyOf(leases.keySet())) {
             releaseExternal(level, host, owner, unloading);
         }
     }
