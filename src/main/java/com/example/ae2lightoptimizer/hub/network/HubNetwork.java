@@ -308,10 +308,10 @@ public final class HubNetwork {
         return port == null || !port.sides.contains(side) ? null : port.node.getNode();
     }
 
-    private static IManagedGridNode node(Object owner, boolean world, GridFlags... flags) {
+    private static IManagedGridNode node(Object owner, boolean inWorld, GridFlags... flags) {
         // Nodes use a no-op listener and draw no idle power.
         return GridHelper.createManagedNode(owner, (o, n) -> {})
-                .setInWorldNode(world)
+                .setInWorldNode(inWorld)
                 .setFlags(flags)
                 .setIdlePowerUsage(0);
     }
@@ -366,8 +366,8 @@ public final class HubNetwork {
 
     /** Private lifecycle authority for one structure anchor. */
     public static final class Pool {
-        final HubStructure h;
-        final ServerLevel l;
+        final HubStructure hub;
+        final ServerLevel level;
         private final Map<BlockPos, Bound> bindings = new HashMap<>();
         final Map<BlockPos, Port> ports = new HashMap<>();
         final Map<BlockPos, EnumSet<Direction>> shell = new HashMap<>();
@@ -389,9 +389,9 @@ public final class HubNetwork {
             return wireless;
         }
 
-        private Pool(ServerLevel l, HubStructure h) {
-            this.h = h;
-            this.l = l;
+        private Pool(ServerLevel level, HubStructure hub) {
+            this.hub = hub;
+            this.level = level;
             // The trunk is not in-world and is the only pool node that requires a channel.
             trunk = node(
                     new Trunk(this), false,
@@ -400,7 +400,7 @@ public final class HubNetwork {
             // outward directions of every face it lies on. With size 3, corner (0,0,0) gets WEST,
             // DOWN and NORTH, and the centre of a face gets one direction. With size 1, the single
             // block gets all six.
-            int last = h.size() - 1;
+            int last = hub.size() - 1;
             for (int u = 0; u <= last; u++) {
                 for (int v = 0; v <= last; v++) {
                     face(0, u, v, Direction.WEST);
@@ -414,12 +414,12 @@ public final class HubNetwork {
         }
 
         void face(int x, int y, int z, Direction d) {
-            shell.computeIfAbsent(h.anchor().offset(x, y, z), p -> EnumSet.noneOf(Direction.class))
+            shell.computeIfAbsent(hub.anchor().offset(x, y, z), p -> EnumSet.noneOf(Direction.class))
                     .add(d);
         }
 
         private void open() {
-            trunk.create(l, h.anchor());
+            trunk.create(level, hub.anchor());
             refresh();
         }
 
@@ -448,9 +448,9 @@ public final class HubNetwork {
             wireless = false;
             boolean boundChanged = false;
             boolean pending = false;
-            for (BlockPos pos : h.members()) {
-                BlockEntity be = l.getBlockEntity(pos);
-                IGridNode n = member(l, pos, be);
+            for (BlockPos pos : hub.members()) {
+                BlockEntity be = level.getBlockEntity(pos);
+                IGridNode n = member(level, pos, be);
                 Bound old = bindings.get(pos);
                 // A binding is dropped and rebuilt when the member now resolves to a different
                 // node identity, or when its connection to the trunk no longer exists on the node.
@@ -463,7 +463,7 @@ public final class HubNetwork {
                     boundChanged = true;
                 }
                 if (n == null) {
-                    if (expectsNode(l, pos, be)) {
+                    if (expectsNode(level, pos, be)) {
                         pending = true;
                     }
                     continue;
@@ -513,7 +513,7 @@ public final class HubNetwork {
             // destroyed when none does. Either change forces a repath.
             if (controller && root == null) {
                 root = node(new Root(this), false, GridFlags.DENSE_CAPACITY);
-                root.create(l, h.anchor());
+                root.create(level, hub.anchor());
                 GridHelper.createConnection(root.getNode(), trunk.getNode());
                 dirty = true;
             } else if (!controller && root != null) {
@@ -530,8 +530,8 @@ public final class HubNetwork {
                     BlockPos neighbor = pos.relative(side);
                     // A neighbor in an unloaded chunk counts as absent, so an existing port there
                     // is destroyed.
-                    if (l.hasChunkAt(neighbor)
-                            && GridHelper.getNodeHost(l, neighbor) != null) {
+                    if (level.hasChunkAt(neighbor)
+                            && GridHelper.getNodeHost(level, neighbor) != null) {
                         present = true;
                         break;
                     }
@@ -545,7 +545,7 @@ public final class HubNetwork {
                     // outward through the recorded shell faces.
                     s.setExposedOnSides(sides);
                     ports.put(pos, new Port(s, sides));
-                    s.create(l, pos);
+                    s.create(level, pos);
                     GridHelper.createConnection(trunk.getNode(), s.getNode());
                 } else if (!present && existing != null) {
                     ports.remove(pos);
