@@ -50,9 +50,9 @@ public final class HubLightHistory {
      * section sits from bit 24, and the arithmetic shift on read keeps negative sections, e.g. -4
      * reads back as -4.
      */
-    private static long pack(int section, int x, int y, int z, int i, int j, int k) {
-        return (long) section << 24 | (long) (x & 15) | (long) (y & 15) << 4 | (long) (z & 15) << 8
-                | (long) (i & 15) << 12 | (long) (j & 15) << 16 | (long) (k & 15) << 20;
+    private static long pack(int section, int x0, int y0, int z0, int x1, int y1, int z1) {
+        return (long) section << 24 | (long) (x0 & 15) | (long) (y0 & 15) << 4 | (long) (z0 & 15) << 8
+                | (long) (x1 & 15) << 12 | (long) (y1 & 15) << 16 | (long) (z1 & 15) << 20;
     }
 
     static void remember(LevelChunk chunk, HubLighting.Box box) {
