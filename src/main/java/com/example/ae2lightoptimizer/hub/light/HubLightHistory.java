@@ -51,8 +51,8 @@ public final class HubLightHistory {
      * reads back as -4.
      */
     private static long pack(int section, int x0, int y0, int z0, int x1, int y1, int z1) {
-        return (long) section << 24 | (long) (x0 & 15) | (long) (y0 & 15) << 4 | (long) (z0 & 15) << 8
-                | (long) (x1 & 15) << 12 | (long) (y1 & 15) << 16 | (long) (z1 & 15) << 20;
+        return (long) section << 24 | (x0 & 15) | (y0 & 15) << 4 | (z0 & 15) << 8
+                | (x1 & 15) << 12 | (y1 & 15) << 16 | (z1 & 15) << 20;
     }
 
     static void remember(LevelChunk chunk, HubLighting.Box box) {
