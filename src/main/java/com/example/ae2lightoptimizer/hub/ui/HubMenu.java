@@ -169,10 +169,10 @@ public final class HubMenu extends AEBaseMenu {
         if (row < 0 || row >= windowRows || visible[row] == null) {
             return;
         }
-        HubStructure form = HubUi.validated(actor, shell);
+        HubStructure structure = HubUi.validated(actor, shell);
         // A structure that differs from the snapshot the rows were built from makes the ticket
         // stale.
-        if (form == null || form != snapshot) {
+        if (structure == null || structure != snapshot) {
             return;
         }
         BlockEntity member = visible[row];
@@ -183,7 +183,7 @@ public final class HubMenu extends AEBaseMenu {
         ServerLevel level = (ServerLevel) shell.getLevel();
         // Re-checks membership, permission and that the same block entity instance still sits at
         // pos, since the world may have changed since the rows were built.
-        if (form.members().contains(pos)
+        if (structure.members().contains(pos)
                 && HubUi.permitted(actor, level, pos)
                 && level.getBlockEntity(pos) == member
                 && HubMemberMenus.hasMenu(member)
@@ -196,8 +196,8 @@ public final class HubMenu extends AEBaseMenu {
     @Override
     public void broadcastChanges() {
         if (getPlayer() instanceof ServerPlayer actor) {
-            HubStructure form = live();
-            if (form == null) {
+            HubStructure structure = live();
+            if (structure == null) {
                 setValidMenu(false);
                 return;
             }
@@ -205,17 +205,17 @@ public final class HubMenu extends AEBaseMenu {
             long now = level.getGameTime();
             // The summary is recomputed when the structure object changes identity or the 100-tick
             // deadline passes.
-            if (form != snapshot || now >= nextSummary) {
-                boolean changed = snapshot != form;
-                snapshot = form;
-                memberCount = form.members().size();
+            if (structure != snapshot || now >= nextSummary) {
+                boolean changed = snapshot != structure;
+                snapshot = structure;
+                memberCount = structure.members().size();
                 pages = HubPages.count(memberCount, windowRows);
                 // Keeps the current page in range when the page count shrinks.
                 page = Math.min(page, pages - 1);
                 long sum = 0;
                 List<BlockPos> withMenus = new ArrayList<>();
                 List<BlockPos> withoutMenus = new ArrayList<>();
-                for (BlockPos pos : form.members()) {
+                for (BlockPos pos : structure.members()) {
                     // Unpermitted positions count as having no block entity, so they add no
                     // pattern slots and sort into the without-menu group.
                     BlockEntity be = HubUi.permitted(actor, level, pos)
@@ -271,7 +271,7 @@ public final class HubMenu extends AEBaseMenu {
                 rows = JSON.toJson(list.stream().map(e -> new Entry(
                         e.blockId, e.x, e.y, e.z, e.slots, e.available,
                         HubPages.ticket(g, e.ticket))).toList());
-                HubNetwork.ChannelStatus ch = HubNetwork.channelStatus(level, form);
+                HubNetwork.ChannelStatus ch = HubNetwork.channelStatus(level, structure);
                 // All channel fields read 0 without a controller, which the screen treats as "no
                 // channel info".
                 usedChannels = ch.controller() ? ch.used() : 0;
