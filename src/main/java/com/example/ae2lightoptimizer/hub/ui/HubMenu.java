@@ -265,12 +265,11 @@ public final class HubMenu extends AEBaseMenu {
                     generation = HubPages.advance(generation);
                 }
                 System.arraycopy(active, 0, visible, 0, PAGE_SIZE);
-                int g = generation;
                 // Until here, an entry's ticket field holds its row index. It is replaced by the
                 // ticket for the current generation.
                 rows = JSON.toJson(list.stream().map(e -> new Entry(
                         e.blockId, e.x, e.y, e.z, e.slots, e.available,
-                        HubPages.ticket(g, e.ticket))).toList());
+                        HubPages.ticket(generation, e.ticket))).toList());
                 HubNetwork.ChannelStatus ch = HubNetwork.channelStatus(level, structure);
                 // All channel fields read 0 without a controller, which the screen treats as "no
                 // channel info".
