@@ -49,11 +49,11 @@ public final class HubOmniSequence {
     * acceptors are only registered when their API loads.
     */
    public static void register() {
-      if (ModList.get().isLoaded("molecularmanipulator")) {
+      if (ModList.get().isLoaded(MOD)) {
          HubOmniExtras.register();
 
          try {
-            api = HubOmniSequence.Api.load();
+            api = Api.load();
             HubStructures.acceptAdditional((level, pos, entity) -> {
                String roleId = role(level, pos);
                // Since && binds tighter than ||, the block-entity requirement applies only to
@@ -72,13 +72,13 @@ public final class HubOmniSequence {
          }
 
          try {
-            computationApi = HubOmniSequence.ComputationApi.load();
+            computationApi = ComputationApi.load();
          } catch (ReflectiveOperationException | LinkageError incompatible) {
             LoggerFactory.getLogger(HubOmniSequence.class).warn("OmniSequence computation API unavailable", incompatible);
          }
 
          try {
-            molecularApi = HubOmniSequence.MolecularApi.load();
+            molecularApi = MolecularApi.load();
             HubStructures.acceptAdditional((level, pos, entity) -> {
                return MOLECULAR_COMPONENTS.contains(role(level, pos));
             });
@@ -92,7 +92,7 @@ public final class HubOmniSequence {
       ResourceLocation id = BuiltInRegistries.BLOCK.getKey(level.getBlockState(pos).getBlock());
       // Blocks from any other namespace map to the empty role, which matches none of the role
       // sets.
-      return "molecularmanipulator".equals(id.getNamespace()) ? id.getPath() : "";
+      return MOD.equals(id.getNamespace()) ? id.getPath() : "";
    }
 
    public static boolean inHub(BlockEntity entity) {
@@ -114,8 +114,8 @@ public final class HubOmniSequence {
          // Each controller role counts only when its API loaded; other roles are left to
          // HubOmniExtras.
          return api != null && roleId.equals("matter_fabrication_controller")
-            || computationApi != null && roleId.equals("omni_computation_controller")
-            || molecularApi != null && roleId.equals("molecular_center_controller")
+            || computationApi != null && roleId.equals(COMPUTATION)
+            || molecularApi != null && roleId.equals(MOLECULAR)
             || HubOmniExtras.ownsBlueprint(entity);
       }
    }
@@ -124,7 +124,7 @@ public final class HubOmniSequence {
       if (computationApi != null && level instanceof ServerLevel server) {
          // hasChunkAt keeps this lookup from reaching into a chunk that is not loaded.
          BlockEntity entity = server.hasChunkAt(position) ? server.getBlockEntity(position) : null;
-         return entity != null && ownsBlueprint(entity) && role(server, position).equals("omni_computation_controller");
+         return entity != null && ownsBlueprint(entity) && role(server, position).equals(COMPUTATION);
       } else {
          return false;
       }
@@ -143,7 +143,7 @@ public final class HubOmniSequence {
 
          for (BlockPos member : structure.members()) {
             String roleId = role(server, member);
-            if (roleId.equals("omni_computation_controller")) {
+            if (roleId.equals(COMPUTATION)) {
                controllers++;
             }
 
@@ -156,8 +156,8 @@ public final class HubOmniSequence {
          int conflicts = Math.max(0, controllers - 1);
          int total = COMPUTATION_CORES.size() + 1;
          boolean formed = missing == 0 && conflicts == 0;
-         return HubOmniSequence.create(
-            (Constructor<?>)computationApi.inspection,
+         return create(
+            computationApi.inspection,
             total,
             total - Math.min(total, missing + conflicts),
             missing,
@@ -169,13 +169,13 @@ public final class HubOmniSequence {
    }
 
    public static boolean molecularMounted(BlockEntity entity) {
-      return molecularApi != null && inHub(entity) && role(entity.getLevel(), entity.getBlockPos()).equals("molecular_center_controller");
+      return molecularApi != null && inHub(entity) && role(entity.getLevel(), entity.getBlockPos()).equals(MOLECULAR);
    }
 
    public static Object molecularLayout(Level level, BlockPos position) {
       if (molecularApi != null && level instanceof ServerLevel server) {
          HubStructure structure = HubStructures.find(server, position);
-         if (structure != null && role(server, position).equals("molecular_center_controller")) {
+         if (structure != null && role(server, position).equals(MOLECULAR)) {
             BlockEntity entity = server.getBlockEntity(position);
             // Null means this is not a mounted molecular controller. Otherwise the result is
             // CURRENT when crystal positions resolve and INCOMPLETE when they do not.
@@ -196,7 +196,7 @@ public final class HubOmniSequence {
          HubStructure structure = HubStructures.find(server, entity.getBlockPos());
          // Exactly one molecular controller is required, and every molecular component role must
          // be present at least once.
-         if (HubOmniExtras.positions(server, structure, "molecular_center_controller").size() != 1) {
+         if (HubOmniExtras.positions(server, structure, MOLECULAR).size() != 1) {
             return null;
          } else {
             for (String part : MOLECULAR_COMPONENTS) {
@@ -205,7 +205,7 @@ public final class HubOmniSequence {
                }
             }
 
-            List<BlockPos> crystalPositions = HubOmniExtras.positions(server, structure, "molecular_center_coil");
+            List<BlockPos> crystalPositions = HubOmniExtras.positions(server, structure, MOLECULAR_CRYSTAL);
             // The crystal count must match the native part list exactly, so every part index has a
             // position.
             if (crystalPositions.size() != molecularApi.nativeParts.size()) {
@@ -251,7 +251,7 @@ public final class HubOmniSequence {
          List<BlockPos> live = new ArrayList<>();
          HashSet<String> found = new HashSet<>();
          HashSet<String> singletons = new HashSet<>();
-         int extraGroupControllers = 0;
+         int duplicatePorts = 0;
 
          for (BlockPos pos : structure.members()) {
             String roleId = role(level, pos);
@@ -269,7 +269,7 @@ public final class HubOmniSequence {
                // give one conflict. Pattern assembly ports are services but not singletons, so any
                // number of them is allowed.
                if (SINGLETON_SERVICES.contains(roleId) && !singletons.add(roleId)) {
-                  extraGroupControllers++;
+                  duplicatePorts++;
                }
             }
          }
@@ -281,7 +281,7 @@ public final class HubOmniSequence {
             controllers.size() == 1 ? controllers.getFirst() : null,
             List.copyOf(live),
             REQUIRED.size() - found.size(),
-            extraGroupControllers + Math.max(0, controllers.size() - 1)
+            duplicatePorts + Math.max(0, controllers.size() - 1)
          );
       });
    }
@@ -346,7 +346,7 @@ public final class HubOmniSequence {
       } else {
          // Deltas are turned into the controller's own frame. Facing north, left is east and back
          // is south, so a port at delta (2,1,-3) becomes (2, 1 + controllerY, -3 + controllerZ).
-         Direction facing = (Direction)controller.getBlockState().getValue(HorizontalDirectionalBlock.FACING);
+         Direction facing = controller.getBlockState().getValue(HorizontalDirectionalBlock.FACING);
          Direction left = facing.getClockWise();
          Direction back = facing.getOpposite();
          List<Object> bays = new ArrayList<>();
@@ -419,7 +419,7 @@ public final class HubOmniSequence {
       SHARD_ORDER = Comparator.comparingInt(Vec3i::getY).thenComparingInt(Vec3i::getX).thenComparingInt(Vec3i::getZ);
    }
 
-   private static record Api(Constructor<?> inspection, Constructor<?> part, Object casing, int controllerIndex, int controllerY, int controllerZ, Method formed) {
+   private record Api(Constructor<?> inspection, Constructor<?> part, Object casing, int controllerIndex, int controllerY, int controllerZ, Method formed) {
       /**
        * Exactly one part must report itself as controller. None or several throw a
        * ReflectiveOperationException, so register logs it and leaves api null.
@@ -465,7 +465,7 @@ public final class HubOmniSequence {
       }
    }
 
-   private static record ComputationApi(Constructor<?> inspection, Object current, Object incomplete) {
+   private record ComputationApi(Constructor<?> inspection, Object current, Object incomplete) {
       static ComputationApi load() throws ReflectiveOperationException {
          Class<?> layout = Api.type("OmniComputationStructure$StructureLayout");
          Class<?> inspection = Api.type("OmniComputationStructure$Inspection");
@@ -477,7 +477,7 @@ public final class HubOmniSequence {
       }
    }
 
-   private static record MolecularApi(Object current, Object incomplete, Class<?> crystal, List<?> nativeParts) {
+   private record MolecularApi(Object current, Object incomplete, Class<?> crystal, List<?> nativeParts) {
       static MolecularApi load() throws ReflectiveOperationException {
          Class<?> layout = Api.type("MolecularCenterStructure$StructureLayout");
          Class<?> shards = Api.type("MolecularCenterPatternShards");
@@ -496,6 +496,6 @@ public final class HubOmniSequence {
     * Missing is the number of absent required roles; conflicts counts duplicate singleton ports
     * plus controllers beyond the first.
     */
-   private static record Well(BlockPos owner, List<BlockPos> services, int missing, int conflicts) {
+   private record Well(BlockPos owner, List<BlockPos> services, int missing, int conflicts) {
    }
 }
