@@ -56,7 +56,7 @@ public final class HubOmniExtras {
                     "OmniSequence stationary singularity API unavailable", error);
         }
         HubStructures.acceptAdditional(
-                (level, pos, block) -> {
+                (level, pos, entity) -> {
                     String role = HubOmniSequence.role(level, pos);
                     // Star and singularity roles join a hub only when their reflective API loaded.
                     return star != null && (role.equals("star_computation_observation_port")
