@@ -122,7 +122,7 @@ public final class HubMatterMatrix implements HubStructures.Listener {
             if (next == null || !Boolean.TRUE.equals(call(abi.persistent, next.owner)) || next.owner.isRemoved() || next.port.isRemoved()) return;
             // Leave a naturally formed matrix alone and do not take a port owned by another controller.
             var natural = call(abi.scan, null, level, next.owner.getBlockPos(), call(abi.orientation, next.owner));
-            if (Boolean.TRUE.equals(call(abi.good, natural))) return;
+            if (Boolean.TRUE.equals(call(abi.attemptFormed, natural))) return;
             var occupant = (BlockPos) call(abi.portOwner, next.port);
             // A port already bound to another controller is left alone.
             if (occupant != null && !occupant.equals(next.owner.getBlockPos())) return;
@@ -186,8 +186,7 @@ public final class HubMatterMatrix implements HubStructures.Listener {
             // A member in an unloaded chunk cannot be classified, so the whole scan yields null.
             if (!level.hasChunkAt(pos)) return null; // An unloaded member makes the scan inconclusive.
             var blockEntity = level.getBlockEntity(pos);
-            var componentValue = call(abi.component, null, level, pos);
-            var component = (Enum<?>) componentValue;
+            var component = (Enum<?>) call(abi.component, null, level, pos);
             Kind kind = kind(component.name());
             // Amplifiers are left out here and added in describe only for positions this claimant
             // owns.
@@ -227,7 +226,7 @@ public final class HubMatterMatrix implements HubStructures.Listener {
         if (!mounted.containsKey(hub)) {
             // A naturally formed matrix makes no amplifier claim here.
             var naturalScan = call(abi.scan, null, level, base.owner.getBlockPos(), call(abi.orientation, base.owner));
-            if (Boolean.TRUE.equals(call(abi.good, naturalScan))) return OptionalInt.empty();
+            if (Boolean.TRUE.equals(call(abi.attemptFormed, naturalScan))) return OptionalInt.empty();
         }
         boolean multi = base.mode.equals("MULTIDIMENSIONAL_MAIN_CORE");
         boolean stable = base.mode.equals("STABLE_MAIN_CORE");
@@ -245,19 +244,18 @@ public final class HubMatterMatrix implements HubStructures.Listener {
         var owned = planned.owned(OWNER);
         // Unassigned amplifiers are counted as if owned, so the limits below hold whichever
         // claimant later takes them.
-        int planned4x4 = owned.size() + planned.unassigned().size();
+        int plannedAmplifiers = owned.size() + planned.unassigned().size();
         boolean multi = base.mode.equals("MULTIDIMENSIONAL_MAIN_CORE");
         boolean stable = base.mode.equals("STABLE_MAIN_CORE");
         // Owned and unassigned amplifiers count together with threads and thermals against the limit of 80.
-        if (base.threads + base.thermals + planned4x4 > 80) return null;
+        if (base.threads + base.thermals + plannedAmplifiers > 80) return null;
         // A multidimensional core needs zero threads, thermals and amplifiers. Any other core
         // needs at least one thread. A stable core allows no amplifiers; other cores allow up to
         // 15.
-        if (multi ? base.threads + base.thermals + planned4x4 != 0 : base.threads < 1) return null; if (planned4x4 > (stable ? 0 : 15)) return null;
+        if (multi ? base.threads + base.thermals + plannedAmplifiers != 0 : base.threads < 1) return null; if (plannedAmplifiers > (stable ? 0 : 15)) return null;
         // Every owned amplifier position must still hold an amplifier component.
         for (BlockPos amplifier : owned) {
-            var componentValue = call(abi.component, null, level, amplifier);
-            var component = (Enum<?>) componentValue;
+            var component = (Enum<?>) call(abi.component, null, level, amplifier);
             if (kind(component.name()) != Kind.AMP) return null;
             // Owned amplifiers join the member map after the scanned parts. The map is created
             // fresh by each scan.
@@ -340,7 +338,7 @@ public final class HubMatterMatrix implements HubStructures.Listener {
     private static class Abi {
         final Class<?> ctrl, port, storage; final Class<? extends Enum> role; final Constructor<?> member, result, attempt; final Field issue; final BlockPos origin;
         void clearIssue(Object owner) { try { issue.set(owner, null); } catch (IllegalAccessException e) { throw new IllegalStateException(e); } }
-        final Method component, scan, good, orientation, formed, persistent, portOwner, storageOwner, refresh, deform, suspend, persist;
+        final Method component, scan, attemptFormed, orientation, formed, persistent, portOwner, storageOwner, refresh, deform, suspend, persist;
         Abi() throws ReflectiveOperationException {
             final String base = "com." + "moakiee.ae2lt.", logic = base + "logic.craft.", be = base + "blockentity.";
             ctrl = Class.forName(be + "MatrixControllerBlockEntity"); port = Class.forName(be + "MatrixPortBlockEntity"); storage = Class.forName(be + "MatrixPatternStorageBlockEntity");
@@ -348,7 +346,7 @@ public final class HubMatterMatrix implements HubStructures.Listener {
             role = Class.forName(logic + "MatrixMultiblockRole").asSubclass(Enum.class); var memberType = Class.forName(logic + "MatrixMultiblockMember");
             var resultType = Class.forName(logic + "MatrixMultiblockScanResult"); var attemptType = Class.forName(logic + "MatrixMultiblockScanAttempt");
             component = scanner.getMethod("componentAt", BlockGetter.class, BlockPos.class);
-            scan = scanner.getMethod("scan", Level.class, BlockPos.class, Direction.class); good = attemptType.getMethod("formed");
+            scan = scanner.getMethod("scan", Level.class, BlockPos.class, Direction.class); attemptFormed = attemptType.getMethod("formed");
             var template = Class.forName(logic + "MatrixMultiblockTemplate");
             var originField = template.getDeclaredField("CRAFTING_CENTER_LOCAL"); originField.setAccessible(true); origin = (BlockPos) originField.get(null);
             member = memberType.getConstructor(BlockPos.class, BlockPos.class, role, componentType);
