@@ -71,8 +71,7 @@ public final class HubTianshu implements HubStructures.Listener {
       return;
     }
     try {
-      Api api = new Api();
-      HubTianshu candidate = new HubTianshu(api);
+      HubTianshu candidate = new HubTianshu(new Api());
       // instance stays null if Api construction fails, so every static hook then returns its "no
       // override" value.
       instance = candidate;
@@ -506,35 +505,35 @@ public final class HubTianshu implements HubStructures.Listener {
     final Class<?> resultType = type("logic.tianshu.TianshuMultiblockScanResult");
     final Class<?> attemptType = type("logic.tianshu.TianshuMultiblockScanAttempt");
     final Class<?> scanner = type("logic.tianshu.TianshuMultiblockScanner");
-    final java.lang.reflect.Method component = scanner.getMethod("componentAt", Level.class, BlockPos.class);
-    final java.lang.reflect.Method nativeScan = scanner.getMethod(
+    final Method component = scanner.getMethod("componentAt", Level.class, BlockPos.class);
+    final Method nativeScan = scanner.getMethod(
         "scan", Level.class, BlockPos.class, Direction.class);
-    final java.lang.reflect.Method scanFormed = attemptType.getMethod("formed");
-    final java.lang.reflect.Method controllerFormed = controller.getMethod("isFormed");
-    final java.lang.reflect.Method nativeOwner = controller.getMethod("isPersistentStateOwner");
-    final java.lang.reflect.Method getPortController = port.getMethod("getControllerPos");
-    final java.lang.reflect.Method patternOwner = type("blockentity.TianshuPatternStorageBlockEntity").getMethod("getPortPos");
-    final java.lang.reflect.Method seedOwner = type("blockentity.TianshuSeedStorageBlockEntity").getMethod("getPortPos");
-    final java.lang.reflect.Method tierFromName = tier.getMethod("valueOf", String.class);
-    final java.lang.reflect.Method computeTierMethod = tier.getMethod("computeTier");
-    final java.lang.reflect.Method maxAmplifierUnits = computeTier.getMethod("maxAmplifierUnits");
-    final java.lang.reflect.Method getPool = controller.getMethod("getTimeWheelCraftingCpuPool");
-    final java.lang.reflect.Method hasPersistentState = poolType.getMethod("hasPersistentState");
-    final java.lang.reflect.Method calculate = type("logic.tianshu.CpuInternalCoreCalculator").getMethod(
+    final Method scanFormed = attemptType.getMethod("formed");
+    final Method controllerFormed = controller.getMethod("isFormed");
+    final Method nativeOwner = controller.getMethod("isPersistentStateOwner");
+    final Method getPortController = port.getMethod("getControllerPos");
+    final Method patternOwner = type("blockentity.TianshuPatternStorageBlockEntity").getMethod("getPortPos");
+    final Method seedOwner = type("blockentity.TianshuSeedStorageBlockEntity").getMethod("getPortPos");
+    final Method tierFromName = tier.getMethod("valueOf", String.class);
+    final Method computeTierMethod = tier.getMethod("computeTier");
+    final Method maxAmplifierUnits = computeTier.getMethod("maxAmplifierUnits");
+    final Method getPool = controller.getMethod("getTimeWheelCraftingCpuPool");
+    final Method hasPersistentState = poolType.getMethod("hasPersistentState");
+    final Method calculate = type("logic.tianshu.CpuInternalCoreCalculator").getMethod(
         "calculate", tier, int.class, int.class, int.class);
-    final java.lang.reflect.Method bytes = profileType.getMethod("storageBytes");
-    final java.lang.reflect.Method dispatch = profileType.getMethod("successfulDispatchesPerTick");
-    final java.lang.reflect.Method copies = profileType.getMethod("maxCopiesPerTick");
-    final java.lang.reflect.Method unbounded = profileType.getMethod("unboundedBatch");
-    final java.lang.reflect.Method capped = profileType.getMethod("parallelCapped");
-    final java.lang.reflect.Method scanNow = controller.getMethod("scanNow");
-    final java.lang.reflect.Method persist = controller.getMethod("persistRuntimeStateIfChanged");
-    final java.lang.reflect.Method suspend = privateMethod(controller, "suspendForUnloadedChunks");
-    final java.lang.reflect.Method deform = privateMethod(controller, "deform");
+    final Method bytes = profileType.getMethod("storageBytes");
+    final Method dispatch = profileType.getMethod("successfulDispatchesPerTick");
+    final Method copies = profileType.getMethod("maxCopiesPerTick");
+    final Method unbounded = profileType.getMethod("unboundedBatch");
+    final Method capped = profileType.getMethod("parallelCapped");
+    final Method scanNow = controller.getMethod("scanNow");
+    final Method persist = controller.getMethod("persistRuntimeStateIfChanged");
+    final Method suspend = privateMethod(controller, "suspendForUnloadedChunks");
+    final Method deform = privateMethod(controller, "deform");
     // Optional; left null when the saved machine state API is missing.
-    final java.lang.reflect.Method savedDataGet;
-    final java.lang.reflect.Method savedDataGetState;
-    final java.lang.reflect.Method getMachineId;
+    final Method savedDataGet;
+    final Method savedDataGetState;
+    final Method getMachineId;
     final Object machineTypeTianshu;
     final Constructor<?> profile = profileType.getConstructor(tier, int.class, int.class, int.class, long.class,
         int.class, long.class, boolean.class, boolean.class);
@@ -548,9 +547,9 @@ public final class HubTianshu implements HubStructures.Listener {
      * treats any null among them as the whole API being absent.
      */
     Api() throws ReflectiveOperationException {
-      java.lang.reflect.Method getSavedData = null;
-      java.lang.reflect.Method getState = null;
-      java.lang.reflect.Method machineIdMethod = null;
+      Method getSavedData = null;
+      Method getState = null;
+      Method machineIdMethod = null;
       Object tianshuType = null;
       try {
         Class<?> savedDataType = type("logic.persistence.ControllerMachineStateSavedData");
@@ -570,9 +569,9 @@ public final class HubTianshu implements HubStructures.Listener {
     private static Class<?> type(String tail) throws ClassNotFoundException {
       return Class.forName("com.moakiee.ae2lt." + tail);
     }
-    private static java.lang.reflect.Method privateMethod(Class<?> type, String name)
+    private static Method privateMethod(Class<?> type, String name)
         throws ReflectiveOperationException {
-      java.lang.reflect.Method method = type.getDeclaredMethod(name);
+      Method method = type.getDeclaredMethod(name);
       // The suspend and deform methods are private, so they must be made accessible before detach
       // can invoke them.
       method.setAccessible(true);
@@ -588,7 +587,7 @@ public final class HubTianshu implements HubStructures.Listener {
     try { return constructor.newInstance(args); }
     catch (ReflectiveOperationException e) { throw new IllegalStateException("native TimeWheel scan result", e); }
   }
-  private static Object call(java.lang.reflect.Method method, Object target, Object... args) {
+  private static Object call(Method method, Object target, Object... args) {
     try { return method.invoke(target, args); }
     catch (ReflectiveOperationException e) { throw new IllegalStateException("native TimeWheel call: " + method.getName(), e); }
   }
