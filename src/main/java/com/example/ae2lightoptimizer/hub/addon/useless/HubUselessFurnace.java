@@ -215,8 +215,7 @@ public final class HubUselessFurnace implements HubStructures.Listener {
         BlockEntity core = level.getBlockEntity(lease.corePos);
         if (abi.coreBe.isInstance(core)) {
             // Unlinking is stamped with the core's current structure generation.
-            long gen = abi.structureGeneration(core);
-            unlinkParts(level, lease, gen);
+            unlinkParts(level, lease, abi.structureGeneration(core));
             abi.requestValidation(core);
         }
     }
@@ -252,22 +251,22 @@ public final class HubUselessFurnace implements HubStructures.Listener {
      * part counts as broken.
      */
     private boolean isLeaseIntact(Lease lease) {
-        ServerLevel l = lease.level;
-        if (HubStructures.find(l, lease.corePos) != lease.hub) return false;
-        if (!l.hasChunkAt(lease.corePos) || !abi.coreBe.isInstance(l.getBlockEntity(lease.corePos))) return false;
-        if (!l.hasChunkAt(lease.assemblyPos)) return false;
-        BlockEntity assembly = l.getBlockEntity(lease.assemblyPos);
+        ServerLevel level = lease.level;
+        if (HubStructures.find(level, lease.corePos) != lease.hub) return false;
+        if (!level.hasChunkAt(lease.corePos) || !abi.coreBe.isInstance(level.getBlockEntity(lease.corePos))) return false;
+        if (!level.hasChunkAt(lease.assemblyPos)) return false;
+        BlockEntity assembly = level.getBlockEntity(lease.assemblyPos);
         if (!abi.assemblyBe.isInstance(assembly) || abi.isClaimedByOther(abi.assemblyClaimedByOther, assembly, lease.corePos)) return false;
-        if (!l.hasChunkAt(lease.moldHubPos) || !abi.moldBe.isInstance(l.getBlockEntity(lease.moldHubPos))) return false;
+        if (!level.hasChunkAt(lease.moldHubPos) || !abi.moldBe.isInstance(level.getBlockEntity(lease.moldHubPos))) return false;
         if (lease.passiveHatchPos != null) {
-            if (!l.hasChunkAt(lease.passiveHatchPos)) return false;
-            BlockEntity hatch = l.getBlockEntity(lease.passiveHatchPos);
+            if (!level.hasChunkAt(lease.passiveHatchPos)) return false;
+            BlockEntity hatch = level.getBlockEntity(lease.passiveHatchPos);
             if (!abi.hatchBe.isInstance(hatch) || abi.isClaimedByOther(abi.hatchClaimedByOther, hatch, lease.corePos)) return false;
         }
         int matchedCoils = 0;
-        for (BlockPos cPos : lease.coils) {
-            if (!l.hasChunkAt(cPos)) return false;
-            Block block = l.getBlockState(cPos).getBlock();
+        for (BlockPos coilPos : lease.coils) {
+            if (!level.hasChunkAt(coilPos)) return false;
+            Block block = level.getBlockState(coilPos).getBlock();
             if (!abi.coilBlock.isInstance(block) || abi.coilTier(block) != lease.coilTier) return false;
             matchedCoils++;
         }
@@ -280,51 +279,51 @@ public final class HubUselessFurnace implements HubStructures.Listener {
      * generation.
      */
     public static void syncLeaseLinks(BlockEntity core) {
-        HubUselessFurnace s = instance;
-        if (s == null || !(core.getLevel() instanceof ServerLevel l)) return;
-        Lease lease = s.byCore.get(GlobalPos.of(l.dimension(), core.getBlockPos()));
+        HubUselessFurnace adapter = instance;
+        if (adapter == null || !(core.getLevel() instanceof ServerLevel level)) return;
+        Lease lease = adapter.byCore.get(GlobalPos.of(level.dimension(), core.getBlockPos()));
         // The lease must belong to this exact level instance, not just the same dimension.
-        if (lease == null || lease.level != l) return;
-        boolean formed = s.abi.coreFormed(core);
-        long gen = s.abi.structureGeneration(core);
+        if (lease == null || lease.level != level) return;
+        boolean formed = adapter.abi.coreFormed(core);
+        long gen = adapter.abi.structureGeneration(core);
         BlockPos linkTarget = formed ? lease.corePos : null;
-        if (l.hasChunkAt(lease.assemblyPos)) {
-            BlockEntity assembly = l.getBlockEntity(lease.assemblyPos);
-            if (s.abi.assemblyBe.isInstance(assembly)) s.abi.link(s.abi.assemblyLink, assembly, linkTarget, gen);
+        if (level.hasChunkAt(lease.assemblyPos)) {
+            BlockEntity assembly = level.getBlockEntity(lease.assemblyPos);
+            if (adapter.abi.assemblyBe.isInstance(assembly)) adapter.abi.link(adapter.abi.assemblyLink, assembly, linkTarget, gen);
         }
-        if (l.hasChunkAt(lease.moldHubPos)) {
-            BlockEntity moldHub = l.getBlockEntity(lease.moldHubPos);
-            if (s.abi.moldBe.isInstance(moldHub)) s.abi.link(s.abi.moldLink, moldHub, linkTarget, gen);
+        if (level.hasChunkAt(lease.moldHubPos)) {
+            BlockEntity moldHub = level.getBlockEntity(lease.moldHubPos);
+            if (adapter.abi.moldBe.isInstance(moldHub)) adapter.abi.link(adapter.abi.moldLink, moldHub, linkTarget, gen);
         }
-        if (lease.passiveHatchPos != null && l.hasChunkAt(lease.passiveHatchPos)) {
-            BlockEntity hatch = l.getBlockEntity(lease.passiveHatchPos);
-            if (s.abi.hatchBe.isInstance(hatch)) s.abi.link(s.abi.hatchLink, hatch, formed ? lease.corePos : null, gen);
+        if (lease.passiveHatchPos != null && level.hasChunkAt(lease.passiveHatchPos)) {
+            BlockEntity hatch = level.getBlockEntity(lease.passiveHatchPos);
+            if (adapter.abi.hatchBe.isInstance(hatch)) adapter.abi.link(adapter.abi.hatchLink, hatch, formed ? lease.corePos : null, gen);
         }
     }
 
     public static void onCoreRemoval(BlockEntity core) {
-        HubUselessFurnace s = instance;
-        if (s == null || !(core.getLevel() instanceof ServerLevel l)) return;
-        Lease lease = s.byCore.get(GlobalPos.of(l.dimension(), core.getBlockPos()));
+        HubUselessFurnace adapter = instance;
+        if (adapter == null || !(core.getLevel() instanceof ServerLevel level)) return;
+        Lease lease = adapter.byCore.get(GlobalPos.of(level.dimension(), core.getBlockPos()));
         // Only the passive hatch is prepared for controller removal; nothing happens without one.
-        if (lease == null || lease.level != l || lease.passiveHatchPos == null) return;
-        if (l.hasChunkAt(lease.passiveHatchPos)) {
-            BlockEntity hatch = l.getBlockEntity(lease.passiveHatchPos);
-            if (s.abi.hatchBe.isInstance(hatch)) s.abi.prepareHatchRemoval(hatch, core);
+        if (lease == null || lease.level != level || lease.passiveHatchPos == null) return;
+        if (level.hasChunkAt(lease.passiveHatchPos)) {
+            BlockEntity hatch = level.getBlockEntity(lease.passiveHatchPos);
+            if (adapter.abi.hatchBe.isInstance(hatch)) adapter.abi.prepareHatchRemoval(hatch, core);
         }
     }
 
     @Nullable
     public static Object overrideValidate(LevelReader level, BlockPos corePos, Direction facing) {
-        HubUselessFurnace s = instance;
-        if (s == null || Boolean.TRUE.equals(IN_NATIVE_CHECK.get()) || !(level instanceof ServerLevel sl)) return null;
-        Lease lease = s.byCore.get(GlobalPos.of(sl.dimension(), corePos));
-        if (lease == null || sl != lease.level) return null;
+        HubUselessFurnace adapter = instance;
+        if (adapter == null || Boolean.TRUE.equals(IN_NATIVE_CHECK.get()) || !(level instanceof ServerLevel serverLevel)) return null;
+        Lease lease = adapter.byCore.get(GlobalPos.of(serverLevel.dimension(), corePos));
+        if (lease == null || serverLevel != lease.level) return null;
         IN_NATIVE_CHECK.set(Boolean.TRUE);
         try {
-            Object nativeResult = s.abi.nativeValidate.invoke(null, level, corePos, facing);
+            Object nativeResult = adapter.abi.nativeValidate.invoke(null, level, corePos, facing);
             // An invalid native result falls through to the lease check.
-            if (nativeResult != null && Boolean.TRUE.equals(s.abi.resultValid.invoke(nativeResult))) return nativeResult;
+            if (nativeResult != null && Boolean.TRUE.equals(adapter.abi.resultValid.invoke(nativeResult))) return nativeResult;
         } catch (ReflectiveOperationException ex) {
             LOG.error("Native furnace validation delegate failed at {}", corePos, ex);
             return null;
@@ -332,15 +331,15 @@ public final class HubUselessFurnace implements HubStructures.Listener {
             // Reset in finally so a thrown delegate cannot leave the guard set.
             IN_NATIVE_CHECK.set(Boolean.FALSE);
         }
-        if (!s.isLeaseIntact(lease)) {
+        if (!adapter.isLeaseIntact(lease)) {
             // A broken lease is released, unlinking its parts, before returning null.
-            s.releaseLease(lease.level, lease.hub, false);
+            adapter.releaseLease(lease.level, lease.hub, false);
             return null;
         }
         try {
             // Arguments follow the constructor looked up in Abi: valid flag, coil tier, assembly,
             // mold hub, nullable hatch, empty list.
-            return s.abi.resultCtor.newInstance(true, lease.coilTier, lease.assemblyPos,
+            return adapter.abi.resultCtor.newInstance(true, lease.coilTier, lease.assemblyPos,
                     lease.moldHubPos, lease.passiveHatchPos, List.of());
         } catch (ReflectiveOperationException ex) {
             LOG.error("Failed building hub furnace ValidationResult at {}", corePos, ex);
