@@ -21,6 +21,7 @@ import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.Tag;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.fml.loading.StandInHost;
+import net.neoforged.neoforge.registries.DeferredBlock;
 import net.pedroksl.advanced_ae.common.cluster.AdvCraftingCPUCluster;
 import net.pedroksl.advanced_ae.common.definitions.AAEBlocks;
 import net.pedroksl.advanced_ae.common.entities.AdvCraftingBlockEntity;
@@ -38,7 +39,7 @@ class HubQuantumTest {
         host = StandInHost.get();
     }
 
-    private static BlockState state(net.neoforged.neoforge.registries.DeferredBlock<?> block) {
+    private static BlockState state(DeferredBlock<?> block) {
         return block.get().defaultBlockState();
     }
 
