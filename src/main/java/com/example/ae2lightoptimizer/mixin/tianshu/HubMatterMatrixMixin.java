@@ -24,9 +24,9 @@ abstract class HubMatterMatrixMixin {
             require = 0)
     private void hub$scan(CallbackInfoReturnable<Object> cir) {
         // A non-null attempt from the hub replaces the native scan; null lets the native scan run.
-        Object r = HubMatterMatrix.attempt((BlockEntity) (Object) this);
-        if (r != null) {
-            cir.setReturnValue(r);
+        Object attempt = HubMatterMatrix.attempt((BlockEntity) (Object) this);
+        if (attempt != null) {
+            cir.setReturnValue(attempt);
         }
     }
 
@@ -34,14 +34,14 @@ abstract class HubMatterMatrixMixin {
             require = 0)
     private void hub$chunks(CallbackInfoReturnable<Boolean> cir) {
         BlockEntity be = (BlockEntity) (Object) this;
-        Boolean v = HubMatterMatrix.loaded(be);
-        if (v != null) {
+        Boolean loaded = HubMatterMatrix.loaded(be);
+        if (loaded != null) {
             // Only a false answer suspends the controller, and that happens before false is
             // returned. Null falls through to the native check.
-            if (!v) {
+            if (!loaded) {
                 HubMatterMatrix.suspendWhenMissing(be);
             }
-            cir.setReturnValue(v);
+            cir.setReturnValue(loaded);
         }
     }
 

@@ -23,9 +23,9 @@ abstract class HubTrinityCpuLayerMixin {
      */
     @Inject(method = "cpuLocalY", at = @At("HEAD"), cancellable = true, require = 0)
     private void ae2lpt$hubCpuLayer(BlockPos pos, CallbackInfoReturnable<Integer> cir) {
-        Integer z = HubDataEnergistics.cpuLayer((BlockEntity) (Object) this, pos);
-        if (z != null) {
-            cir.setReturnValue(z);
+        Integer layer = HubDataEnergistics.cpuLayer((BlockEntity) (Object) this, pos);
+        if (layer != null) {
+            cir.setReturnValue(layer);
         }
     }
 }
