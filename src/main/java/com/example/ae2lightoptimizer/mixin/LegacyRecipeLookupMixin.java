@@ -31,9 +31,9 @@ abstract class LegacyRecipeLookupMixin {
                 || result.getReturnValue().isPresent()) {
             return;
         }
-        ResourceLocation retired = ResourceLocation.fromNamespaceAndPath("ae2lpt", id.getPath());
+        ResourceLocation fallback = ResourceLocation.fromNamespaceAndPath("ae2lpt", id.getPath());
         // ofNullable keeps the result empty when the fallback id is unknown too.
-        result.setReturnValue(Optional.ofNullable(byName.get(retired)));
+        result.setReturnValue(Optional.ofNullable(byName.get(fallback)));
     }
 
     @Inject(method = "byKeyTyped", at = @At("RETURN"), cancellable = true)
@@ -46,8 +46,8 @@ abstract class LegacyRecipeLookupMixin {
                 || result.getReturnValue() != null) {
             return;
         }
-        ResourceLocation retired = ResourceLocation.fromNamespaceAndPath("ae2lpt", id.getPath());
-        RecipeHolder<?> holder = byName.get(retired);
+        ResourceLocation fallback = ResourceLocation.fromNamespaceAndPath("ae2lpt", id.getPath());
+        RecipeHolder<?> holder = byName.get(fallback);
         // The fallback is used only when its recipe type matches the requested type; otherwise the
         // null result stands.
         if (holder != null && holder.value().getType() == type) {
