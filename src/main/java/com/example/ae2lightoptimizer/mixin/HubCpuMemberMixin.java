@@ -11,6 +11,7 @@ import com.llamalad7.mixinextras.injector.wrapoperation.WrapOperation;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.level.ServerLevel;
 
 import org.spongepowered.asm.mixin.Mixin;
@@ -102,10 +103,9 @@ abstract class HubCpuMemberMixin implements HubCpuMemberAccess {
 
     @Inject(method = "loadTag", at = @At("TAIL"))
     private void ae2lpt$readHubCheckpoint(CompoundTag tag, HolderLookup.Provider regs, CallbackInfo ci) {
-        // 10 is the NBT type id of a compound tag; only a compound under this key counts as a
-        // checkpoint.
-        ae2lpt$holdHubCpuCheckpoint = tag.contains("ae2lpt_hub_cpu_checkpoint", 10);
-        if (tag.contains("ae2lpt_hub_cpu_checkpoint", 10)) {
+        // Only a compound under this key counts as a checkpoint.
+        ae2lpt$holdHubCpuCheckpoint = tag.contains("ae2lpt_hub_cpu_checkpoint", Tag.TAG_COMPOUND);
+        if (tag.contains("ae2lpt_hub_cpu_checkpoint", Tag.TAG_COMPOUND)) {
             // The loaded tag is kept directly, not copied.
             ae2lpt$hubCpuCheckpoint = tag.getCompound("ae2lpt_hub_cpu_checkpoint");
             ((CraftingBlockEntity) (Object) this).setPreviousState(ae2lpt$hubCpuCheckpoint);
