@@ -6,7 +6,6 @@ import com.llamalad7.mixinextras.injector.ModifyExpressionValue;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.lighting.BlockLightEngine;
-import net.minecraft.world.level.lighting.LightEngine;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -45,6 +44,6 @@ abstract class HubNativeLightEmissionMixin {
     {
         BlockLightEngine engine = (BlockLightEngine)(Object)this;
         HubLighting.seedChunk(((HubLightReaderAccess)this).ae2lpt$chunkSource().getLevel(),
-                p.x, p.z, ((LightEngine)(Object)engine)::checkBlock);
+                p.x, p.z, engine::checkBlock);
     }
 }
