@@ -59,7 +59,7 @@ final class WorldSimulatorScreen extends AEBaseScreen<WorldSimulatorMenu> {
                 () -> menu.activeOutput ? Icon.AUTO_EXPORT_ON : Icon.AUTO_EXPORT_OFF,
                 () -> List.of(tr("active_output"),
                         tr(menu.activeOutput ? "active_output.on" : "active_output.off")),
-                () -> send(6)));
+                () -> send(WorldSimulatorMenu.TOGGLE_ACTIVE_OUTPUT)));
         var sideConfigIcon = style.getImage("sideConfigIcon").copy();
         addToLeftToolbar(new ModeButton(() -> null,
                 () -> List.of(tr("sides"), tr("sides_hint")), () -> {
@@ -101,10 +101,10 @@ final class WorldSimulatorScreen extends AEBaseScreen<WorldSimulatorMenu> {
             case 2 -> Icon.REDSTONE_LOW;
             default -> Icon.REDSTONE_IGNORE;
         }, () -> List.of(tr("redstone"), tr("redstone." + menu.redstoneMode)),
-                () -> send(9)));
+                () -> send(WorldSimulatorMenu.CYCLE_REDSTONE)));
 
-        widgets.add("simulatorFluidIn", new FluidButton(() -> menu.fluidInput, "fill", 7));
-        widgets.add("simulatorFluidOut", new FluidButton(() -> menu.fluidOutput, "drain", 8));
+        widgets.add("simulatorFluidIn", new FluidButton(() -> menu.fluidInput, "fill", WorldSimulatorMenu.FILL_INPUT));
+        widgets.add("simulatorFluidOut", new FluidButton(() -> menu.fluidOutput, "drain", WorldSimulatorMenu.DRAIN_OUTPUT));
 
         sides = new WorldSimulatorSidesScreen(this);
         // The side panel's buttons join this screen's widget map so they are placed and drawn with
@@ -172,9 +172,9 @@ final class WorldSimulatorScreen extends AEBaseScreen<WorldSimulatorMenu> {
         // 30) for the input tank and from (155, 30) for the output tank.
         if (button == 1 && mouseY >= y + TANK_Y && mouseY < y + TANK_Y + TANK_HEIGHT) {
             if (mouseX >= x + INPUT_X && mouseX < x + INPUT_X + TANK_WIDTH) {
-                target = 11;
+                target = WorldSimulatorMenu.CLEAR_INPUT;
             } else if (mouseX >= x + OUTPUT_X && mouseX < x + OUTPUT_X + TANK_WIDTH) {
-                target = 12;
+                target = WorldSimulatorMenu.CLEAR_OUTPUT;
             }
         }
         // A second right-click on the same tank within 250 ms confirms the clear;
@@ -182,7 +182,7 @@ final class WorldSimulatorScreen extends AEBaseScreen<WorldSimulatorMenu> {
         long now = System.nanoTime();
         if (pendingClear != -1
                 && (target != pendingClear || now - pendingClearTime > 250_000_000L)) {
-            send(13);
+            send(WorldSimulatorMenu.CANCEL_CLEAR);
             pendingClear = -1;
         }
         // Any click outside the tanks, or any non-right click, still cancels a pending clear above
@@ -295,8 +295,8 @@ final class WorldSimulatorScreen extends AEBaseScreen<WorldSimulatorMenu> {
             setDisableBackground(true);
             // This matches the tank area, so right-clicks here are taken by the tank clear
             // handling first.
-            setWidth(18);
-            setHeight(54);
+            setWidth(TANK_WIDTH);
+            setHeight(TANK_HEIGHT);
         }
         @Override protected Icon getIcon() { return null; }
         // IconButton's tooltip area is 16x16; the tank's tooltip covers the whole 18x54 button.
