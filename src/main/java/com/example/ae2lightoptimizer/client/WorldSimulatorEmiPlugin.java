@@ -18,6 +18,7 @@ import java.util.List;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
+import net.neoforged.neoforge.fluids.FluidType;
 
 @EmiEntrypoint
 public final class WorldSimulatorEmiPlugin implements EmiPlugin {
@@ -65,11 +66,11 @@ public final class WorldSimulatorEmiPlugin implements EmiPlugin {
             }
             // All fluid inputs become one ingredient of alternatives, each shown at 1000. An empty
             // list leaves it empty, and then no slot or input is added.
-            fluidInput = EmiIngredient.of(recipe.fluidInputs().stream().map(fluid -> EmiStack.of(fluid, 1_000L)).toList());
+            fluidInput = EmiIngredient.of(recipe.fluidInputs().stream().map(fluid -> EmiStack.of(fluid, FluidType.BUCKET_VOLUME)).toList());
             if (!fluidInput.isEmpty()) inputs.add(fluidInput);
             itemOutput = EmiStack.of(recipe.output());
             if (!itemOutput.isEmpty()) outputs.add(itemOutput);
-            var fluids = recipe.fluidOutputs().stream().map(fluid -> EmiStack.of(fluid, 1_000L)).toList();
+            var fluids = recipe.fluidOutputs().stream().map(fluid -> EmiStack.of(fluid, FluidType.BUCKET_VOLUME)).toList();
             fluidOutput = EmiIngredient.of(fluids);
             // Each fluid output is listed separately, while the display slot shows them as one
             // ingredient.

@@ -26,6 +26,7 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
+import net.neoforged.neoforge.fluids.FluidType;
 
 @JeiPlugin
 public final class WorldSimulatorJeiPlugin implements IModPlugin {
@@ -109,8 +110,8 @@ public final class WorldSimulatorJeiPlugin implements IModPlugin {
                 slot.setBackground(slotBackground, -1, -1);
                 // Capacity and each listed amount are both 1000, so the gauge always draws full.
                 // Every fluid in the list is an alternative for this one slot.
-                slot.setFluidRenderer(1000, false, 16, 16);
-                recipe.fluidInputs().forEach(fluid -> slot.addFluidStack(fluid, 1000));
+                slot.setFluidRenderer(FluidType.BUCKET_VOLUME, false, 16, 16);
+                recipe.fluidInputs().forEach(fluid -> slot.addFluidStack(fluid, FluidType.BUCKET_VOLUME));
             }
             if (!recipe.output().isEmpty()) {
                 IRecipeSlotBuilder output = layout.addOutputSlot(
@@ -122,8 +123,8 @@ public final class WorldSimulatorJeiPlugin implements IModPlugin {
                 IRecipeSlotBuilder output = layout.addOutputSlot(
                         119, recipe.output().isEmpty() ? 20 : 29);
                 output.setBackground(slotBackground, -1, -1);
-                output.setFluidRenderer(1000, false, 16, 16);
-                recipe.fluidOutputs().forEach(fluid -> output.addFluidStack(fluid, 1000));
+                output.setFluidRenderer(FluidType.BUCKET_VOLUME, false, 16, 16);
+                recipe.fluidOutputs().forEach(fluid -> output.addFluidStack(fluid, FluidType.BUCKET_VOLUME));
             }
         }
     }
