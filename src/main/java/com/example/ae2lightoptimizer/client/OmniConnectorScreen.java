@@ -13,6 +13,8 @@ import net.minecraft.client.gui.components.Tooltip;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Connector screen: six channel buttons show one page of menu entries, with a name box for
  * creating a link.
@@ -114,8 +116,8 @@ public final class OmniConnectorScreen extends AEBaseScreen<OmniConnectorMenu> {
 
     @Override
     public boolean keyPressed(int key, int scan, int mods) {
-        // 256 is the GLFW Escape key, left to the screen so it still closes.
-        if (name != null && name.isFocused() && key != 256) {
+        // Escape is left to the screen so it still closes.
+        if (name != null && name.isFocused() && key != GLFW.GLFW_KEY_ESCAPE) {
             // 257 is Enter, which submits the typed name.
             if (key == 257) { menu.create(name.getValue()); return true; }
             if (name.keyPressed(key, scan, mods)) return true;

@@ -20,7 +20,7 @@ public final class OmniOrbitParticle extends SimpleAnimatedParticle {
      * One lap is 2π × 0.33 ≈ 2.073 blocks. At 0.02 per tick that is about 103.7, rounded to 104
      * ticks.
      */
-    private static final int LIFETIME = (int) Math.round(RADIUS * 6.283185307179586 / SPEED);
+    private static final int LIFETIME = (int) Math.round(RADIUS * Math.TAU / SPEED);
     private final BlockPos owner;
     // ! Lifecycle counters for diagnostics.
     public static volatile long created;
