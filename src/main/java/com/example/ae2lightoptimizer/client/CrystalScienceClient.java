@@ -11,7 +11,7 @@ final class CrystalScienceClient {
     private CrystalScienceClient() {}
 
     static void registerSeedAge() {
-        CrystalSeedItem seed = (CrystalSeedItem) CrystalScienceCompat.SEED.get();
+        CrystalSeedItem seed = CrystalScienceCompat.SEED.get();
         // Exposes grow progress as the "ae2cs:age" item property so seed models can change with
         // it.
         ItemProperties.register(seed,

@@ -2,7 +2,6 @@ package com.example.ae2lightoptimizer.client;
 
 import com.example.ae2lightoptimizer.compat.CrystalScienceCompat;
 
-import io.github.lounode.ae2cs.common.item.CrystalSeedItem;
 import io.github.lounode.ae2cs.integration.jei.CrystalGrowthCategory;
 
 import java.util.List;
@@ -35,7 +34,7 @@ public final class CrystalScienceJeiPlugin implements IModPlugin {
             // The seed item itself is passed as the recipe entry for ae2cs's crystal growth
             // category.
             registration.addRecipes(CrystalGrowthCategory.RECIPE_TYPE,
-                    List.of((CrystalSeedItem) CrystalScienceCompat.SEED.get()));
+                    List.of(CrystalScienceCompat.SEED.get()));
         }
     }
 }
