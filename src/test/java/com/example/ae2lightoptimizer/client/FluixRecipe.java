@@ -4,14 +4,12 @@ import appeng.core.definitions.AEItems;
 import appeng.recipes.transform.TransformCircumstance;
 import appeng.recipes.transform.TransformRecipe;
 import java.util.List;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraft.world.item.crafting.RecipeHolder;
-import net.minecraft.world.level.material.Fluids;
 import net.neoforged.fml.loading.StandInHost;
 
 /** AE2's fluix recipe on the server: charged certus, redstone and quartz thrown into water give 2 fluix. */
