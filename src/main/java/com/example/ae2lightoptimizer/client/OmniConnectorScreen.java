@@ -60,7 +60,7 @@ public final class OmniConnectorScreen extends AEBaseScreen<OmniConnectorMenu> {
     }
 
     @Override
-    // ! Typed text survives a layout rebuild.
+    // Typed text survives a layout rebuild.
     protected void init() {
         var value = name == null ? "" : name.getValue();
         super.init();
@@ -106,7 +106,7 @@ public final class OmniConnectorScreen extends AEBaseScreen<OmniConnectorMenu> {
         next.active = menu.page + 1 < menu.pages;
         unlink.active = !menu.selectedId.isEmpty();
         var current = menu.selectedName.isEmpty() ? Component.translatable("gui.ae2lpt.omni.none") : Component.literal(menu.selectedName);
-        // ! The local node's channel ratio is shown next to the selected name.
+        // The local node's channel ratio is shown next to the selected name.
         String nodeRatio = menu.nodeUsedChannels + "/" + formatCap(menu.nodeMaxChannels);
         setTextContent("selected", Component.literal(font.plainSubstrByWidth(
                 Component.translatable("gui.ae2lpt.omni.selected_channels", current, nodeRatio).getString(), 230)));

@@ -12,7 +12,7 @@ import net.minecraft.util.Mth;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.neoforged.neoforge.client.event.RegisterParticleProvidersEvent;
 
-// ! The owner is captured at spawn; the particle dies once that block is no longer a wireless connector.
+// The owner is captured at spawn; the particle dies once that block is no longer a wireless connector.
 public final class OmniOrbitParticle extends SimpleAnimatedParticle {
     private static final double RADIUS = 0.33;
     private static final double SPEED = 0.02;
@@ -22,7 +22,7 @@ public final class OmniOrbitParticle extends SimpleAnimatedParticle {
      */
     private static final int LIFETIME = (int) Math.round(RADIUS * Math.TAU / SPEED);
     private final BlockPos owner;
-    // ! Lifecycle counters for diagnostics.
+    // Lifecycle counters for diagnostics.
     public static volatile long created;
     public static volatile long stoppedUnformed;
     public static volatile long stoppedAtBoundary;
@@ -49,7 +49,7 @@ public final class OmniOrbitParticle extends SimpleAnimatedParticle {
     }
 
     @Override
-    // ! Orbits the owner's axis; the lifetime covers one full lap.
+    // Orbits the owner's axis; the lifetime covers one full lap.
     public void tick() {
         var node = level.getBlockState(owner);
         if (!node.is(OmniContent.BLOCK.get()) || !node.getValue(OmniConnectorBlock.WIRELESS)) {
@@ -83,7 +83,7 @@ public final class OmniOrbitParticle extends SimpleAnimatedParticle {
             remove();
             return;
         }
-        // ! Full strength for most of the lap, fading over the last 15% of the lifetime.
+        // Full strength for most of the lap, fading over the last 15% of the lifetime.
         setAlpha(0.85F * Mth.clamp((lifetime - age) / (lifetime * 0.15F), 0F, 1F));
     }
 

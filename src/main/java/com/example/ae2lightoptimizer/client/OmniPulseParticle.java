@@ -10,7 +10,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.util.Mth;
 import net.neoforged.neoforge.client.event.RegisterParticleProvidersEvent;
 
-// ! Short-lived pulse that dies when its owner connector goes offline or it leaves the block.
+// Short-lived pulse that dies when its owner connector goes offline or it leaves the block.
 public final class OmniPulseParticle extends SimpleAnimatedParticle {
     private final BlockPos owner;
     public static volatile long created;

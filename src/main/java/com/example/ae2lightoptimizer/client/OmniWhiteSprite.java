@@ -28,7 +28,7 @@ public final class OmniWhiteSprite implements SpriteSource {
      */
     public static volatile int sourceWidth, sourceHeight, changedPixels, coloredPixelsRemaining;
     
-    // ! Registers this sprite source type under ae2lpt:omni_white.
+    // Registers this sprite source type under ae2lpt:omni_white.
     public static void register(RegisterSpriteSourceTypesEvent event) {
         event.register(ResourceLocation.fromNamespaceAndPath("ae2lpt", "omni_white"), TYPE);
     }
@@ -36,7 +36,7 @@ public final class OmniWhiteSprite implements SpriteSource {
     @Override
     public SpriteSourceType type() { return TYPE; }
 
-    // ! Loads AE2's wireless access point texture and neutralizes its colours into a white sprite, recording the result in the counters.
+    // Loads AE2's wireless access point texture and neutralizes its colours into a white sprite, recording the result in the counters.
     @Override
     public void run(ResourceManager resources, Output output) {
         // The lookup happens now, and a missing texture fails the whole source. Decoding is

@@ -25,7 +25,7 @@ public final class RipperImportButton extends IconButton {
     @Override
     protected Icon getIcon() { return Icon.ARROW_DOWN; }
 
-    // ! Tooltip lists the import sources and types, followed by the current import status.
+    // Tooltip lists the import sources and types, followed by the current import status.
     @Override
     public List<Component> getTooltipMessage() {
         var lines = new ArrayList<Component>();

@@ -52,7 +52,7 @@ public final class WorldSimulatorEmiPlugin implements EmiPlugin {
          * For example, recipe minecraft:foo becomes ae2lpt:/world_simulator/minecraft/foo.
          */
         View(EmiRecipeCategory category, WorldRecipeCatalog.Display recipe) {
-            // ! Synthetic id derived from the recipe id, with a leading slash in the path.
+            // Synthetic id derived from the recipe id, with a leading slash in the path.
             super(category,
                     ResourceLocation.parse("ae2lpt:/world_simulator/" + recipe.id().getNamespace()
                             + "/" + recipe.id().getPath()), 138, 58);
