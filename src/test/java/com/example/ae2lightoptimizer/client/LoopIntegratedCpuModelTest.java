@@ -22,13 +22,12 @@ import net.minecraft.world.item.ItemStack;
 import net.neoforged.fml.loading.StandInHost;
 import net.neoforged.neoforge.client.event.ModelEvent;
 import net.neoforged.neoforge.client.model.geometry.IGeometryLoader;
-import net.neoforged.neoforge.client.model.geometry.IUnbakedGeometry;
 import org.junit.jupiter.api.Test;
 
 class LoopIntegratedCpuModelTest {
     /** Bakes the model json through the registered loader; returns the sprites asked for, in order. */
     private static List<String> bake(IGeometryLoader<?> loader, JsonObject json) {
-        var geometry = (IUnbakedGeometry<?>) loader.read(json, null);
+        var geometry = loader.read(json, null);
         List<String> asked = new ArrayList<>();
         assertInstanceOf(LightBakedModel.class, geometry.bake(null, null, (Material m) -> {
             asked.add(m.texture().getPath().replace("block/loop_integrated_cpu/", ""));
