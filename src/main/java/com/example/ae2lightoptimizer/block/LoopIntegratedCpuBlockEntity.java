@@ -64,9 +64,8 @@ public final class LoopIntegratedCpuBlockEntity extends CraftingBlockEntity {
         for (var stack : cells) {
             long universalBytes = universalCellBytes(stack);
             if (universalBytes > 0L) {
-                long bytes = universalBytes;
-                items = addCapacity(items, bytes);
-                fluids = addCapacity(fluids, bytes);
+                items = addCapacity(items, universalBytes);
+                fluids = addCapacity(fluids, universalBytes);
             } else if (stack.getItem() instanceof IBasicCellItem basicCell && basicCell.isStorageCell(stack)) {
                 // A negative byte count from a cell is treated as zero.
                 long bytes = Math.max(0, basicCell.getBytes(stack));
