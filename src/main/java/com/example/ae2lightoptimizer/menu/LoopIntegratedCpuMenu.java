@@ -41,7 +41,7 @@ public final class LoopIntegratedCpuMenu extends AEBaseMenu {
                                  LoopIntegratedCpuBlockEntity cpu) {
         super(type, id, inventory, cpu);
         // First ten cell slots use the standard semantic, the other ten a separate bank.
-        for (int slot = 0; slot < 20; slot++) {
+        for (int slot = 0; slot < LoopIntegratedCpuBlockEntity.CELL_SLOTS; slot++) {
             addSlot(new RestrictedInputSlot(RestrictedInputSlot.PlacableItemType.STORAGE_CELLS,
                     cpu.cells(), slot), slot < 10 ? SlotSemantics.STORAGE_CELL : SECOND_BANK);
         }

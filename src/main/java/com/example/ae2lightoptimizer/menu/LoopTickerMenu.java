@@ -47,10 +47,10 @@ public final class LoopTickerMenu extends AEBaseMenu {
         this.host = host;
         // Four upgrade slots, plus a fifth only when the induction card exists, so the host's
         // upgrade inventory needs at least this many slots.
-        int slotCount = 4 + (LoopTickerPower.cardAvailable() ? 1 : 0);
+        int slotCount = LoopTickerBlockEntity.MAX_CARDS + (LoopTickerPower.cardAvailable() ? 1 : 0);
         for (int slot = 0; slot < slotCount; slot++) {
             // The fifth slot only takes the induction card; the others refuse it.
-            boolean inductionSlot = slot == 4;
+            boolean inductionSlot = slot == LoopTickerBlockEntity.MAX_CARDS;
             addSlot(new RestrictedInputSlot(RestrictedInputSlot.PlacableItemType.UPGRADES,
                     host.getUpgrades(), slot) {
                 @Override
