@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.neoforged.fml.loading.StandInHost;
@@ -55,7 +56,7 @@ class RipperPatternLayoutTest {
         inv.insertItem(40, new ItemStack(Items.DIAMOND), false);
         var tag = new CompoundTag();
         inv.write(tag, registries);
-        assertEquals(40, tag.getList("patterns", 10).getCompound(0).getInt("Slot"));
+        assertEquals(40, tag.getList("patterns", Tag.TAG_COMPOUND).getCompound(0).getInt("Slot"));
         var loaded = new RipperPatternInventory(stack -> true, () -> { });
         loaded.read(tag, registries);
         assertTrue(loaded.getStackInSlot(40).is(Items.DIAMOND));
