@@ -161,7 +161,7 @@ public final class OmniConnectorBlock extends AEBaseEntityBlock<OmniConnectorBlo
     public void animateTick(BlockState state, Level level, BlockPos pos, RandomSource random) {
         if (state.getValue(WIRELESS)) {
             // Orbit particles around the axis through the rear face.
-            net.minecraft.core.Direction mouth = state.getValue(BlockStateProperties.FACING).getOpposite();
+            Direction mouth = state.getValue(BlockStateProperties.FACING).getOpposite();
             // u and v span the ring that the particles travel around.
             OmniOrbitMath.Ring ring = OmniOrbitMath.basis(mouth);
             // Phase advances 6 degrees per game tick. The packed position offsets it so

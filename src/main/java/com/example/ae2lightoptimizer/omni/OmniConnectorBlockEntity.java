@@ -80,7 +80,7 @@ public final class OmniConnectorBlockEntity extends AENetworkedBlockEntity imple
         return OmniFactoryNetworks.linked(this);
     }
 
-    private net.minecraft.core.Direction base() { return getOrientation().getSide(RelativeSide.BACK); }
+    private Direction base() { return getOrientation().getSide(RelativeSide.BACK); }
 
     public void refreshFactoryLink() {
         Level level = getLevel();
@@ -180,9 +180,9 @@ public final class OmniConnectorBlockEntity extends AENetworkedBlockEntity imple
     }
 
     @Override
-    public Set<net.minecraft.core.Direction> getGridConnectableSides(BlockOrientation orientation) {
+    public Set<Direction> getGridConnectableSides(BlockOrientation orientation) {
         // A bridge core accepts cables on every side.
-        if (isBridgeCore()) return EnumSet.allOf(net.minecraft.core.Direction.class);
+        if (isBridgeCore()) return EnumSet.allOf(Direction.class);
         var back = orientation.getSide(RelativeSide.BACK);
         Level level = getLevel();
         if (level != null && level.getBlockEntity(getBlockPos().relative(back)) instanceof FactoryBlockEntity factory) {
@@ -196,7 +196,7 @@ public final class OmniConnectorBlockEntity extends AENetworkedBlockEntity imple
     }
 
     @Override
-    public AECableType getCableConnectionType(net.minecraft.core.Direction direction) {
+    public AECableType getCableConnectionType(Direction direction) {
         return AECableType.DENSE_SMART;
     }
 
