@@ -161,9 +161,9 @@ public final class OmniConnectorBlock extends AEBaseEntityBlock<OmniConnectorBlo
     public void animateTick(BlockState state, Level level, BlockPos pos, RandomSource random) {
         if (state.getValue(WIRELESS)) {
             // Orbit particles around the axis through the rear face.
-            Direction mouth = state.getValue(BlockStateProperties.FACING).getOpposite();
+            Direction axis = state.getValue(BlockStateProperties.FACING).getOpposite();
             // u and v span the ring that the particles travel around.
-            OmniOrbitMath.Ring ring = OmniOrbitMath.basis(mouth);
+            OmniOrbitMath.Ring ring = OmniOrbitMath.basis(axis);
             // Phase advances 6 degrees per game tick. The packed position offsets it so
             // neighbouring blocks are out of step. For example, time 100 with offset 0 gives 600
             // mod 360 = 240 degrees. floorMod keeps the result non-negative when asLong is

@@ -80,7 +80,7 @@ public final class OmniConnectorBlockEntity extends AENetworkedBlockEntity imple
         return OmniFactoryNetworks.linked(this);
     }
 
-    private Direction base() { return getOrientation().getSide(RelativeSide.BACK); }
+    private Direction back() { return getOrientation().getSide(RelativeSide.BACK); }
 
     public void refreshFactoryLink() {
         Level level = getLevel();
@@ -88,7 +88,7 @@ public final class OmniConnectorBlockEntity extends AENetworkedBlockEntity imple
         if (level == null || level.isClientSide() || isBridgeCore()) return;
         // The exposed sides depend on the factory behind and on linkId, so they are re-evaluated here.
         onGridConnectableSidesChanged();
-        var target = OmniFactoryWireless.target(level, getBlockPos(), base());
+        var target = OmniFactoryWireless.target(level, getBlockPos(), back());
         IGridNode self = getMainNode().getNode();
         if (target == null || self == null) {
             dropFactoryLink();
@@ -102,7 +102,7 @@ public final class OmniConnectorBlockEntity extends AENetworkedBlockEntity imple
             markForUpdate();
             return;
         }
-        IGridNode subnet = target.getGridNode(base().getOpposite());
+        IGridNode subnet = target.getGridNode(back().getOpposite());
         if (subnet != null) {
             // Remove any direct connection to the provider's node on the side facing this connector.
             for (IGridConnection connection : List.copyOf(self.getConnections())) {
