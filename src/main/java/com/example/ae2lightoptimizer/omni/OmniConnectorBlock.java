@@ -67,10 +67,9 @@ public final class OmniConnectorBlock extends AEBaseEntityBlock<OmniConnectorBlo
 
     @Override
     public BlockState getStateForPlacement(BlockPlaceContext context) {
-        var access = AEBlocks.WIRELESS_ACCESS_POINT.block();
         // Placement is worked out by the access point, so facing and waterlogging match what it
         // would choose. Null from it means placement is refused here too.
-        BlockState placed = access.getStateForPlacement(context);
+        BlockState placed = AEBlocks.WIRELESS_ACCESS_POINT.block().getStateForPlacement(context);
         return placed == null ? null : defaultBlockState()
                 .setValue(BlockStateProperties.FACING, placed.getValue(BlockStateProperties.FACING))
                 .setValue(BlockStateProperties.WATERLOGGED, placed.getValue(BlockStateProperties.WATERLOGGED));
@@ -89,8 +88,7 @@ public final class OmniConnectorBlock extends AEBaseEntityBlock<OmniConnectorBlo
     }
 
     private BlockState nativeState(BlockState state) {
-        var access = AEBlocks.WIRELESS_ACCESS_POINT.block();
-        return access.defaultBlockState()
+        return AEBlocks.WIRELESS_ACCESS_POINT.block().defaultBlockState()
                 .setValue(BlockStateProperties.FACING, state.getValue(BlockStateProperties.FACING))
                 .setValue(BlockStateProperties.WATERLOGGED, state.getValue(BlockStateProperties.WATERLOGGED));
     }

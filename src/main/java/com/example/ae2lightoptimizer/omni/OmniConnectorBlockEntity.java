@@ -106,8 +106,7 @@ public final class OmniConnectorBlockEntity extends AENetworkedBlockEntity imple
         if (subnet != null) {
             // Remove any direct connection to the provider's node on the side facing this connector.
             for (IGridConnection connection : List.copyOf(self.getConnections())) {
-                var other = connection.getOtherSide(self);
-                if (other == subnet) {
+                if (connection.getOtherSide(self) == subnet) {
                     try {
                         connection.destroy();
                     } catch (RuntimeException ignored) {
