@@ -57,9 +57,8 @@ public final class WorldSimulatorContent {
         // holders can be resolved.
         modBus.addListener((FMLCommonSetupEvent e) -> e.enqueueWork(() -> {
             BlockEntityType<WorldSimulatorBlockEntity> type = ModBlockEntities.WORLD_SIMULATOR.get();
-            ((WorldSimulatorBlock) ModBlocks.WORLD_SIMULATOR.get()).setBlockEntity(WorldSimulatorBlockEntity.class,
-                    type, null, (lv, pos, st, be) -> WorldSimulatorBlockEntity.tick(lv, pos, st,
-                            (WorldSimulatorBlockEntity) be));
+            ModBlocks.WORLD_SIMULATOR.get().setBlockEntity(WorldSimulatorBlockEntity.class,
+                    type, null, (lv, pos, st, be) -> WorldSimulatorBlockEntity.tick(lv, pos, st, be));
             // Up to four of each card fit, matching the four upgrade slots in the menu.
             Upgrades.add(AEItems.SPEED_CARD, ModBlocks.WORLD_SIMULATOR.get(), 4);
             Upgrades.add(AEItems.CAPACITY_CARD, ModBlocks.WORLD_SIMULATOR.get(), 4);
