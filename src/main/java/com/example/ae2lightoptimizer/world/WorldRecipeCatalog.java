@@ -143,7 +143,7 @@ public final class WorldRecipeCatalog {
                 // parallelism 1 and 6000 mB already output give min(3000, 2000) / 1000 = 2 runs. A
                 // tank fuller than its capacity makes this negative, which rejects the plan.
                 int fluidParallelism = Math.min(storedInput.getAmount(),
-                        8000 * maxParallelism - storedOutput.getAmount())
+                        WorldSimulatorBlockEntity.TANK_CAPACITY * maxParallelism - storedOutput.getAmount())
                         / FluidType.BUCKET_VOLUME;
                 outputLimit = Math.min(outputLimit, fluidParallelism);
             }
@@ -306,7 +306,7 @@ public final class WorldRecipeCatalog {
                     ? fluidInputs
                     : entry.fluidOutput != null ? List.of(entry.fluidOutput) : List.<Fluid>of();
             // Recipes with no drawable input, or with more than nine groups, get no display.
-            if (!visibleInputs.isEmpty() && visibleInputs.size() <= 9) {
+            if (!visibleInputs.isEmpty() && visibleInputs.size() <= WorldSimulatorBlockEntity.INPUT_SLOTS) {
                 displays.add(new Display(entry.id, visibleInputs, List.copyOf(fluidInputs), entry.result,
                         List.copyOf(fluidOutputs)));
             }

@@ -31,6 +31,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.fluids.FluidStack;
+import net.neoforged.neoforge.fluids.FluidType;
 import net.neoforged.neoforge.fluids.capability.IFluidHandler;
 import net.neoforged.neoforge.fluids.capability.templates.FluidTank;
 import net.neoforged.neoforge.items.IItemHandler;
@@ -329,7 +330,7 @@ public final class WorldSimulatorBlockEntity extends AEBaseInvBlockEntity {
         if (!batch.fluid().isEmpty()) {
             // Each batch moves 1000 mB: 3 batches take 3000 mB from the input tank and add 3000 mB
             // of the plan's fluid to the output tank.
-            int amount = 1_000 * count;
+            int amount = FluidType.BUCKET_VOLUME * count;
             var input = getFluid(0);
             setFluid(0, input.copyWithAmount(input.getAmount() - amount));
             setFluid(1, batch.fluid().copyWithAmount(getFluid(1).getAmount() + amount));

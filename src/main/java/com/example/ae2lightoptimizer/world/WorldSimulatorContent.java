@@ -60,8 +60,8 @@ public final class WorldSimulatorContent {
             ModBlocks.WORLD_SIMULATOR.get().setBlockEntity(WorldSimulatorBlockEntity.class,
                     type, null, (lv, pos, st, be) -> WorldSimulatorBlockEntity.tick(lv, pos, st, be));
             // Up to four of each card fit, matching the four upgrade slots in the menu.
-            Upgrades.add(AEItems.SPEED_CARD, ModBlocks.WORLD_SIMULATOR.get(), 4);
-            Upgrades.add(AEItems.CAPACITY_CARD, ModBlocks.WORLD_SIMULATOR.get(), 4);
+            Upgrades.add(AEItems.SPEED_CARD, ModBlocks.WORLD_SIMULATOR.get(), WorldSimulatorBlockEntity.UPGRADE_SLOTS);
+            Upgrades.add(AEItems.CAPACITY_CARD, ModBlocks.WORLD_SIMULATOR.get(), WorldSimulatorBlockEntity.UPGRADE_SLOTS);
             AEBaseBlockEntity.registerBlockEntityItem(type,
                     ModItems.WORLD_SIMULATOR.get());
         }));

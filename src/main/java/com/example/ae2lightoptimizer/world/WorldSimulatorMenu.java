@@ -74,9 +74,9 @@ public final class WorldSimulatorMenu extends AEBaseMenu implements IProgressPro
     @GuiSync(5)
     public int redstoneMode;
     @GuiSync(6)
-    public int tankCapacity = 8000;
+    public int tankCapacity = WorldSimulatorBlockEntity.TANK_CAPACITY;
     @GuiSync(7)
-    public int cycleTicks = 20;
+    public int cycleTicks = WorldSimulatorBlockEntity.CYCLE_TICKS;
 
     public WorldSimulatorMenu(MenuType<WorldSimulatorMenu> type, int id, Inventory playerInventory,
             WorldSimulatorBlockEntity machine) {
@@ -86,7 +86,7 @@ public final class WorldSimulatorMenu extends AEBaseMenu implements IProgressPro
         for (var i = 0; i < displayCounts.length; i++) {
             var index = i;
             addSlot(new BulkSlot(index),
-                    index < 9 ? SlotSemantics.MACHINE_CRAFTING_GRID : SlotSemantics.MACHINE_OUTPUT);
+                    index < WorldSimulatorBlockEntity.INPUT_SLOTS ? SlotSemantics.MACHINE_CRAFTING_GRID : SlotSemantics.MACHINE_OUTPUT);
             // Syncs the full stack count, which may exceed the displayed stack size
             addDataSlot(new DataSlot() {
                 @Override
@@ -103,7 +103,7 @@ public final class WorldSimulatorMenu extends AEBaseMenu implements IProgressPro
                 }
             });
         }
-        for (var i = 0; i < 4; i++) {
+        for (var i = 0; i < WorldSimulatorBlockEntity.UPGRADE_SLOTS; i++) {
             addSlot(
                     new RestrictedInputSlot(RestrictedInputSlot.PlacableItemType.UPGRADES, machine.upgrades(), i),
                     SlotSemantics.UPGRADE);
@@ -243,7 +243,7 @@ public final class WorldSimulatorMenu extends AEBaseMenu implements IProgressPro
             var current = machine.getInternalInventory().getStackInSlot(index);
             // Only grid slots accept items, and a slot holding more than a normal stack accepts
             // only the same item.
-            return index < 9
+            return index < WorldSimulatorBlockEntity.INPUT_SLOTS
                     && super.mayPlace(stack)
                     && (current.getCount() <= current.getMaxStackSize()
                             || ItemStack.isSameItemSameComponents(current, stack));
